@@ -1,0 +1,158 @@
+/*
+ * Draws an ImageView's bitmap clipped to a circle, with a red border ring and a dark drop shadow
+ * behind it. onMeasure stores the inner size (the measured size minus the border on both sides),
+ * and onDraw reads that stored width to place both circles. onDraw reloads and rescales the bitmap
+ * on every pass, so changing the drawable needs no extra call.
+ */
+package electron.media.pro.allsmarttool.functionality;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+
+public class RedCircle extends ImageView {
+    /**
+     * Set only in onMeasure, and 0 until the first measure pass; onDraw derives the circle radius
+     * from it.
+     */
+    private int innerWidth;
+    private int innerHeight;
+    /**
+     * Border thickness in pixels, taken away from each side in onMeasure and added back as the
+     * circle's centre offset in onDraw.
+     */
+    private int borderWidth = 4;
+    private Paint imagePaint;
+    private Paint borderPaint;
+    private Bitmap bitmap;
+    private BitmapShader shader;
+
+    public RedCircle(Context context) {
+        super(context);
+        initPaints();
+    }
+
+    public RedCircle(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initPaints();
+    }
+
+    public RedCircle(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initPaints();
+    }
+
+    /**
+     * When the width is not EXACTLY, it falls back to innerWidth from the last measure pass, which
+     * is 0 before any measure.
+     */
+    private int resolveWidth(int widthMeasureSpec) {
+        int mode = MeasureSpec.getMode(widthMeasureSpec);
+        int width;
+        if(mode == MeasureSpec.EXACTLY) {
+            width = MeasureSpec.getSize(widthMeasureSpec);
+        } else {
+            width = innerWidth;
+        }
+
+        return width;
+    }
+
+    private int resolveHeight(int heightMeasureSpec, int widthMeasureSpec) {
+        int mode = MeasureSpec.getMode(heightMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
+        if(mode != MeasureSpec.EXACTLY) {
+            height = innerHeight;
+        }
+
+        // Adds 2 pixels to every height, exact or not. For example, an exact height of 100 is
+        // reported as 102.
+        height += 2;
+        return height;
+    }
+
+    /**
+     * borderPaint is assigned before setBorderColor runs, because that method skips the colour
+     * change when the paint is null.
+     */
+    private void initPaints() {
+        this.imagePaint = new Paint();
+        this.imagePaint.setAntiAlias(true);
+        this.borderPaint = new Paint();
+        this.setBorderColor(Color.rgb(255,0,0));
+        this.borderPaint.setAntiAlias(true);
+        // Puts the view on a software layer, because Android draws a paint's shadow layer on
+        // shapes only in software rendering.
+        setLayerType(View.LAYER_TYPE_SOFTWARE, this.borderPaint);
+        this.borderPaint.setShadowLayer(4.0F, 0.0F, 2.0F, Color.rgb(54, 53, 53));
+    }
+
+    private void loadBitmap() {
+        Drawable drawable = this.getDrawable();
+        // The drawable must be a BitmapDrawable, or this cast throws a ClassCastException. A null
+        // drawable casts without error and is caught by the check below.
+        BitmapDrawable b = (BitmapDrawable)drawable;
+
+        if(drawable != null) {
+            this.bitmap = b.getBitmap();
+        }
+
+    }
+
+    @Override
+    @SuppressLint("DrawAllocation")
+    public void onDraw(Canvas canvas) {
+        this.loadBitmap();
+        if(this.bitmap != null) {
+            // Example with an exact width of 100 and a border of 4: innerWidth is 92, the radius
+            // is 46 and the centre is at 50. The border circle then has radius 46 and the image
+            // circle has radius 42.
+            int radius = this.innerWidth / 2;
+            // Stretches the bitmap to the full canvas size on every draw, so the shader maps the
+            // image over the whole view before the circle clips it.
+            Bitmap tmp = Bitmap.createScaledBitmap(this.bitmap, canvas.getWidth(), canvas.getHeight(), false);
+            this.shader = new BitmapShader(tmp, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+            this.imagePaint.setShader(this.shader);
+            canvas.drawCircle((float)(radius + this.borderWidth), (float)(radius + this.borderWidth), (float)(radius + this.borderWidth - 4), this.borderPaint);
+            canvas.drawCircle((float)(radius + this.borderWidth), (float)(radius + this.borderWidth), (float)(radius - 4), this.imagePaint);
+        }
+
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = this.resolveWidth(widthMeasureSpec);
+        int height = this.resolveHeight(heightMeasureSpec, widthMeasureSpec);
+        // With a width of 100 and a border of 4, innerWidth is 100 - 8 = 92.
+        this.innerWidth = width - this.borderWidth * 2;
+        this.innerHeight = height - this.borderWidth * 2;
+        this.setMeasuredDimension(width, height);
+    }
+
+    public void setBorderColor(int borderColor) {
+        if(this.borderPaint != null) {
+            this.borderPaint.setColor(borderColor);
+        }
+
+        this.invalidate();
+    }
+
+    /**
+     * Only invalidates and does not request a new layout, so innerWidth keeps its old value until
+     * the next measure pass.
+     */
+    public void setBorderWidth(int borderWidth) {
+        this.borderWidth = borderWidth;
+        this.invalidate();
+    }
+}
