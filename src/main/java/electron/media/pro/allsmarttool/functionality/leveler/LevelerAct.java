@@ -247,8 +247,8 @@ public class LevelerAct extends AppCompatActivity implements SensorEventListener
 
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 
-        // Only checks for a gravity sensor; the loop queues the same missing-sensor toast twice.
-        if (sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY) == null)
+        // Checks for the orientation sensor it uses; the loop queues the same missing-sensor toast twice.
+        if (sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION) == null)
             for (int i = 0; i < 2; i++) {
                 Toast.makeText(this, R.string.lev_sensor_missing, Toast.LENGTH_LONG).show();
             }
@@ -313,6 +313,10 @@ public class LevelerAct extends AppCompatActivity implements SensorEventListener
             }
             case 2: {
                 showDialog(2);
+                break;
+            }
+            case R.id.level_setup: {
+                startActivity(new Intent(this, LevelerSetupAct.class));
                 break;
             }
             case R.id.level_help: {
