@@ -35,6 +35,10 @@ public abstract class BaseActivity extends AppCompatActivity
 
     protected abstract String getAppName();
 
+    protected abstract String getDialogTitle();
+
+    protected abstract int getDialogIcon();
+
     @SuppressWarnings("deprecation")
     protected void acquireWakeLock(final float brightnessForced) {
         // The wake lock is created once and reused on later calls.
@@ -76,7 +80,7 @@ public abstract class BaseActivity extends AppCompatActivity
         getWindow().setAttributes(lp);
     }
 
-    public void finishActivity() {
+    public void exitActivity() {
         finish();
     }
 
@@ -134,10 +138,10 @@ public abstract class BaseActivity extends AppCompatActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is consumed and routed through finishActivity so subclasses can override it. Other
+        // Back is consumed and routed through exitActivity so subclasses can override it. Other
         // keys return false without calling super.onKeyDown.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            finishActivity();
+            exitActivity();
             return true;
         }
         LogUtil.logInfo(tag, "key pressed: " + keyCode);

@@ -21,6 +21,11 @@ public abstract class BaseDialogActivity extends BaseActivity
 {
     protected SettingsParcel settingsHelper;
 
+    /** Menu resource inflated by onCreateOptionsMenu; 0 means no menu. */
+    protected int menuResId;
+
+    protected boolean windowFocused;
+
     protected final int primaryLevel, secondaryLevel, tertiaryLevel, quaternaryLevel;
     
     public BaseDialogActivity()
@@ -58,7 +63,7 @@ public abstract class BaseDialogActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         
         // create settings helper
-        this.settingsHelper = new SettingsParcel(this.context, this);
+        this.settingsHelper = new SettingsParcel(preferences, this);
         
         LogUtil.logVerbose(this.tag, ">>> NimbusBaseActivity: onCreate");
     }
@@ -74,17 +79,17 @@ public abstract class BaseDialogActivity extends BaseActivity
         
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         
-        // The texts are only looked up; the dialogs are built without a message
+        // Each case sets the dialog's message
         switch(id)
         {
             case 5:
-                icon = R.id.Settings;
+                icon = R.drawable.ic_action_settings;
                 positiveButton = true;
                 negativeButton = false;
                 try
                 {
                     PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 0);
-                    String version = "version " + pi.versionName;
+                    builder.setMessage("version " + pi.versionName);
                 }
                 catch(Exception ex)
                 {
@@ -95,7 +100,7 @@ public abstract class BaseDialogActivity extends BaseActivity
                 positiveButton = true;
                 negativeButton = false;
                 getString(R.string.app_name);
-                getString(R.string.main_splash_dialog_text);
+                builder.setMessage(getString(R.string.main_splash_dialog_text));
                 break;
             case 10:
                 // -1 marks "no explicit icon"; for the other cases the dialog icon is used
@@ -106,7 +111,7 @@ public abstract class BaseDialogActivity extends BaseActivity
                 try
                 {
                     PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), /* no flags */ 0);
-                    String version = "New version: " + pi.versionName;
+                    builder.setMessage("New version: " + pi.versionName);
                 }
                 catch(Exception ex)
                 {
@@ -118,23 +123,23 @@ public abstract class BaseDialogActivity extends BaseActivity
             case 1:
                 icon = -1;
                 negativeButton = false;
-                getString(R.string.stop_chrono_before_exiting);
+                builder.setMessage(getString(R.string.stop_chrono_before_exiting));
                 break;
             case 2:
                 icon = -1;
                 negativeButton = false;
-                getString(R.string.stop_timer_before_exiting);
+                builder.setMessage(getString(R.string.stop_timer_before_exiting));
                 break;
             case 3:
                 icon = -1;
                 positiveButton = true;
                 negativeButton = false;
-                getString(R.string.timer_expired);
+                builder.setMessage(getString(R.string.timer_expired));
                 break;
             case 8:
             case 9:
                 negativeButton = false;
-                getString(R.string.please_calibrate_dialog_text);
+                builder.setMessage(getString(R.string.please_calibrate_dialog_text));
                 if(id == 8)
                     getString(R.string.appname_ruler);
                 else
@@ -144,19 +149,19 @@ public abstract class BaseDialogActivity extends BaseActivity
                 icon = -1;
                 negativeButton = false;
                 getString(R.string.calibration);
-                getString(R.string.put_your_mobile_on_horizontal_surface);
+                builder.setMessage(getString(R.string.put_your_mobile_on_horizontal_surface));
                 break;
             case 21:
                 icon = -1;
                 negativeButton = false;
                 getString(R.string.calibration);
-	            getString(R.string.put_your_mobile_on_horizontal_surface_s1);
+	            builder.setMessage(getString(R.string.put_your_mobile_on_horizontal_surface_s1));
 	            break;
             case 22:
                 icon = -1;
                 negativeButton = false;
                 getString(R.string.calibration);
-	            getString(R.string.put_your_mobile_on_horizontal_surface_s2);
+	            builder.setMessage(getString(R.string.put_your_mobile_on_horizontal_surface_s2));
 	            break;
             default:
                 LogUtil.logErrorMessage(this.tag, "onCreateDialog: unknown id: " + id);
@@ -277,8 +282,8 @@ public abstract class BaseDialogActivity extends BaseActivity
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key)
     {
-        // Every preference change is forwarded to onPreferenceChanged with the same arguments.
-        onPreferenceChanged(sharedPreferences, key);
+        // Every preference change is forwarded to onPreferencesLoaded with the same arguments.
+        onPreferencesLoaded(sharedPreferences, key);
     }
     
     @Override

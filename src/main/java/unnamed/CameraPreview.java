@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.TimerTask;
 
@@ -38,7 +37,7 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback
     
     protected SurfaceView surfaceView;
     
-    protected List<Camera.Size> supportedPreviewSizes = new ArrayList<>();
+    protected List<Camera.Size> supportedPreviewSizes;
     
     protected Camera.Size previewSize;
     
@@ -232,7 +231,7 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback
             }
             else if (Build.VERSION.SDK_INT == 8)
             {
-                displayRotation = DisplayOrientationApi8.computeDisplayOrientation(activity, cameraId, camera, orientation);
+                displayRotation = DisplayOrientationLegacy.computeDisplayOrientation(activity, cameraId, camera, orientation);
             }
             else
             {
@@ -280,7 +279,7 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback
             for (int w = 0; w < width; w++) // col
             {
                 int v = fg[stride];
-                y = v < 0 ? v + 0xFF : 0;
+                y = v & 0xFF;
 
                 // The two chroma bytes are read only on even columns, so each pair is shared by
                 // two horizontally adjacent pixels. Odd columns reuse the cr and cb values from
@@ -655,10 +654,15 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback
     /**
      * This toggles between two states. A frozen frame is cleared and the live preview restarted;
      * otherwise the next frame is captured once as the frozen background. The return value reports
-     * which of the two happened. camera must be non-null.
+     * which of the two happened. Without a camera nothing happens and the preview counts as
+     * playing.
      */
     public boolean resumePreview()
     {
+        if (camera == null)
+        {
+            return true;
+        }
         boolean wasFrameReady = frameReady;
         
         if (frameReady)
@@ -679,14 +683,15 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback
     @Override
     public void surfaceChanged(SurfaceHolder holder, int pix, int w, int h)
     {
-        // This dereferences previewSize, so onMeasure must have set it before the surface changes.
-        LogUtil.logInfo(this.logTag, "surfaceChanged w: " + w + " h: "
-                + h + " mPreviewSize.width: " + previewSize.width
-                + " mPreviewSize.height: " + previewSize.height);
         if (camera != null)
         {
             try
             {
+                // This dereferences previewSize, so onMeasure must have set it before the surface
+                // changes.
+                LogUtil.logInfo(this.logTag, "surfaceChanged w: " + w + " h: "
+                        + h + " mPreviewSize.width: " + previewSize.width
+                        + " mPreviewSize.height: " + previewSize.height);
                 Camera.Parameters cameraParams = camera.getParameters();
                 
                 supportedPreviewSizes = camera.getParameters().getSupportedPreviewSizes();

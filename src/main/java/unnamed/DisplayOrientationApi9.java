@@ -18,7 +18,7 @@ public class DisplayOrientationApi9 {
      * @param rotateY  Rotation angle.
      * @return Degrees.
      */
-    public static int setCameraDisplayOrientation(final Activity activity, final int cameraId, final Camera camera, final int rotateY) {
+    public static int computeDisplayOrientation(final Activity activity, final int cameraId, final Camera camera, final int rotateY) {
         int result;
         final android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
         android.hardware.Camera.getCameraInfo(cameraId, info);
@@ -53,8 +53,8 @@ public class DisplayOrientationApi9 {
             // dividend. Example: orientation 90 with display 180 gives (90-180+360)%360 = 270.
             result = (info.orientation - degrees + 360) % 360;
         }
-        // rotateY is added after normalization, so the result can fall outside 0 to 359.
-        result += rotateY;
+        // The user's rotateY is added and the sum wrapped to 0 to 359.
+        result = (result + rotateY) % 360;
 
         try {
             camera.setDisplayOrientation(result);

@@ -17,7 +17,7 @@ public class DisplayOrientationLegacy {
      * @param defDegrees Default orientation degrees.
      * @return Degrees.
      */
-    public static int setCameraOrientation(final Activity activity, final int cameraId, final Camera camera, final int defDegrees) {
+    public static int computeDisplayOrientation(final Activity activity, final int cameraId, final Camera camera, final int defDegrees) {
         // This value is returned for defDegrees 0 and for any value outside 0, 90, 180 and 270.
         // Those inputs change no parameters. Example: 0 gives portrait, rotation 0, and a result
         // of 90.

@@ -1,6 +1,7 @@
 package electron.media.pro.allsmarttool.functionality.flash;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
@@ -13,6 +14,8 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -117,16 +120,18 @@ public class FlashAct extends AppCompatActivity implements SurfaceHolder.Callbac
         if (CameraManager2.getInstance().camera != null) {
             CameraManager2.getInstance().closeDriver();
         }
+        camera = null;
     }
 
 
     // 카메라 지원 체크
     private void checkTorchSupport() {
-        // Requires openCamera to have succeeded; if CameraManager2 has no camera this throws on
-        // getParameters.
+        // Without a camera (openCamera failed) there is no torch mode.
         camera = CameraManager2.getInstance().camera;
-        cameraParams = camera.getParameters();
-        List<String> flashModes = cameraParams.getSupportedFlashModes();
+        if (camera != null) {
+            cameraParams = camera.getParameters();
+        }
+        List<String> flashModes = camera == null ? null : cameraParams.getSupportedFlashModes();
         hasTorchMode = false;
         if (flashModes != null) {
             for (int i = 0; i < flashModes.size(); ++i) {
@@ -165,6 +170,7 @@ public class FlashAct extends AppCompatActivity implements SurfaceHolder.Callbac
         // Interval in milliseconds, default 300; the drag gesture keeps it between 100 and 1000.
         this.flickerInterval = prefs.getInt("pref_flash_flicker_interval", 300);
         this.torchOn = prefs.getBoolean("pref_flash_use_exflash", true);
+        flashButton.setImageResource(torchOn ? R.drawable.app_ic_flash : R.drawable.flash_main_off);
         this.keepScreenOn = prefs.getBoolean("pref_flash_keep_screen_on",false);
 
         if (keepScreenOn == true)
@@ -184,8 +190,8 @@ public class FlashAct extends AppCompatActivity implements SurfaceHolder.Callbac
 
     /**
      * Torch is driven only when hasTorchMode and torchAllowed are both true; FlashView brightness
-     * is still set in every branch, 255 for bright and 10 for the dim flicker phase. Needs camera
-     * and cameraParams from checkTorchSupport.
+     * is still set in every branch, 255 for bright and 10 for the dim flicker phase. The camera
+     * and cameraParams come from checkTorchSupport; without a camera only the view changes.
      */
     private void applyFlashState() {
         if (torchOn) {
@@ -225,8 +231,10 @@ public class FlashAct extends AppCompatActivity implements SurfaceHolder.Callbac
             }
         }
         //parametrs 적용
-        camera.setParameters(cameraParams);
-        CameraManager2.getInstance().setCamera(camera);
+        if (camera != null) {
+            camera.setParameters(cameraParams);
+            CameraManager2.getInstance().setCamera(camera);
+        }
     }
 
     public void toggleFlicker() {
@@ -359,6 +367,20 @@ public class FlashAct extends AppCompatActivity implements SurfaceHolder.Callbac
 
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(0, 0, 0, R.string.menu_setup).setIcon(R.drawable.ic_action_settings);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == 0) {
+            startActivity(new Intent(this, FlashSetupAct.class));
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
 
@@ -455,7 +477,7 @@ public class FlashAct extends AppCompatActivity implements SurfaceHolder.Callbac
                 float distanceX = downX - touchX;
                 float distanceY = downY - touchY;
                 if (flickerMode) {
-                    // Changes start only after 30 px of drag. Dragging right lowers the interval;
+                    // Changes start only after 30 px of drag. Dragging right raises the interval;
                     // at either limit the anchor resets so further drag starts from the clamp.
                     if (Math.abs(distanceX) >= 30f) {
                         flickerInterval -= (int) (distanceX / (float) this.swipeScale);
@@ -490,14 +512,14 @@ public class FlashAct extends AppCompatActivity implements SurfaceHolder.Callbac
                             }
                         }
                         if (distanceX < 0) {
-                            // A right drag steps back; from 0 it reaches -1 and wraps to 3, not 7.
+                            // A right drag steps back; from 0 it reaches -1 and wraps to 7.
                             if ((distanceX <= -50f) && (colorIndex < 8)) {
                                 --colorIndex;
                                 colorChanged = true;
 
                             }
                             if ((distanceX <= -50f) && (colorIndex == -1)) {
-                                colorIndex = 3;
+                                colorIndex = 7;
                                 colorChanged = true;
                             }
                         }

@@ -2,6 +2,7 @@ package electron.media.pro.allsmarttool.functionality.mirror;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Canvas;
@@ -15,6 +16,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -27,7 +29,7 @@ import android.widget.Toast;
 
 import electron.media.pro.allsmarttool.R;
 
-import unnamed.MetricsView;
+import unnamed.PhysicalSizeView;
 import unnamed.BaseDialogActivity;
 import unnamed.CameraPreview;
 import unnamed.LogUtil;
@@ -91,6 +93,16 @@ public class MirrorAct extends BaseDialogActivity {
 
 
     @Override
+    protected String getAppName() {
+        return getString(R.string.appname_magglass);
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.mirror_act;
+    }
+
+    @Override
     protected String getDialogTitle() {
         return getString(R.string.appname_magglass);
     }
@@ -149,13 +161,11 @@ public class MirrorAct extends BaseDialogActivity {
                 LogUtil.logVerbose("Jordan|MagGlass", "getMaxExposureCompensation() = " +
                         maxExposure);
 
-                // Equal bounds mean no exposure range, so the seek bar is left alone. Otherwise
-                // progress 0 maps to minExposure: with min -2 and max 2, max becomes 4 and
-                // compensation 0 becomes progress 2.
-                if (minExposure != maxExposure) {
-                    exposureSeekBar.setMax(maxExposure - minExposure + 1 - 1);
-                    exposureSeekBar
-                            .setProgress(params.getExposureCompensation() - minExposure);
+                // The seek bar drives zoom, so it spans the camera's zoom range from the current
+                // zoom.
+                if (params.isZoomSupported()) {
+                    exposureSeekBar.setMax(params.getMaxZoom());
+                    exposureSeekBar.setProgress(params.getZoom());
                 }
             } catch (Exception e) {
             }
@@ -167,6 +177,7 @@ public class MirrorAct extends BaseDialogActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        menuResId = R.menu.mirror_menu;
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Window features must be requested before setContentView below.
         getWindow().requestFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
@@ -231,15 +242,16 @@ public class MirrorAct extends BaseDialogActivity {
             Toast.makeText(this, R.string.fail_to_connect_to_camera, Toast.LENGTH_LONG).show();
         }
 
-        // Full brightness while visible; onStop restores the previous value.
-        setWindowBrightness(1.0f);
+        // Full brightness while visible; onStop hands brightness back to the system.
+        setScreenBrightness(1.0f);
         buttonsLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         mainLayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        // The changed key is ignored; any preference change re-applies the landscape setting.
+    protected void onPreferencesLoaded(SharedPreferences sharedPreferences, String key) {
+        // Runs at the first load and on every change, whatever the key: it applies the landscape
+        // setting.
         if( preferences.getBoolean(getString(R.string.pref_mirror_landscape_mode), false) ) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
@@ -249,8 +261,23 @@ public class MirrorAct extends BaseDialogActivity {
 
     @Override
     protected void onStop() {
-        resetWindowBrightness();
+        setScreenBrightness(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE);
         super.onStop();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.mirror_menu_setup) {
+            startActivity(new Intent(this, MirrorSetupAct.class));
+        } else if (item.getItemId() == R.id.mirror_menu_help) {
+            startActivity(new Intent(this, MirrorHelpAct.class));
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /** The settings button's click: the action bar is hidden, so it opens the menu. */
+    public void openMenu(View view) {
+        openOptionsMenu();
     }
 
     @Override
@@ -267,7 +294,7 @@ public class MirrorAct extends BaseDialogActivity {
      * Overlay that, with the light on, fills the screen white except a rounded rectangle the user
      * can drag with one finger or span with two.
      */
-    public class MaskView extends MetricsView {
+    public class MaskView extends PhysicalSizeView {
         private float lastX;
         private float lastY;
         private int activePointerId;
@@ -296,10 +323,10 @@ public class MirrorAct extends BaseDialogActivity {
          * Default hole: with a 700x1000 view it is left 100, right 600, top 100, bottom 750.
          */
         public void initSelection() {
-            left = screenWidth/7;
-            right = screenWidth-left;
-            top = screenHeight/10;
-            bottom = screenHeight - screenHeight/4;
+            left = width/7;
+            right = width-left;
+            top = height/10;
+            bottom = height - height/4;
         }
 
         @Override
@@ -320,7 +347,7 @@ public class MirrorAct extends BaseDialogActivity {
         }
 
         @Override
-        protected void onSizeChanged (int w, int h, int oldw, int oldh) {
+        public void onSizeChanged (int w, int h, int oldw, int oldh) {
             super.onSizeChanged(w, h, oldw, oldh);
             // Initialises only the first time, so later size changes keep a rectangle the user
             // moved.
@@ -462,8 +489,7 @@ public class MirrorAct extends BaseDialogActivity {
             if (activity.camera != null && activity.camera.getParameters().isZoomSupported()) {
                 Camera.Parameters parameters = activity.camera.getParameters();
                 parameters.setZoom(progress);
-                // Max is reset to the camera's zoom range on every change, replacing the exposure
-                // range set in startCamera.
+                // Max is reset to the camera's zoom range on every change.
                 activity.exposureSeekBar.setMax(parameters.getMaxZoom());
                 activity.camera.setParameters(parameters);
             }

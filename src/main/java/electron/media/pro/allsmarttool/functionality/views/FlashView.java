@@ -107,6 +107,9 @@ public class FlashView extends View {
 
 		//main face background draw
 		canvas.drawRect(0, 0, viewWidth, viewHeight, fillPaint);
+		// dim by the brightness (0-255): black laid over with the missing share as alpha
+		blackPaint.setAlpha(255 - brightness);
+		canvas.drawRect(0, 0, viewWidth, viewHeight, blackPaint);
 	}
 
 	@Override
