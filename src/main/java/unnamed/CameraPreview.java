@@ -294,9 +294,9 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback
                     l = l * width + off;
 
                     int c = fg[l]; // cr
-                    cr = c < 0 ? c + 127 : c - 128;
+                    cr = c < 0 ? c + 128 : c - 128;
                     c = fg[l + 1]; // cb
-                    cb = c < 0 ? c + 127 : c - 128;
+                    cb = c < 0 ? c + 128 : c - 128;
                 }
 
                 // Each channel is built from the chroma terms with shifts instead of
