@@ -26,14 +26,14 @@ import electron.media.pro.allsmarttool.functionality.dic.TransAct;
 import electron.media.pro.allsmarttool.functionality.file.StorList;
 import electron.media.pro.allsmarttool.functionality.flash.FlashAct;
 import electron.media.pro.allsmarttool.functionality.leveler.LevelerAct;
-import electron.media.pro.allsmarttool.functionality.magdetector.MagDetectorAct;
+import electron.media.pro.allsmarttool.functionality.currency.CurrencyAct;
 import electron.media.pro.allsmarttool.functionality.magnifier.MagnifierAct;
 import electron.media.pro.allsmarttool.functionality.map.MapsAct;
 import electron.media.pro.allsmarttool.functionality.mirror.MirrorAct;
 import electron.media.pro.allsmarttool.functionality.notepad.NotePadAct;
 import electron.media.pro.allsmarttool.functionality.soundmeter.SoundAct;
-import electron.media.pro.allsmarttool.functionality.swatch.UltimateStopwatchActivity;
-import electron.media.pro.allsmarttool.functionality.unitconverter.UnitConverterAct;
+import electron.media.pro.allsmarttool.functionality.stoptimer.StopAct;
+import electron.media.pro.allsmarttool.functionality.pulse.HeartrateAct;
 import electron.media.pro.allsmarttool.functionality.vibrometer.VibrometerAct;
 
 /**
@@ -428,9 +428,7 @@ public class Alltools extends AppCompatActivity {
                 Animation va5 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.abc_fade_in);
                 heartrateNotyfi.startAnimation(va5);
                 va5.setDuration(600);
-                // This view starts UnitConverterAct, so the view name and the target activity do
-                // not match. Check the layout before you re-point it.
-                startActivity(new Intent(Alltools.this, UnitConverterAct.class));
+                startActivity(new Intent(Alltools.this, HeartrateAct.class));
 
             }
         });
@@ -440,7 +438,7 @@ public class Alltools extends AppCompatActivity {
                 Animation va5 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.abc_fade_in);
                 stopactNotyfi.startAnimation(va5);
                 va5.setDuration(600);
-                startActivity(new Intent(Alltools.this, UltimateStopwatchActivity.class));
+                startActivity(new Intent(Alltools.this, StopAct.class));
 
             }
         });
@@ -459,8 +457,7 @@ public class Alltools extends AppCompatActivity {
                 Animation va5 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.abc_fade_in);
                 currencyNotyfi.startAnimation(va5);
                 va5.setDuration(600);
-                // This view starts MagDetectorAct.
-                startActivity(new Intent(Alltools.this, MagDetectorAct.class));
+                startActivity(new Intent(Alltools.this, CurrencyAct.class));
             }
         });
         campass.setOnClickListener(new View.OnClickListener() {

@@ -28,6 +28,8 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -45,6 +47,7 @@ import com.facebook.ads.j;
 import com.u.securekeys.SecureEnvironment;
 
 import electron.media.pro.allsmarttool.R;
+import electron.media.pro.allsmarttool.activities.Alltools;
 import electron.media.pro.allsmarttool.functionality.abacus.AbacusAct;
 import electron.media.pro.allsmarttool.functionality.altimeter.AltimeterAct;
 import electron.media.pro.allsmarttool.functionality.calculator.CalculatorAct;
@@ -61,7 +64,7 @@ import electron.media.pro.allsmarttool.functionality.mirror.MirrorAct;
 import electron.media.pro.allsmarttool.functionality.notepad.NotePadAct;
 import electron.media.pro.allsmarttool.functionality.pulse.HeartrateAct;
 import electron.media.pro.allsmarttool.functionality.soundmeter.SoundAct;
-import electron.media.pro.allsmarttool.functionality.swatch.UltimateStopwatchActivity;
+import electron.media.pro.allsmarttool.functionality.stoptimer.StopAct;
 import electron.media.pro.allsmarttool.functionality.unitconverter.UnitConverterAct;
 import electron.media.pro.allsmarttool.functionality.unitconverter.UnitConverterActListMode;
 import electron.media.pro.allsmarttool.functionality.vibrometer.VibrometerAct;
@@ -76,7 +79,7 @@ import unnamed.BannerAdSize;
 import unnamed.BannerAdView;
 import unnamed.FullScreenAd;
 import unnamed.ShortcutDialog;
-import unnamed.ToastHelper;
+import unnamed.ToastUtil;
 import unnamed.AppUtils;
 import unnamed.AdSettings;
 
@@ -242,7 +245,7 @@ public class AllToolsActivity extends AppCompatActivity {
         // shortcut. The toast reads the name back from the same intent, so it shows whatever name
         // AppUtils put in EXTRA_SHORTCUT_NAME.
         sendBroadcast(intent);
-        ToastHelper.show(this, null, res.getString(R.string.main_act_toast_short_cut_pre) + " '"
+        ToastUtil.showToast(this, null, res.getString(R.string.main_act_toast_short_cut_pre) + " '"
                 + intent.getStringExtra(Intent.EXTRA_SHORTCUT_NAME) + "' "
                 + res.getString(R.string.main_act_toast_short_cut_post));
     }
@@ -1043,7 +1046,7 @@ public class AllToolsActivity extends AppCompatActivity {
         stopwatchButton.setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(View v) {
-                        Intent intent = new Intent(AllToolsActivity.this, UltimateStopwatchActivity.class);
+                        Intent intent = new Intent(AllToolsActivity.this, StopAct.class);
                         startActivity(intent);
                         showAdMobInterstitial();
                     }
@@ -1077,9 +1080,43 @@ public class AllToolsActivity extends AppCompatActivity {
 			dialog = dlgFrontCamErr.create();
 			break;
 		case 6:
-			// Fixed size 35 to match the 35 titles below. Adding a title without growing this
-			// array leaves the extra title without an id.
-			int[] itemIds = new int[35];
+			// Row icons, one per title below and in the same order.
+			int[] itemIds = {
+					R.drawable.app_ic_abacus,
+					R.drawable.app_ic_all_asoc1,
+					R.drawable.app_ic_all_bnews1,
+					R.drawable.app_ic_all_cshop1,
+					R.drawable.app_ic_altimeter,
+					R.drawable.app_ic_audio_cutter,
+					R.drawable.app_ic_audio_rec,
+					R.drawable.app_ic_barcode,
+					R.drawable.app_ic_battery,
+					R.drawable.app_ic_bubble_level,
+					R.drawable.app_ic_calculator,
+					R.drawable.app_ic_checklist,
+					R.drawable.app_ic_cleaner,
+					R.drawable.app_ic_compass,
+					R.drawable.app_ic_currency,
+					R.drawable.app_ic_dic,
+					R.drawable.app_ic_exercise_timer,
+					R.drawable.app_ic_file,
+					R.drawable.app_ic_flash,
+					R.drawable.app_ic_heart,
+					R.drawable.app_ic_mag,
+					R.drawable.app_ic_magnifer,
+					R.drawable.app_ic_map,
+					R.drawable.app_ic_metronome,
+					R.drawable.app_ic_mirror,
+					R.drawable.app_ic_notepad,
+					R.drawable.app_ic_protractor,
+					R.drawable.app_ic_ruler,
+					R.drawable.app_ic_soundm,
+					R.drawable.app_ic_speed,
+					R.drawable.app_ic_stopw,
+					R.drawable.app_ic_translate,
+					R.drawable.app_ic_tuner,
+					R.drawable.app_ic_unit,
+					R.drawable.app_ic_vibrometer };
 			// Order matters: the ShortcutDialog index of a tapped row selects the title at that
 			// index. That title resource id is what createShortcut receives.
 			int[] itemTitles = { R.string.abacus_icon_title,
@@ -1117,12 +1154,6 @@ public class AllToolsActivity extends AppCompatActivity {
                     R.string.tuner_act_title,
 					R.string.converter_sub,
 					R.string.vibrometer_icon_title };
-			for (int i = 0; i < itemIds.length; ++i) {
-				// The item ids are consecutive offsets from R.id.popup_menu_short_cut_26, one per
-				// slot. The array has 35 slots, and itemTitles also has 35 entries, so the
-				// dialog's index lines up with the title at the same index.
-				itemIds[i] = R.id.popup_menu_short_cut_26 + i;
-			}
 
 			ShortcutDialog shortCutDialog = new ShortcutDialog(new ContextThemeWrapper(
 					this, android.R.style.Theme_DeviceDefault_Light_Dialog),
@@ -1174,6 +1205,28 @@ public class AllToolsActivity extends AppCompatActivity {
             // ArrayIndexOutOfBoundsException before any shortcut is created.
             createShortcut(itemIds[which]);
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main_menu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.main_menu_all_tools:
+                startActivity(new Intent(this, Alltools.class));
+                return true;
+            case R.id.main_menu_short_cut:
+                showDialog(6);
+                return true;
+            case R.id.main_menu_share:
+                Share();
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -1426,7 +1479,7 @@ public class AllToolsActivity extends AppCompatActivity {
                     showAdMobInterstitial();
                     break;
                 case stopwatchId:
-                    activity.pendingIntent = new Intent(activity, UltimateStopwatchActivity.class);
+                    activity.pendingIntent = new Intent(activity, StopAct.class);
                     showAdMobInterstitial();
                     break;
 

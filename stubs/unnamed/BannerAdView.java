@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the mobile ads SDK's banner view. Ad services are not rebuilt: the view never loads
+ * an ad and stays empty.
+ */
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+
+public class BannerAdView extends View {
+
+    public BannerAdView(Context context) {
+        super(context);
+    }
+
+    public void setAdSize(BannerAdSize size) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void loadAd(AdRequestParams request) {
+    }
+}
