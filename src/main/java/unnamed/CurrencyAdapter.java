@@ -49,17 +49,14 @@ public class CurrencyAdapter extends BaseAdapter implements SectionIndexer {
             // An empty name would throw here.
             initial = items.get(i).getName().substring(0,1).toUpperCase();
             
-            // The count is added before the new initial is checked, so the first row of the second
-            // section gets 0 here, not 1. For A, A, B: rows 0, 1, 2 get 0, 0, 0, and B's section
-            // starts at row 2.
-            positionSections.add(new Integer(sectionCount));
-            
             if (!initial.equalsIgnoreCase(prevInitial)) {
                 sectionList.add(initial);
                 sectionPositions.add(new Integer(i));
                 sectionCount++;
                 prevInitial = initial;
             }
+            // For A, A, B: rows 0, 1, 2 get sections 0, 0, 1.
+            positionSections.add(new Integer(sectionCount - 1));
         }
         sections = sectionList.toArray();
     }

@@ -47,7 +47,7 @@ implements CurrencyConverter
 	 */
 	private CurrencyPair getPair(String from, String to) {
 		CurrencyPair rtn = pairs.get(from + "/" + to);
-		if (rtn==null) {
+		if (rtn==null && !from.equalsIgnoreCase("USD")) {
 			// cross rates go through USD
 			if (!to.equalsIgnoreCase("USD")) {
 				CurrencyPair f2usd = getPair(from, "USD");

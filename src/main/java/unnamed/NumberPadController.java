@@ -51,14 +51,10 @@ public class NumberPadController implements View.OnClickListener {
 			// fields.
 			e.setInputType(0);
 			e.setOnClickListener(new View.OnClickListener() {
-				// works on the pad view captured from the constructor, not on the clicked view
 				public void onClick(View v) {
-					// Here "pad" is the view captured by the constructor, so activeField only
-					// changes when that view is itself an EditText.
-					if (pad.getClass().getName()
-							.equalsIgnoreCase("android.widget.EditText")) {
+					if (v instanceof EditText) {
 						pad.setVisibility(View.VISIBLE);
-						activeField = (EditText) pad;
+						activeField = (EditText) v;
 					}
 					int deci = -1;
 					String text = activeField.getText().toString();
@@ -74,57 +70,59 @@ public class NumberPadController implements View.OnClickListener {
 						j = 1;
 					// A non-empty selection means the next key replaces it: handleFocus selects
 					// all, so the first key press after focusing starts a new number.
-					if (pad.getId() != R.id.Enter) {
+					if (v.getId() != R.id.Enter) {
 						if (activeField.getSelectionEnd()
 								- activeField.getSelectionStart() > 0) {
 							text = "";
 							cursor = 0;
+							j = 0;
 						}
 					}
-					// A leading zero is refused on an empty field; with no branch matched,
-					// pendingText keeps its previous value and that text is written back.
-					if (pad.getId() == R.id.Number0 && text.length() != 0)
+					// A leading zero is refused on an empty field; with no branch matched the
+					// text is left as it is.
+					if (v.getId() == R.id.Number0 && text.length() != 0)
 						pendingText = text.substring(0, cursor) + "0"
 								+ text.substring(cursor, text.length());
-					else if (pad.getId() == R.id.Number1)
+					else if (v.getId() == R.id.Number1)
 						pendingText = text.substring(0, cursor) + "1"
 								+ text.substring(cursor, text.length());
-					else if (pad.getId() == R.id.Number2)
+					else if (v.getId() == R.id.Number2)
 						pendingText = text.substring(0, cursor) + "2"
 								+ text.substring(cursor, text.length());
-					else if (pad.getId() == R.id.Number3)
+					else if (v.getId() == R.id.Number3)
 						pendingText = text.substring(0, cursor) + "3"
 								+ text.substring(cursor, text.length());
-					else if (pad.getId() == R.id.Number4)
+					else if (v.getId() == R.id.Number4)
 						pendingText = text.substring(0, cursor) + "4"
 								+ text.substring(cursor, text.length());
-					else if (pad.getId() == R.id.Number5)
+					else if (v.getId() == R.id.Number5)
 						pendingText = text.substring(0, cursor) + "5"
 								+ text.substring(cursor, text.length());
-					else if (pad.getId() == R.id.Number6)
+					else if (v.getId() == R.id.Number6)
 						pendingText = text.substring(0, cursor) + "6"
 								+ text.substring(cursor, text.length());
-					else if (pad.getId() == R.id.Number7)
+					else if (v.getId() == R.id.Number7)
 						pendingText = text.substring(0, cursor) + "7"
 								+ text.substring(cursor, text.length());
-					else if (pad.getId() == R.id.Number8)
+					else if (v.getId() == R.id.Number8)
 						pendingText = text.substring(0, cursor) + "8"
 								+ text.substring(cursor, text.length());
-					else if (pad.getId() == R.id.Number9)
+					else if (v.getId() == R.id.Number9)
 						pendingText = text.substring(0, cursor) + "9"
 								+ text.substring(cursor, text.length());
-					else if (pad.getId() == R.id.Decimal && j == 0)
+					else if (v.getId() == R.id.Decimal && j == 0)
 						pendingText = text.substring(0, cursor)
 								+ decimalSeparator
 								+ text.substring(cursor, text.length());
-					else if (pad.getId() == R.id.Backspace && text.length() != 0
+					else if (v.getId() == R.id.Backspace && text.length() != 0
 							&& cursor != 0)
 						pendingText = text.substring(0, cursor - 1)
 								+ text.substring(cursor, text.length());
-					else if (pad.getId() == R.id.Enter) {
+					else if (v.getId() == R.id.Enter) {
 						sendBack();
 						return;
-					}
+					} else
+						return;
 
 					// New cursor position: at the end after appending, one left after backspace,
 					// unchanged when a second separator was refused, else just after the inserted
@@ -132,12 +130,12 @@ public class NumberPadController implements View.OnClickListener {
 					if (text.length() == 0 || cursor < 0
 							|| cursor == text.length())
 						k = pendingText.length();
-					else if (pad.getId() == R.id.Backspace)
+					else if (v.getId() == R.id.Backspace)
 						if (cursor > 0)
 							k = cursor - 1;
 						else
 							k = cursor;
-					else if (pad.getId() == R.id.Decimal && j != 0)
+					else if (v.getId() == R.id.Decimal && j != 0)
 						k = cursor;
 					else
 						k = cursor + 1;
@@ -176,7 +174,7 @@ public class NumberPadController implements View.OnClickListener {
 	 * replaces it.
 	 */
 	public void handleFocus(View v, boolean hasFocus) {
-		if (v.getClass().getName().equalsIgnoreCase("android.widget.EditText")) {
+		if (v instanceof EditText) {
 			if (hasFocus) {
 				pad.setVisibility(View.VISIBLE);
 				activeField = (EditText) v;
@@ -191,7 +189,7 @@ public class NumberPadController implements View.OnClickListener {
 	 * "1.5" stays "1.5".
 	 */
 	public void onClick(View v) {
-		if (v.getClass().getName().equalsIgnoreCase("android.widget.EditText")) {
+		if (v instanceof EditText) {
 			pad.setVisibility(View.VISIBLE);
 			activeField = (EditText) v;
 		}
@@ -211,6 +209,7 @@ public class NumberPadController implements View.OnClickListener {
 			if (activeField.getSelectionEnd() - activeField.getSelectionStart() > 0) {
 				text = "";
 				cursor = 0;
+				j = 0;
 			}
 		}
 		if (v.getId() == R.id.Number0 && text.length() != 0)
@@ -253,7 +252,8 @@ public class NumberPadController implements View.OnClickListener {
 		else if (v.getId() == R.id.Enter) {
 			sendBack();
 			return;
-		}
+		} else
+			return;
 
 		if (text.length() == 0 || cursor < 0 || cursor == text.length())
 			k = pendingText.length();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import electron.media.pro.allsmarttool.R;
 import electron.media.pro.allsmarttool.functionality.currency.CurrencyAct;
 import electron.media.pro.allsmarttool.functionality.currency.CurrencyConverterWidgetProvider;
 
@@ -83,14 +84,16 @@ public class RatesUpdater implements Runnable {
 		// One editor is shared for both phases; the second commit also writes whatever the first
 		// phase put.
 		SharedPreferences.Editor editor = context.getSharedPreferences("acc", 0).edit();
+		// The server's base URL: the "ratesBaseUrl" entry in "acc" if set, else the string resource.
+		String baseUrl = context.getSharedPreferences("acc", 0).getString("ratesBaseUrl", context.getString(R.string.rates_base_url));
 
-		JSONObject incoming = fetchJson("http://m.rates-service.example/android/api/currencies");
+		JSONObject incoming = fetchJson(baseUrl + "currencies");
 		int widgetIndex = 0;
 		if(incoming!=null) {
 			String currenciesStr = incoming.toString();
 			if (currenciesStr != null) {
 				editor.putString("currencies", currenciesStr);
-				JSONObject firstRates = fetchJson("http://m.rates-service.example/android/api/rates");
+				JSONObject firstRates = fetchJson(baseUrl + "rates");
 				if (firstRates != null) {
 					String firstRatesStr = firstRates.toString();
 					if (firstRatesStr != null) {
@@ -103,11 +106,11 @@ public class RatesUpdater implements Runnable {
 				editor.putLong("lastUpdate", t);
 				if (state != null) {
 					state.getState().updateTime = t;
-					state.getState().updated = true;
+					state.getState().rateLoaded = true;
 				}
 				editor.commit();
 				if (context instanceof CurrencyAct) {
-					((CurrencyAct) context).onRatesUpdated();
+					((CurrencyAct) context).refreshOnUiThread();
 				}
 				if (widgetIds != null) {
 					// Leaves widgetIndex at the array length, so the loop at the end updates no
@@ -120,7 +123,7 @@ public class RatesUpdater implements Runnable {
 		}
 		// Rates are fetched again whatever happened above; only this fetch controls the second
 		// timestamp via i.
-		incoming = fetchJson("http://m.rates-service.example/android/api/rates");
+		incoming = fetchJson(baseUrl + "rates");
 		if(incoming!=null){
 			String ratesStr = incoming.toString();
 			if (ratesStr != null) {
@@ -135,14 +138,14 @@ public class RatesUpdater implements Runnable {
 			editor.putLong("lastUpdate", t);
 			if (state != null) {
 				state.getState().updateTime = t;
-				state.getState().updated = true;
+				state.getState().rateLoaded = true;
 			}
 		}
 
 		editor.commit();
 
 		if (context instanceof CurrencyAct) {
-			((CurrencyAct) context).onRatesUpdated();
+			((CurrencyAct) context).refreshOnUiThread();
 		}
 
 		// widgets already refreshed above are not updated again

@@ -1,5 +1,7 @@
 package unnamed;
 
+import electron.media.pro.allsmarttool.R;
+
 /**
  * These arrays hold attribute resource ids. Index order within each array matters to anything that
  * reads values by position, so entries must not be reordered.
@@ -128,5 +130,26 @@ public final class StyleableIds
 
     public static final class PlaceholderIds
     {
+    }
+
+    /**
+     * The currency widget's row views, looked up by field name.
+     */
+    public static final class CurrencyPlaceholderIds
+    {
+        public static int row1_base = R.id.row1_base;
+        public static int row2_base = R.id.row2_base;
+        public static int row3_base = R.id.row3_base;
+        public static int row4_base = R.id.row4_base;
+        public static int row5_base = R.id.row5_base;
+        public static int row6_base = R.id.row6_base;
+        public static int row7_base = R.id.row7_base;
+        public static int row1_quote = R.id.row1_quote;
+        public static int row2_quote = R.id.row2_quote;
+        public static int row3_quote = R.id.row3_quote;
+        public static int row4_quote = R.id.row4_quote;
+        public static int row5_quote = R.id.row5_quote;
+        public static int row6_quote = R.id.row6_quote;
+        public static int row7_quote = R.id.row7_quote;
     }
 }

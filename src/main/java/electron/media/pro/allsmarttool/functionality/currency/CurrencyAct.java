@@ -31,6 +31,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.Spinner;
 import android.widget.Toast;
 
@@ -68,7 +69,7 @@ public class CurrencyAct extends AppCompatActivity implements ChangeListener {
     private QuoteCurrencySelectorButton quoteCurrencyButton;
     EditText baseAmountField;
     EditText quoteAmountField;
-    private Button swapButton;
+    private ImageButton swapButton;
     private ConverterModel presenter;
     private Spinner interbankRateSpinner;
     private NumberPadController keypadController;
@@ -153,7 +154,7 @@ public class CurrencyAct extends AppCompatActivity implements ChangeListener {
         baseAmountField = (EditText) findViewById(R.id.baseAmountEditText);
         quoteCurrencyButton = (QuoteCurrencySelectorButton) findViewById(R.id.quoteCurrencySelectorButton);
         quoteAmountField = (EditText) findViewById(R.id.quoteAmountEditText);
-        swapButton = (Button) findViewById(R.id.swapImageButton);
+        swapButton = (ImageButton) findViewById(R.id.swapImageButton);
         interbankRateSpinner = (Spinner) findViewById(R.id.interbankRate);
 
         // Every keystroke, including text set programmatically in onChange, is forwarded to the
@@ -285,6 +286,7 @@ public class CurrencyAct extends AppCompatActivity implements ChangeListener {
             } catch (ParseException e) {
                 // A parse failure is only logged.
                 Log.e("CurrencyAct", e.getMessage());
+                return;
             }
 
             i.putExtra("title", conversion.getSourceName());

@@ -33,10 +33,10 @@ public class CurrencyConverterWidgetProvider extends AppWidgetProvider {
      * separate settings in one preferences file.
      */
     public static String nextPageAction = "WidgetNextPage";
-    public static String basePrefix = "WBASE_";
-    public static String quotePrefix = "WQUOTE_";
-    public static String amountPrefix = "WAMOUNT_";
-    public static String rateKeyPrefix = "WLC_";
+    public static String PREF_BASE_ISO = "WBASE_";
+    public static String PREF_QUOTE_ISO = "WQUOTE_";
+    public static String PREF_AMOUNT = "WAMOUNT_";
+    public static String PREF_RATE = "WLC_";
     public static String pageKeyPrefix = "WLP_";
     public static String widgetIdExtra = "WIDGETID";
 
@@ -53,9 +53,9 @@ public class CurrencyConverterWidgetProvider extends AppWidgetProvider {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.curren_widget);
 
         // Unconfigured widgets fall back to USD to EUR with a base amount of 1.
-        String baseCurrencyIso = preferences.getString(basePrefix + appWidgetId, "USD");
-        String quoteCurrencyIso = preferences.getString(quotePrefix + appWidgetId, "EUR");
-        int baseAmount = preferences.getInt(amountPrefix + appWidgetId, 1);
+        String baseCurrencyIso = preferences.getString(PREF_BASE_ISO + appWidgetId, "USD");
+        String quoteCurrencyIso = preferences.getString(PREF_QUOTE_ISO + appWidgetId, "EUR");
+        int baseAmount = preferences.getInt(PREF_AMOUNT + appWidgetId, 1);
 
         CurrencyConverter converter = new CurrencyConverter2(context);
         converter.reset();
@@ -64,14 +64,14 @@ public class CurrencyConverterWidgetProvider extends AppWidgetProvider {
 
         try {
             // Converts a single base unit to get the per-unit rate, then caches it under
-            // rateKeyPrefix + id. cyclePage also reads that cache. On any exception, the cached
+            // PREF_RATE + id. cyclePage also reads that cache. On any exception, the cached
             // rate is used instead, or 1 if nothing was ever cached.
             rate = converter.convert(baseCurrencyIso, quoteCurrencyIso, CurrencyConverter.Direction.BASE_TO_QUOTE, 1, 0);
             SharedPreferences.Editor edit = preferences.edit();
-            edit.putFloat(rateKeyPrefix + appWidgetId, rate);
+            edit.putFloat(PREF_RATE + appWidgetId, rate);
             edit.commit();
         } catch (Exception e) {
-            rate = preferences.getFloat(rateKeyPrefix + appWidgetId, 1);
+            rate = preferences.getFloat(PREF_RATE + appWidgetId, 1);
         }
 
         remoteViews.setTextViewText(R.id.baseCurrency, baseCurrencyIso);
@@ -119,8 +119,7 @@ public class CurrencyConverterWidgetProvider extends AppWidgetProvider {
         NumberFormat formatter = NumberFormat.getInstance();
         formatter.setGroupingUsed(false);
 
-        // The row index only advances once a row has been filled
-        for (int i = 1; i <= 7; ) {
+        for (int i = 1; i <= 7; ++i) {
             try {
                 Field baseRowField = StyleableIds.CurrencyPlaceholderIds.class.getField("row" + i + "_base");
                 int row_base_id = baseRowField.getInt(null);
@@ -144,7 +143,6 @@ public class CurrencyConverterWidgetProvider extends AppWidgetProvider {
                     formatter.setMaximumFractionDigits(2);
                 }
                 remoteViews.setTextViewText(row_quote_id, formatter.format(amountInQuoteCurrency));
-                ++i;
 
             } catch (Exception e) {
                 // ignore
@@ -161,7 +159,7 @@ public class CurrencyConverterWidgetProvider extends AppWidgetProvider {
         SharedPreferences preferences = context.getSharedPreferences("acc", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
 
-        float lastRate = preferences.getFloat(rateKeyPrefix + appWidgetId, 1);
+        float lastRate = preferences.getFloat(PREF_RATE + appWidgetId, 1);
         int maxPages = (lastRate > 100) ? 3 : 4;
         edit.putInt(pageKeyPrefix + appWidgetId, preferences.getInt(pageKeyPrefix + appWidgetId, 1) % maxPages + 1);
         edit.commit();
