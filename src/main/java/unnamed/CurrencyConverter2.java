@@ -47,6 +47,7 @@ implements CurrencyConverter
 	 */
 	private CurrencyPair getPair(String from, String to) {
 		CurrencyPair rtn = pairs.get(from + "/" + to);
+		// USD/X is only ever a stored pair, so a currency without a rate gives null, not endless recursion
 		if (rtn==null && !from.equalsIgnoreCase("USD")) {
 			// cross rates go through USD
 			if (!to.equalsIgnoreCase("USD")) {
