@@ -43,9 +43,9 @@ import android.widget.TextView;
 import electron.media.pro.allsmarttool.R;
 import electron.media.pro.allsmarttool.functionality.views.AbacusBeadsView;
 
-import unnamed.ButtonDrawable;
-import unnamed.LowerBeadGroup;
-import unnamed.UpperBeadGroup;
+import unnamed.GradientRoundRectDrawable;
+import unnamed.ScanSettings;
+import unnamed.ScanState;
 
 public class AbacusAct extends AppCompatActivity implements SensorEventListener {
     private final static String TAG = AbacusAct.class.getSimpleName();
@@ -68,8 +68,8 @@ public class AbacusAct extends AppCompatActivity implements SensorEventListener 
     private MediaPlayer ticSound;
     private MediaPlayer resetSound;
     private Vibrator vibrator;
-    private ButtonDrawable normalButtonDrawable;
-    private ButtonDrawable pressedButtonDrawable;
+    private GradientRoundRectDrawable normalButtonDrawable;
+    private GradientRoundRectDrawable pressedButtonDrawable;
     /**
      * Twelve labels, where index i shows the value of bead column i.
      */
@@ -227,8 +227,8 @@ public class AbacusAct extends AppCompatActivity implements SensorEventListener 
         density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, displayMetrics);
         // One percent of the screen height, for example 19 pixels on a screen 1920 pixels tall.
         sidePadding = (int) (screenHeight * 0.01f);
-        normalButtonDrawable = new ButtonDrawable(ButtonDrawable.greenColors, Color.WHITE, 2 * density);
-        pressedButtonDrawable = new ButtonDrawable(ButtonDrawable.grayColors, Color.WHITE, 2 * density);
+        normalButtonDrawable = new GradientRoundRectDrawable(GradientRoundRectDrawable.greenColors, Color.WHITE, 2 * density);
+        pressedButtonDrawable = new GradientRoundRectDrawable(GradientRoundRectDrawable.grayColors, Color.WHITE, 2 * density);
         // The pressed state is added first because StateListDrawable uses the first state that
         // matches. The empty state array matches every state, so listing it first would hide the
         // pressed look.
@@ -247,6 +247,13 @@ public class AbacusAct extends AppCompatActivity implements SensorEventListener 
         lowerFrame.setMaxHeight(screenHeight / 60);
         lowerFrame.setScaleType(ImageView.ScaleType.FIT_XY);
         resetButton = (Button) findViewById(R.id.abacus_act_btn_reset);
+        resetButton.setBackgroundDrawable(stateListDrawable);
+        resetButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                resetBeads();
+            }
+        });
         beadsView = (AbacusBeadsView) findViewById(R.id.abacus_act_abacus_beads_view);
         valueViews = new TextView[12];
         valueViews[0] = (TextView) findViewById(R.id.abacus_act_tv_value_01);
@@ -364,7 +371,7 @@ public class AbacusAct extends AppCompatActivity implements SensorEventListener 
         }
 
         @Override
-        public void onBeadsChanged(AbacusBeadsView view, UpperBeadGroup[] nakeds, LowerBeadGroup[] crowns) {
+        public void onBeadsChanged(AbacusBeadsView view, ScanSettings[] nakeds, ScanState[] crowns) {
             for (int i = 0; i < nakeds.length; i++) {
                 // Assumes crowns is at least as long as nakeds and that there are no more than
                 // twelve columns. For example, an upper state of 1 and a lower state of 3 shows 1

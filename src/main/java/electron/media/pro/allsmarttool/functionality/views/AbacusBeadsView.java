@@ -89,16 +89,14 @@ public class AbacusBeadsView extends View {
         if (indexX[index] >= 0 && indexX[index] < upperBeads.length){
             if(indexY[index] == 0 || indexY[index] == 1) {
                 upperBeads[indexX[index]].enabled = true;
-                // The grab point is always taken from pointer 0, even when this press belongs to
-                // the second pointer.
-                upperBeads[indexX[index]].x = event.getX(0);
-                upperBeads[indexX[index]].y = event.getY(0);
+                upperBeads[indexX[index]].x = x;
+                upperBeads[indexX[index]].y = y;
                 Log.i(TAG, "ACTION_DOWN uBead[" + indexX[index] + "]");
             }
             else  {
                 lowerBeads[indexX[index]].enabled = true;
-                lowerBeads[indexX[index]].x = event.getX(0);
-                lowerBeads[indexX[index]].y = event.getY(0);
+                lowerBeads[indexX[index]].x = x;
+                lowerBeads[indexX[index]].y = y;
                 Log.i(TAG, "ACTION_DOWN lBead[" + indexX[0] + "]");
             }
         }
@@ -142,10 +140,8 @@ public class AbacusBeadsView extends View {
                     offset = (int) (lowerBeads[indexX[j]].y - event.getY(j));
 
                     if (Math.abs(offset) > rowHeight / 2) {
-                        // The if guards only the first switch. The second switch runs for every
-                        // qualifying drag, so for rows 3 to 5 both switches give the same mode,
-                        // and row 6 always sets mode 4.
-                        if (offset <= 0)
+                        // A downward drag uses the first switch, an upward drag the second.
+                        if (offset <= 0) {
                             switch (indexY[j]) {
                                 case 2:
                                     lowerBeads[indexX[j]].mode = 0;
@@ -162,6 +158,7 @@ public class AbacusBeadsView extends View {
                                 default:
                                     break;
                             }
+                        } else {
                             switch (indexY[j]) {
                                 case 3:
                                     lowerBeads[indexX[j]].mode = 1;
@@ -178,6 +175,7 @@ public class AbacusBeadsView extends View {
                                 default:
                                     break;
                             }
+                        }
 
 
                         lowerBeads[indexX[j]].enabled = false;
