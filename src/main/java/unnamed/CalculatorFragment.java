@@ -104,19 +104,26 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
 
 	/**
 	 * Rewrites a "%" at percentIndex together with the number before its operator into one value.
-	 * Returns null when percentIndex is 0, and the caller then keeps the expression unchanged.
+	 * Returns null when either number is missing, and the caller then keeps the expression unchanged.
 	 */
 	public static String applyPercent(String expression, int percentIndex) {
 		String newExpression = null;
-		double percent = Double.parseDouble(expression.substring(percentIndex, percentIndex));
-		if (percentIndex != 0) {
-			int operatorIndex = percentIndex-1, numberStart = operatorIndex;
+		int percentStart = percentIndex;
+		while (percentStart > 0 && "0123456789.".indexOf(expression.charAt(percentStart-1)) != -1) {
+			percentStart--;
+		}
+		if (percentStart > 0 && percentStart != percentIndex) {
+			double percent = Double.parseDouble(expression.substring(percentStart, percentIndex));
+			int operatorIndex = percentStart-1, numberStart = operatorIndex;
 			char operator = expression.charAt(operatorIndex);
 			for (int j=operatorIndex-1; j != -1; j--){
-				if ("0123456789.".indexOf((expression.charAt(j))) == 1){
+				if ("0123456789.".indexOf((expression.charAt(j))) == -1){
 					break;
 				}
 				numberStart--;
+			}
+			if (numberStart == operatorIndex) {
+				return null;
 			}
 			double number = Double.parseDouble(expression.substring(numberStart, operatorIndex));
 			double result = 0.0;
@@ -153,7 +160,7 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
 		int percentIndex = -1;
 		// While a percent symbol still remains in the expression
 		while (expression.indexOf("%", percentIndex + 1) != -1) {
-			percentIndex = expression.indexOf("%", percentIndex);
+			percentIndex = expression.indexOf("%", percentIndex + 1);
 			if (expression.length() > (percentIndex + 1)) {
 				if (!Character.isDigit(expression.charAt(percentIndex + 1))) {
 					String newExpression = applyPercent(expression, percentIndex);
@@ -314,7 +321,7 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
 		// Results may use "," as the decimal separator. Double.parseDouble needs ".".
 		result = result.replaceAll(",", ".");
 		try {
-			if (historyEntries.size()-1 < historySize) {
+			if (historyEntries.size() < historySize) {
 				historyEntries.add(CalculatorAct.display.getText().toString()+" = "+result);
 				historyValues.add(Double.parseDouble(result));
 			}
@@ -536,7 +543,7 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
 			// Implicit multiplication in front of the key: a value-ending character before the
 			// cursor followed by a value-starting key gets a "*" inserted first. For example, "2"
 			// then "(" gives "2*(".
-			if ((prevChar.equals(")") || digitChars.contains(prevChar) || prevChar.equals("%") || prevChar.equals("\u03C0") || prevChar.equals("\u00B2") || prevChar.equals("x")) && (pressedKey.equals("x") || pressedKey.equals("(") || pressedKey.equals("\u03C0") || pressedKey.equals("trig") || pressedKey.equals("func") || pressedKey.equals("\u221A"))) {
+			if ((prevChar.equals(")") || digitChars.contains(prevChar) || prevChar.equals("%") || prevChar.equals("\u03C0") || prevChar.equals("\u00B2") || prevChar.equals("x")) && (pressedKey.equals("x") || pressedKey.equals("(") || pressedKey.equals("\u03C0") || pressedKey.equals("trig") || pressedKey.equals("log") || pressedKey.equals("\u221A"))) {
 				insertText("*");
 			}
 			// Same rule for digits. A digit after ")", pi, the square sign or "x" is kept apart by
@@ -826,7 +833,7 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
 				name = "E";
 			}
 
-			Toast.makeText(CalculatorAct.activity.getApplicationContext(), result + " 2131690087 " + name, Toast.LENGTH_SHORT).show();
+			Toast.makeText(CalculatorAct.activity.getApplicationContext(), result + " " + CalculatorAct.activity.getString(2131690087) + " " + name, Toast.LENGTH_SHORT).show();
 		}
 	}
 	/**

@@ -272,8 +272,8 @@ public class ExpressionEvaluator {
 							endLoop = false;
 					int i = 0;
 
-					// The scan stops at the first "p". Tokens after the chosen "o" and before that
-					// "p" are collected.
+					// The scan stops at the first "p". Tokens after the last "o" before that "p"
+					// are collected.
 					while (!endLoop) {
 						i++;
 
@@ -285,10 +285,12 @@ public class ExpressionEvaluator {
 						} catch (IndexOutOfBoundsException ignored) {
 						}
 
-						if (expression.get(i - 1).equals("o") && !parentheses) {
+						// A later "o" before the first "p" starts an inner group, which is reduced first.
+						if (expression.get(i - 1).equals("o")) {
 							if (!isNegated(expression, i - 1)) {
 								parentheses = true;
 								parenthesisIndex = i - 1;
+								subexpression.clear();
 							}
 						} else if (parentheses) {
 							subexpression.add(expression.get(i - 1));

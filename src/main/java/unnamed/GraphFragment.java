@@ -85,9 +85,8 @@ public class GraphFragment extends Fragment {
 	 */
 
 	public static void plotExpression(String expr) {
-		// This compares the secondary display's toString() text against the error message, so
-		// plotting is skipped only when that text matches exactly.
-		if (!CalculatorAct.secondaryDisplay.toString().equals(
+		// Plotting is skipped only when the secondary display's text matches the error exactly.
+		if (!CalculatorAct.secondaryDisplay.getText().toString().equals(
 				"Error in expression")) {
 			// Sampling runs off the UI thread; the graph is redrawn in onPostExecute.
 			new GraphDataTask().execute(expr);

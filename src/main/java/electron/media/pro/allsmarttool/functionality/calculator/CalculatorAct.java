@@ -301,6 +301,7 @@ public class CalculatorAct extends AppCompatActivity implements ActionBar.TabLis
          secondaryDisplay = (EditText) activity.findViewById(R.id.editText1);
          angleText = (TextView) activity.findViewById(R.id.AngleText);
       }
+      angleText.setText(getSetting("AngleMode"));
       // Input type 1 is TYPE_CLASS_TEXT.
       display.setRawInputType(1);
       display.setTextIsSelectable(true);
@@ -339,6 +340,7 @@ public class CalculatorAct extends AppCompatActivity implements ActionBar.TabLis
          setRequestedOrientation(1);
       }
       if (getFlag("ScreenOn")){
+         getWindow().addFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
       }
    }
 
@@ -377,7 +379,7 @@ public class CalculatorAct extends AppCompatActivity implements ActionBar.TabLis
       }
       sensorManager = (SensorManager) this.getSystemService("sensor");
       sensorListener = new ShakeDetector();
-      sensorListener.setOnShakeListener(new ShakeListener(this));
+      sensorListener.setListener(new ShakeListener(this));
    }
 
    @Override
@@ -421,6 +423,7 @@ public class CalculatorAct extends AppCompatActivity implements ActionBar.TabLis
    @Override
    public void onSaveInstanceState(Bundle savedInstanceState) {
       super.onSaveInstanceState(savedInstanceState);
+      savedInstanceState.putString("Display", display.getText().toString());
    }
 
    @Override

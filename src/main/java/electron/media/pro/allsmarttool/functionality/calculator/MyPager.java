@@ -27,11 +27,11 @@ public class MyPager extends ViewPager {
     }
 
     /**
-     * Reads the current item rather than newPage. Page 0 and page 1 both clear onGraphPage. Only
-     * pages 2 and above count as the graph page.
+     * Reads the current item rather than newPage. Page 1 is the calculator; page 0, where
+     * MainPagerAdapter puts the graph, counts as the graph page.
      */
     protected void onPageChanged(PagerAdapter adapter, int oldPage, int newPage) {
-        if (CalculatorAct.pager.getCurrentItem() == 0) {
+        if (CalculatorAct.pager.getCurrentItem() == 2) {
             this.onGraphPage = false;
             if (CalculatorAct.getFlag("Help3")) {
                 CalculatorAct.saveBoolean("Help3", false);
