@@ -8,6 +8,7 @@ package electron.media.pro.allsmarttool.functionality.unitconverter;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 public class UnitConverterAct extends Activity{
@@ -15,14 +16,15 @@ public class UnitConverterAct extends Activity{
 	private final static String TAG = UnitConverterAct.class.getSimpleName();
 	
 	/**
-	 * Nothing in the shown code changes this from 0, so the list-mode screen is always the one
-	 * started.
+	 * 0 starts the list-mode screen and 1 the wheel-mode one. onCreate reads it from
+	 * pref_converter_mode, which the mode dialogs store the other way round (0 wheel, 1 list).
 	 */
 	private int mode = 0;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mode = 1 - PreferenceManager.getDefaultSharedPreferences(this).getInt("pref_converter_mode", 1);
 		
 		Intent intent = null;
 		

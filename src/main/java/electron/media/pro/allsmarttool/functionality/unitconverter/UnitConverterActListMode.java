@@ -148,7 +148,7 @@ public class UnitConverterActListMode extends Activity {
 	/**
 	 * Filtered lists rebuilt by showCategory with one entry per selected unit, so the same index
 	 * addresses the same unit in each; refreshResult2 fills mResults to match. mRates stays empty
-	 * for 105 and 115, and mFlags is filled only for 301.
+	 * for 105, holds each unit's position in mainUnits for 115, and mFlags is filled only for 301.
 	 */
 	private ArrayList<Integer> mFlags = new ArrayList<Integer>();
 	private ArrayList<String> mMainUnits = new ArrayList<String>();
@@ -194,13 +194,14 @@ public class UnitConverterActListMode extends Activity {
 		mResults.clear();
 		for (int i = 0; i < mMainUnits.size(); i++) {
 			// Row i converts inputText from the unit at mUnitIndex to unit i. Temperature (105)
-			// and 115 go through index-based converter calls; every other category passes the
-			// source and target rates from mRates.
+			// and 115 go through index-based converter calls (115 with the positions held in
+			// mRates); every other category passes the source and target rates from mRates.
 			if (mCategory == 105)
 				mResults.add(aConverter.convertTemperatureIndexed(inputText,
 						mUnitIndex, i));
 			else if (mCategory == 115)
-				mResults.add(aConverter.convertIndexed(inputText, mUnitIndex, i));
+				mResults.add(aConverter.convertIndexed(inputText,
+						mRates.get(mUnitIndex).intValue(), mRates.get(i).intValue()));
 			else
 				mResults.add(aConverter.convertRate(inputText,
 						mRates.get(mUnitIndex), mRates.get(i)));
@@ -313,11 +314,13 @@ public class UnitConverterActListMode extends Activity {
 		getActionBar().setBackgroundDrawable(
 				new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
 		// Looks up the platform action bar title view by its resource name so its text can be
-		// colored white.
+		// colored white. Toolbar-based action bars have no such view; their dark theme already
+		// shows the title in white.
 		int titleId = getResources().getIdentifier("action_bar_title", "id",
 				"android");
 		TextView yourTextView = (TextView) findViewById(titleId);
-		yourTextView.setTextColor(Color.WHITE);
+		if (yourTextView != null)
+			yourTextView.setTextColor(Color.WHITE);
 
 		// get the width and height of screen
 		DisplayMetrics dm = new DisplayMetrics();
@@ -362,7 +365,7 @@ public class UnitConverterActListMode extends Activity {
 		// fills them in onResume.
 		resultAdapter = new ResultAdapter(this);
 		resultList.setAdapter(resultAdapter);
-		resultList.setSelection(mCategory);
+		resultList.setSelection(mUnitIndex);
 
 		digit0Button = (Button) findViewById(R.id.converter_act_list_mode_btn_0);
 		digit1Button = (Button) findViewById(R.id.converter_act_list_mode_btn_1);
@@ -731,12 +734,12 @@ public class UnitConverterActListMode extends Activity {
 			return null;
 
 		case 2: // favorite units
-			// The favorites dialog works on the full arrays and the live selectedFlags array, so
-			// it can offer units that are currently hidden.
+			// The favorites dialog works on the full arrays and a copy of selectedFlags, so it
+			// can offer units that are currently hidden and Cancel leaves the selection as it was.
 			CheckListDialog favoriteDialog = new CheckListDialog(new ContextThemeWrapper(this,
 					android.R.style.Theme_DeviceDefault_Light_Dialog),
 					res.getString(R.string.converter_dlg_list_favorite_title),
-					mCategory, mainUnits, subUnits, mFlagIds, selectedFlags);
+					mCategory, mainUnits, subUnits, mFlagIds, selectedFlags.clone());
 			favoriteDialog.setButton(DialogInterface.BUTTON_POSITIVE,
 					res.getString(R.string.btn_ok),
 					new FavoriteOkListener(favoriteDialog));
@@ -823,7 +826,9 @@ public class UnitConverterActListMode extends Activity {
 				showDialog(2);
 			}
 			break;
-
+		case R.id.con_mode:
+			showDialog(0); // converter mode
+			break;
 		}
 		return false;
 	}
@@ -854,15 +859,8 @@ public class UnitConverterActListMode extends Activity {
 	 * Load unit names from string-array depending on user selected category
 	 */
 	public boolean loadUnitsForCategory(int newCategory) {
-		// On the very first call, while mainUnits is still null, newCategory is not consulted. The
-		// fuel name lists and the length rate list are loaded, and their length sets the initial
-		// size of selectedFlags in onCreate.
-		if (mainUnits == null) {
-			mainUnits = getResources().getStringArray(R.array.fuel_main_unit_list);
-			subUnits = getResources().getStringArray(R.array.fuel_sub_unit_list);
-			rateStrings = getResources().getStringArray(
-					R.array.length_converting_rate_list);
-		} else {
+		// The first call, from onCreate, loads the saved category, whose unit count sets the
+		// initial size of selectedFlags.
 			switch (newCategory) {
 
 			case 101:
@@ -975,6 +973,11 @@ public class UnitConverterActListMode extends Activity {
 				rateStrings = getResources().getStringArray(
 						R.array.energy_converting_rate_list);
 				break;
+			// Fuel has no rate list either; its units convert by position.
+			case 115:
+				mainUnits = getResources().getStringArray(R.array.fuel_main_unit_list);
+				subUnits = getResources().getStringArray(R.array.fuel_sub_unit_list);
+				break;
 			case 301:
 				// Downloaded-rate category: rates are fetched again when the stored date or
 				// language differs from today's, and the unit list is then read back from the
@@ -1063,7 +1066,6 @@ public class UnitConverterActListMode extends Activity {
 				}
 				break;
 			}
-		}
 		return true;
 	}
 
@@ -1113,9 +1115,8 @@ public class UnitConverterActListMode extends Activity {
 			if (selectedFlags[i]) {
 				mMainUnits.add(mainUnits[i]);
 				mSubUnits.add(subUnits[i]);
-				if (newCategory != 105
-						&& newCategory != 115) {
-					mRates.add(rates[i]);
+				if (newCategory != 105) {
+					mRates.add(newCategory == 115 ? i : rates[i]);
 				}
 				if (newCategory == 301) {
 					mFlags.add(mFlagIds[i]);
@@ -1384,14 +1385,15 @@ public class UnitConverterActListMode extends Activity {
 			// Counts the checked units. Checking only one leaves one = 1, which shows alert 4 and
 			// leaves the dialog open.
 			int one = 0;
-			selectedFlags = favoriteDialog.getChecked();
-			for (boolean flag : selectedFlags) {
+			boolean[] checked = favoriteDialog.getChecked();
+			for (boolean flag : checked) {
 				if (flag) {
 					one++;
 				}
 			}
 			// at least two units must stay selected
 			if (one > 1) {
+				selectedFlags = checked;
 				// The new flags are saved before showCategory runs, because loadCategorySettings
 				// reloads them from preferences.
 				savePreferences();

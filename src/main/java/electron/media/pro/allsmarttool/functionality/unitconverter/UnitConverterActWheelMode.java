@@ -57,8 +57,8 @@ import java.util.Calendar;
 
 import unnamed.edi;
 import unnamed.CheckListDialog;
-import unnamed.ConversionUnit;
-import unnamed.ConverterEngine;
+import unnamed.UnitConversion;
+import unnamed.Converter;
 import unnamed.FlagInfo;
 import unnamed.edf;
 import unnamed.UnitSelectDialog;
@@ -135,7 +135,7 @@ public class UnitConverterActWheelMode extends Activity{
 	private Button clearAllButton;
 	private Button signButton;
 	private boolean keepScreenOn = false;
-	private ConverterEngine converter = new ConverterEngine();
+	private Converter converter = new Converter();
 	/**
 	 * Replaced by the pref_converter_wheel_cyclic preference, default false, each time
 	 * loadCategorySettings runs.
@@ -143,7 +143,8 @@ public class UnitConverterActWheelMode extends Activity{
 	private boolean cyclic = true;
 	/**
 	 * Filtered lists rebuilt by setupCategory, where position i in each matches wheel row i; rates
-	 * stays empty for 105 and 115, and flagResources is filled only for 301.
+	 * stays empty for 105, holds each unit's position in mainUnits for 115, and flagResources is
+	 * filled only for 301.
 	 */
 	private ArrayList<Integer> flagResources = new ArrayList<Integer>();
 	private ArrayList<String> unitNames = new ArrayList<String>();
@@ -282,19 +283,19 @@ public class UnitConverterActWheelMode extends Activity{
 				//数字を追加
 				inputText = converter.appendDigit(inputText, "0");
 				// Short decimal input (under 12 characters) is split, so only the integer part
-				// goes through formatDisplay and the fraction is appended as typed: "1234.50" is
-				// shown as formatDisplay("1234") + ".50".
+				// goes through formatValue and the fraction is appended as typed: "1234.50" is
+				// shown as formatValue("1234") + ".50".
 				if ( inputText.contains(".") && inputText.length()<12) { // 小数点を含む場合
 					String[] inputDisplayValue = inputText.split("\\.");
 					// For a "-0" integer part, the minus is put back in front of the formatted
 					// part.
 					if(inputDisplayValue[0].equals("-0")) { // 負の符号が付く場合
-						inputTextView.setText("-" + converter.formatDisplay(inputDisplayValue[0], category) + "." + inputDisplayValue[1]);
+						inputTextView.setText("-" + converter.formatValue(inputDisplayValue[0], category) + "." + inputDisplayValue[1]);
 					}else {
-						inputTextView.setText(converter.formatDisplay(inputDisplayValue[0], category) + "." + inputDisplayValue[1]);
+						inputTextView.setText(converter.formatValue(inputDisplayValue[0], category) + "." + inputDisplayValue[1]);
 					}
 				}else {
-					inputTextView.setText(converter.formatDisplay(inputText, category));
+					inputTextView.setText(converter.formatValue(inputText, category));
 				}
 			}
 		});
@@ -310,7 +311,7 @@ public class UnitConverterActWheelMode extends Activity{
 					inputTextView.setText(inputText);
 				}else {
 					inputText = converter.appendDigit(inputText, ".");
-					inputTextView.setText(converter.formatDisplay(inputText, category)+".");
+					inputTextView.setText(converter.formatValue(inputText, category)+".");
 				}
 			}
 		});
@@ -324,33 +325,33 @@ public class UnitConverterActWheelMode extends Activity{
 					// A lone "-" left over from deleting the last digit resets the input to "0".
 					if (inputText.equals("-")) {
 						inputText = "0";
-						inputTextView.setText(converter.formatDisplay(inputText, category));
+						inputTextView.setText(converter.formatValue(inputText, category));
 					}else if ( inputText.contains(".") && inputText.length()<12) { // 小数点を含む場合
 						if (!inputText.substring(inputText.length()- 1).equals(".")) {
 							String[] inputDisplayValue = inputText.split("\\.");
 							if(inputDisplayValue[0].equals("-0")) {
-								inputTextView.setText("-" + converter.formatDisplay(inputDisplayValue[0], category) + "." + inputDisplayValue[1]);
+								inputTextView.setText("-" + converter.formatValue(inputDisplayValue[0], category) + "." + inputDisplayValue[1]);
 							}else {
-								inputTextView.setText(converter.formatDisplay(inputDisplayValue[0], category) + "." + inputDisplayValue[1]);
+								inputTextView.setText(converter.formatValue(inputDisplayValue[0], category) + "." + inputDisplayValue[1]);
 							}
 						} else {
 							if (inputText.contains("-0")){
-								inputTextView.setText("-" + converter.formatDisplay(inputText, category) + ".");
+								inputTextView.setText("-" + converter.formatValue(inputText, category) + ".");
 							}else {
-								inputTextView.setText(converter.formatDisplay(inputText, category) + ".");
+								inputTextView.setText(converter.formatValue(inputText, category) + ".");
 							}
 						}
 					} else {
-						// "-0" is written directly rather than through formatDisplay.
+						// "-0" is written directly rather than through formatValue.
 						if (inputText.equals("-0")) {
 							inputTextView.setText("-0");
 						} else {
-							inputTextView.setText(converter.formatDisplay(inputText, category));
+							inputTextView.setText(converter.formatValue(inputText, category));
 						}
 					}
 				}else if (inputText.length() == 1 && !inputText.equals("0")) { // 入力が1文字の場合
 					inputText = "0";
-					inputTextView.setText(converter.formatDisplay(inputText, category));
+					inputTextView.setText(converter.formatValue(inputText, category));
 				}
 				Log.i(TAG, "inputText = " + inputText);
 			}
@@ -361,7 +362,7 @@ public class UnitConverterActWheelMode extends Activity{
 			public void onClick(View v) {
 				//　入力した文字すべて消す
 				inputText = "0";
-				inputTextView.setText(converter.formatDisplay(inputText, category));
+				inputTextView.setText(converter.formatValue(inputText, category));
 				Log.i(TAG, "inputText = " + inputText);
 			}
 		});
@@ -631,7 +632,7 @@ public class UnitConverterActWheelMode extends Activity{
 				inputText = converter.appendDigit(inputText, "9");
 				break;
 			}
-			inputTextView.setText(converter.formatDisplay(inputText, category));
+			inputTextView.setText(converter.formatValue(inputText, category));
 		}
 	};
 
@@ -684,13 +685,14 @@ public class UnitConverterActWheelMode extends Activity{
 			// reloads and closes, while one checked shows alert 4 without cancelling the check
 			// dialog.
 			int onNum = 0;
-			activity.selectedFlags = checkDialog.getChecked();
-			for (boolean flag : activity.selectedFlags) {
+			boolean[] checked = checkDialog.getChecked();
+			for (boolean flag : checked) {
 				if (flag) {
 					onNum ++;
 				}
 			}
 			if (onNum > 1) {
+				activity.selectedFlags = checked;
 				// Saving must come before setupCategory, which reloads the selection from
 				// preferences through loadCategorySettings; unsaved flags would be overwritten
 				// there.
@@ -759,19 +761,19 @@ public class UnitConverterActWheelMode extends Activity{
 			// and every other category converts by the two filtered rates.
 			if (activity.category == 105) {
 				// 変換物理量が温度の場合(温度の計算は、他とは違う)
-				outputValue = converter.convertTemperature(
+				outputValue = converter.convertTemperatureIndexed(
 						inputText, inputIndex, outputIndex);
 			} else if (activity.category == 115) {
 				// 変換物理量が燃費の場合
-				outputValue = converter.convertDirect(
-						inputText, inputIndex, outputIndex);
+				outputValue = converter.convertIndexed(inputText,
+						rates.get(inputIndex).intValue(), rates.get(outputIndex).intValue());
 			} else {
 				// それ以外の場合は、変換元と変換先の変換係数から求める
 				outputValue = converter.convertRate(
 						inputText, rates.get(inputIndex), rates.get(outputIndex));
 			}
 			// 計算結果を出力
-			outputTextView.setText(converter.formatDisplay(
+			outputTextView.setText(converter.formatValue(
 					String.valueOf(outputValue),
 					activity.category));
 		}
@@ -815,22 +817,22 @@ public class UnitConverterActWheelMode extends Activity{
 				if (!activity.inputText.substring(activity.inputText.length()-1).equals(".")) {
 					String[] inputDisplayValue = activity.inputText.split("\\.");
 					if(inputDisplayValue[0].equals("-0")) {
-						inputTextView.setText("-" + converter.formatDisplay(inputDisplayValue[0], activity.category) + "." + inputDisplayValue[1]);
+						inputTextView.setText("-" + converter.formatValue(inputDisplayValue[0], activity.category) + "." + inputDisplayValue[1]);
 					}else {
-						inputTextView.setText(converter.formatDisplay(inputDisplayValue[0], activity.category) + "." + inputDisplayValue[1]);
+						inputTextView.setText(converter.formatValue(inputDisplayValue[0], activity.category) + "." + inputDisplayValue[1]);
 					}
 				} else {
 					if (activity.inputText.contains("-0")){
-						activity.inputTextView.setText("-" + converter.formatDisplay(activity.inputText, activity.category) + ".");
+						activity.inputTextView.setText("-" + converter.formatValue(activity.inputText, activity.category) + ".");
 					}else {
-						activity.inputTextView.setText(converter.formatDisplay(activity.inputText, activity.category) + ".");
+						activity.inputTextView.setText(converter.formatValue(activity.inputText, activity.category) + ".");
 					}
 				}
 			}else {
 				if (activity.inputText.equals("-0")) {
 					activity.inputTextView.setText("-0");
 				} else {
-					activity.inputTextView.setText(converter.formatDisplay(activity.inputText, activity.category));
+					activity.inputTextView.setText(converter.formatValue(activity.inputText, activity.category));
 				}
 			}
 			Log.i(TAG, "inputText = " + activity.inputText);
@@ -972,9 +974,9 @@ public class UnitConverterActWheelMode extends Activity{
 				+ category, inputIndex);
 		editor.putInt("pref_converter_category_wheelout_" 
 				+ category, outputIndex);
-		// The key comes from ConverterEngine.categoryPrefKey, the same call loadCategorySettings
+		// The key comes from Converter.prefKey, the same call loadCategorySettings
 		// uses to read it back.
-		editor.putString(ConverterEngine.categoryPrefKey(category), selectedList);
+		editor.putString(Converter.prefKey(category), selectedList);
 		editor.commit();
 	}
 	
@@ -1004,7 +1006,7 @@ public class UnitConverterActWheelMode extends Activity{
 		outputIndex = prefs.getInt("pref_converter_category_wheelout_"
 				+ settingCategory, 0);
 		cyclic = prefs.getBoolean("pref_converter_wheel_cyclic", false);
-		String savedSelectionNameStr = ConverterEngine.categoryPrefKey(category);
+		String savedSelectionNameStr = Converter.prefKey(category);
 		// 選択項目の保存されている文字列
 		String savedSelectionStr = prefs.getString(savedSelectionNameStr,
 				null);
@@ -1077,23 +1079,23 @@ public class UnitConverterActWheelMode extends Activity{
 		}
 		// 計算結果を保持する変数
 		double outputValue = 0;
-		// Category 105 uses convertTemperature and 115 uses convertDirect, both by unit position;
+		// Category 105 uses convertTemperatureIndexed and 115 uses convertIndexed, both by unit position;
 		// every other category converts with the filtered rates at the two positions.
 		if (category == 105) {
 			// 変換物理量が温度の場合(温度の計算は、他とは違う)
-			outputValue = converter.convertTemperature(
+			outputValue = converter.convertTemperatureIndexed(
 					inputText, inputIndex, outputIndex);
 		} else if (category == 115) {
 			// 変換物理量が燃費の場合
-			outputValue = converter.convertDirect(
-					inputText, inputIndex, outputIndex);
+			outputValue = converter.convertIndexed(inputText,
+					rates.get(inputIndex).intValue(), rates.get(outputIndex).intValue());
 		} else {
 			// それ以外の場合は、変換元と変換先の変換係数から求める
 			outputValue = converter.convertRate(
 					inputText, rates.get(inputIndex), rates.get(outputIndex));
 		}
 		// 計算結果を出力
-		outputTextView.setText(converter.formatDisplay(String.valueOf(outputValue),
+		outputTextView.setText(converter.formatValue(String.valueOf(outputValue),
 				category));
 	}
 
@@ -1141,9 +1143,9 @@ public class UnitConverterActWheelMode extends Activity{
 			if ( selectedFlags[i] ) {
 				unitNames.add(mainUnits[i]);
 				subUnitNames.add(subUnits[i]);
-				// rates skips 105 and 115; their conversions never call rates.get.
-				if (setupCategory != 105 && setupCategory != 115) {
-					rates.add(conversionRates[i]);
+				// rates skips 105, whose units cannot be hidden; 115 converts by unit position.
+				if (setupCategory != 105) {
+					rates.add(setupCategory == 115 ? i : conversionRates[i]);
 				}if (setupCategory == 301) {
 					flagResources.add(flagIds[i]);
 				}
@@ -1163,9 +1165,10 @@ public class UnitConverterActWheelMode extends Activity{
 	@Override
 	public boolean onCreateOptionsMenu(Menu amenu) {
 		boolean result = super.onCreateOptionsMenu(amenu);
-		// Adds a single settings item with id 0.
+		// Adds the settings item (id 0) and the mode item (id 1).
 		MenuItem item1 = amenu.add(0, 0, 0, R.string.menu_setup);
 		item1.setIcon(R.drawable.ic_action_settings);
+		amenu.add(0, 1, 0, R.string.converter_dlg_list_mode_title);
 
 		if (!AppUtils.getVersionName(this).contains("T")) {
 		}
@@ -1233,7 +1236,7 @@ public class UnitConverterActWheelMode extends Activity{
                     });
 			unitDialog.show();
 			break;
-		// Favorites check list built from the full unit arrays and the current selectedFlags; the
+		// Favorites check list built from the full unit arrays and a copy of selectedFlags; the
 		// OK and Cancel listeners both keep this dialog so they can read and close it.
 		case 2:
 			CheckListDialog checkDialog = new CheckListDialog(
@@ -1241,7 +1244,7 @@ public class UnitConverterActWheelMode extends Activity{
 					.getString(R.string.converter_dlg_list_favorite_title),
 					category,
 					mainUnits,subUnits,flagIds,
-					selectedFlags);
+					selectedFlags.clone());
 			checkDialog.setButton(DialogInterface.BUTTON_POSITIVE, res
 					.getString(R.string.btn_ok),
 					new OkCheckListener(this, checkDialog));
@@ -1311,7 +1314,7 @@ public class UnitConverterActWheelMode extends Activity{
 			subUnits = getResources().getStringArray(R.array.weight_sub_unit_list);
 			conversionRateStrings = getResources().getStringArray(R.array.weight_converting_rate_list);
 			break;
-		// Only names are loaded here; this category converts through convertTemperature, so no
+		// Only names are loaded here; this category converts through convertTemperatureIndexed, so no
 		// rate strings are set.
 		case 105:
 			// 温度		
@@ -1372,7 +1375,7 @@ public class UnitConverterActWheelMode extends Activity{
 			subUnits = getResources().getStringArray(R.array.energy_sub_unit_list);
 			conversionRateStrings = getResources().getStringArray(R.array.energy_converting_rate_list);
 			break;
-		// As with 105, no rate strings are loaded; convertDirect handles these conversions.
+		// As with 105, no rate strings are loaded; convertIndexed handles these conversions.
 		case 115:
 
 			mainUnits = getResources().getStringArray(R.array.fuel_main_unit_list);
@@ -1419,7 +1422,7 @@ public class UnitConverterActWheelMode extends Activity{
 			}
 			// Units are read even after a failed download, so whatever the converter already holds
 			// is still used.
-			ArrayList conversionUnits = converter.getConversionUnits();
+			ArrayList conversionUnits = converter.loadUnitList();
 			if (conversionUnits.size() > 0) {
 				// 単位リストに取得した値を代入
 				mainUnits = new String[conversionUnits.size()];
@@ -1432,12 +1435,12 @@ public class UnitConverterActWheelMode extends Activity{
 				// is R.drawable.ch plus i, keeping that resource's entry name for matching.
 				for ( int i = 0; i < conversionUnits.size(); i++) {
 					flagInfo = new FlagInfo();
-					mainUnits[i] = ((ConversionUnit) conversionUnits.get(i)).mainUnit;
-					subUnits[i] = ((ConversionUnit) conversionUnits.get(i)).subUnit;
-					conversionRates[i] = ((ConversionUnit) conversionUnits.get(i)).rate;
-					flagInfo.id = R.drawable.ch;
-					flagInfo.id = flagInfo.id + i;
-					flagInfo.name = getResources().getResourceEntryName(flagInfo.id);
+					mainUnits[i] = ((UnitConversion) conversionUnits.get(i)).name;
+					subUnits[i] = ((UnitConversion) conversionUnits.get(i)).code;
+					conversionRates[i] = ((UnitConversion) conversionUnits.get(i)).rate;
+					flagInfo.resId = R.drawable.ch;
+					flagInfo.resId = flagInfo.resId + i;
+					flagInfo.name = getResources().getResourceEntryName(flagInfo.resId);
 					flagInfos.add(flagInfo);
 				}
 				// 単位の記号に対応する国旗のリソースIDを探す
@@ -1448,7 +1451,7 @@ public class UnitConverterActWheelMode extends Activity{
 				for (int j = 0; j < conversionUnits.size(); j++) {
 					for (int h = 0; h < flagInfos.size(); h++) {
 						if (flagInfos.get(h).name.contains("flag_" + subUnits[j].toLowerCase().trim())) {
-							flagIds[j] = flagInfos.get(h).id;
+							flagIds[j] = flagInfos.get(h).resId;
 							Log.d(TAG, "flagId[" + j + "] = " + flagIds[j] + "   " + flagInfos.get(h).name);
 						}							 
 					}
