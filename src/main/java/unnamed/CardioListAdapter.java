@@ -36,9 +36,7 @@ public class CardioListAdapter extends BaseAdapter implements View.OnClickListen
 	}
 	
 	public int getCount() {
-		// Reports one row even when the list is empty, but getView then calls items.get(0) on that
-		// empty list.
-		return (this.items.size() > 0) ? this.items.size() : 1;
+		return this.items.size();
 	}
 
 	/**

@@ -812,7 +812,7 @@ public class HeartrateAct extends AppCompatActivity {
             frameCount++;
 
             // Averages luma over a copy of the frame.
-            double luminescenceAverage = YuvDecoder.averageLuma(data.clone(), height, width);
+            double luminescenceAverage = YuvDecoder.averageLuma(data.clone(), width, height);
             Log.i("jj", "onPreviewFrame: " + luminescenceAverage);
 
             // A torch-lit finger is taken to give luma from 180 to 255. Outside that range, on a
@@ -825,11 +825,11 @@ public class HeartrateAct extends AppCompatActivity {
             if (!(lowRange && highRange) && checkFlash) {
                 // No finger over the lens: reset the measurement
                 stopBeep();
-                // Sets bpm to 0, stops the count-up, starts the count-down and shows the
-                // instruction. This repeats on every frame without a finger, and each time posts
-                // another count-down task.
+                // Sets bpm to 0, stops the count-up, restarts the single count-down chain and
+                // shows the instruction.
                 activity.bpm = 0;
                 countUpHandler.removeCallbacks(countUpTask);
+                countDownHandler.removeCallbacks(countDownTask);
                 countDownHandler.postDelayed(countDownTask, 0);
                 statustextview.setText(R.string.heart_place_finger);
                 return;
@@ -935,6 +935,7 @@ public class HeartrateAct extends AppCompatActivity {
                 startTime = System.currentTimeMillis();
                 beatCount = 0;
                 frameCount = 0;
+                countUpHandler.removeCallbacks(countUpTask);
                 countUpHandler.postDelayed(countUpTask, 0);
                 statustextview.setText(R.string.plz_wait);
             }
