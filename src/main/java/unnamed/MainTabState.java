@@ -55,8 +55,10 @@ public class MainTabState extends TabActivity {
 	 */
 	private static final LayoutParams tabLayoutParams = new LinearLayout.LayoutParams(
 			LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 0.5f);
-	public static Vector<FileMain.FileEntry> selectedItems = new Vector<FileMain.FileEntry>();
+	public static Vector<FileMain.FileItem> selectedItems = new Vector<FileMain.FileItem>();
 	public static boolean initialized;
+	/** Set by the first Back on the favourites tab; the second Back then leaves. */
+	public static boolean exitPressed;
 
 	/**
 	 * Hides the divider on every indicator so the caller can then show the chosen one. It leaves
@@ -149,7 +151,7 @@ public class MainTabState extends TabActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 
-		case R.id.settings:
+		case R.id.file_settings:
 			// Opens the preferences screen; the item still goes on to the superclass afterwards.
 			Intent settings = new Intent(getApplicationContext(),
 					Preferences.class);

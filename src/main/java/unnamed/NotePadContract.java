@@ -11,5 +11,10 @@ public final class NotePadContract {
     /* Inner class that defines the table contents */
     public static final class NotesTable implements BaseColumns {
         public static final Uri CONTENT_URI = Uri.parse("content://electron.media.pro.allsmarttool.functionality.notepad.provider.NotePad/notes");
+        public static final String TABLE_NAME = "notes";
+        public static final String COLUMN_TITLE = "title";
+        public static final String COLUMN_NOTE = "note";
+        public static final String COLUMN_CREATED = "created";
+        public static final String COLUMN_MODIFIED = "modified";
     }
 }

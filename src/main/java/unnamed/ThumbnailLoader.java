@@ -177,7 +177,7 @@ public class ThumbnailLoader {
 			if(bitmap!=null&&context!=null&&!released) {
 				holder.imageView.setImageBitmap(bitmap);
 				//cache the bitmap by path
-				FileMain.bitmapCache.addBitmap(path, bitmap);
+				FileMain.bitmapCache.put(path, bitmap);
 			}
 			
 		}

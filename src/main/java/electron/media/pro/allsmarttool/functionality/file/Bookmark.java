@@ -588,7 +588,7 @@ public class Bookmark extends Activity {
 		}
 
 		@Override
-		public boolean onSwipe() {
+		public boolean allowSwipe() {
 			return false;
 		}
 	}

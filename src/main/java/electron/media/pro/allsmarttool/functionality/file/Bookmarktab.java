@@ -233,43 +233,43 @@ public class Bookmarktab extends Activity {
     }
 
     @Override
-    public void showNextTab() {
-      MainTabState.refreshTabs();
+    public void onSwipeLeft() {
+      MainTabState.hideTabDividers();
       View next = null;
       String tabTag = MainTabState.tabHost.getCurrentTabTag();
       if (tabTag.equals("storage")) {
         next = MainTabState.tabWidget.getChildAt(1);
         MainTabState.tabHost.setCurrentTab(1);
-        MainTabState.currentTab = 1;
-      } else if (tabTag.equals("favs")) {
+        MainTabState.selectedTabIndex = 1;
+      } else if (tabTag.equals("favorites")) {
         next = MainTabState.tabWidget.getChildAt(2);
         MainTabState.tabHost.setCurrentTab(2);
-        MainTabState.currentTab = 2;
+        MainTabState.selectedTabIndex = 2;
       } else if (tabTag.equals("history")) {
         next = MainTabState.tabWidget.getChildAt(0);
         MainTabState.tabHost.setCurrentTab(0);
-        MainTabState.currentTab = 0;
+        MainTabState.selectedTabIndex = 0;
       }
       next.findViewById(R.id.tabSelectedDivider).setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void showPreviousTab() {
-      MainTabState.refreshTabs();
+    public void onSwipeRight() {
+      MainTabState.hideTabDividers();
       View previous = null;
       String tabTag = MainTabState.tabHost.getCurrentTabTag();
       if (tabTag.equals("storage")) {
         previous = MainTabState.tabWidget.getChildAt(2);
         MainTabState.tabHost.setCurrentTab(2);
-        MainTabState.currentTab = 2;
-      } else if (tabTag.equals("favs")) {
+        MainTabState.selectedTabIndex = 2;
+      } else if (tabTag.equals("favorites")) {
         previous = MainTabState.tabWidget.getChildAt(0);
         MainTabState.tabHost.setCurrentTab(0);
-        MainTabState.currentTab = 0;
+        MainTabState.selectedTabIndex = 0;
       } else if (tabTag.equals("history")) {
         previous = MainTabState.tabWidget.getChildAt(1);
         MainTabState.tabHost.setCurrentTab(1);
-        MainTabState.currentTab = 1;
+        MainTabState.selectedTabIndex = 1;
       }
       previous.findViewById(R.id.tabSelectedDivider).setVisibility(View.VISIBLE);
     }

@@ -1427,13 +1427,14 @@ public class StorList extends Activity {
 				else if (items[position].contains(activity.getResources().getString(R.string.fm_root)))
 					imageView.setImageResource(R.drawable.homeroot);
 			}
-			for (int k = 0; k < items.length; k++) {
+			int k;
+			for (k = 0; k < items.length; k++) {
 				if (items[k] == activity.getString(R.string.fm_exploreDrives))
 					;
 				if (items[k] == activity.getString(R.string.fm_quickView))
 					break;
 			}
-			if (position > 0 && position < position && items[position] != activity.getString(R.string.fm_rt)) {
+			if (position > 0 && position < k && items[position] != activity.getString(R.string.fm_rt)) {
 				if (items[position].contains(activity.getString(R.string.fm_external)) && activity.isExternalMounted()) {
 					;
 				} else if (items[position].contains(activity.getString(R.string.fm_external))) {

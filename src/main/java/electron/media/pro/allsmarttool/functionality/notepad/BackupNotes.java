@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.FileProvider;
 import android.view.ContextThemeWrapper;
 import android.view.MenuItem;
 import android.view.View;
@@ -80,7 +81,8 @@ public class BackupNotes extends Activity {
         }
 
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
-        Uri att = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "/SmartNotes/SmartNotesData.db"));
+        Uri att = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(Environment.getExternalStorageDirectory(), "/SmartNotes/SmartNotesData.db"));
+        sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         sendIntent.setType("message/rfc822");
         sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"reciepient mail address"});
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, "File Backup");
@@ -108,7 +110,7 @@ public class BackupNotes extends Activity {
             }
             File outFile = new File(Environment.getExternalStorageDirectory().toString() + "/SmartNotes/SmartNotesData.db");
 
-            String inFileName = "/data/data/electron.media.pro.allsmarttool/databases/notepad.db";
+            String inFileName = getDatabasePath("notepad.db").getPath();
             InputStream fis = new FileInputStream(inFileName);
             OutputStream output = new FileOutputStream(outFile);
 
@@ -139,14 +141,13 @@ public class BackupNotes extends Activity {
     public void restoreDatabase() {
 
         try {
-            File inFile = new File("/data/data/electron.media.pro.allsmarttool/databases/notepad.db");
+            File inFile = getDatabasePath("notepad.db");
 
             String outFileName = Environment.getExternalStorageDirectory().toString() + "/SmartNotes/SmartNotesData.db";
 
 
-            InputStream fis = new FileInputStream(outFileName);
-
-            if (inFile.exists()) {
+            if (new File(outFileName).exists()) {
+                InputStream fis = new FileInputStream(outFileName);
                 showRestoreDialog();
                 OutputStream output = new FileOutputStream(inFile);
 
@@ -278,7 +279,7 @@ public class BackupNotes extends Activity {
         switch (item.getItemId()) {
 
             case android.R.id.home:
-
+                onBackPressed();
                 return true;
 
             default:
