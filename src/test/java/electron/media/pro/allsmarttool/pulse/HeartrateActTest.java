@@ -113,8 +113,8 @@ public class HeartrateActTest {
         int progress = seekBar().getProgress();
         feed(80, false, 0.5);
         assertEquals(activity.getString(R.string.heart_place_finger), text(R.id.counterH));
-        // one count-down chain, restarted by each frame: a step a frame, not one more chain a frame
-        assertEquals(progress - 10, seekBar().getProgress());
+        // one count-down chain: a step every 75 ms, not one more chain a frame
+        assertEquals(progress - 7, seekBar().getProgress());
         feed(0, true, 30);
         assertEquals(activity.getString(R.string.bpm_error) + " ",
                 shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());

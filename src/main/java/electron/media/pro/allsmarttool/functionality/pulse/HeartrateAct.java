@@ -825,12 +825,13 @@ public class HeartrateAct extends AppCompatActivity {
             if (!(lowRange && highRange) && checkFlash) {
                 // No finger over the lens: reset the measurement
                 stopBeep();
-                // Sets bpm to 0, stops the count-up, restarts the single count-down chain and
-                // shows the instruction.
+                // Sets bpm to 0, stops the count-up, starts the count-down unless its chain is
+                // already pending (countDownTask is that handler's only message) and shows the
+                // instruction.
                 activity.bpm = 0;
                 countUpHandler.removeCallbacks(countUpTask);
-                countDownHandler.removeCallbacks(countDownTask);
-                countDownHandler.postDelayed(countDownTask, 0);
+                if (!countDownHandler.hasMessages(0))
+                    countDownHandler.postDelayed(countDownTask, 0);
                 statustextview.setText(R.string.heart_place_finger);
                 return;
             }
@@ -931,12 +932,13 @@ public class HeartrateAct extends AppCompatActivity {
                 activity.bpm = avg;
                 textviewRate.setText("" + String.valueOf(avg));
 
-                // Starts the next period, restarts the count-up chain and asks the user to wait.
+                // Starts the next period, starts the count-up chain unless it is already pending
+                // and asks the user to wait.
                 startTime = System.currentTimeMillis();
                 beatCount = 0;
                 frameCount = 0;
-                countUpHandler.removeCallbacks(countUpTask);
-                countUpHandler.postDelayed(countUpTask, 0);
+                if (!countUpHandler.hasMessages(0))
+                    countUpHandler.postDelayed(countUpTask, 0);
                 statustextview.setText(R.string.plz_wait);
             }
 
