@@ -145,8 +145,14 @@ public class FileMain extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Sortlist, Preferences and Bookmark report through the static flags; the folder is read
-		// again on every return anyway, since its files may have changed meanwhile.
+		refresh();
+	}
+
+	/**
+	 * Sortlist, Preferences and Bookmark report through the static flags; the folder is read
+	 * again on every return anyway, since its files may have changed meanwhile.
+	 */
+	private void refresh() {
 		loadList();
 		if (!keepScrollPosition)
 			listView.setSelection(0);
@@ -254,7 +260,7 @@ public class FileMain extends Activity {
 				currentDir = new File(item.path);
 				pathTracker.update(item.path);
 				keepScrollPosition = false;
-				onResume();
+				refresh();
 			} else
 				openFile(new File(item.path));
 		}
@@ -294,7 +300,7 @@ public class FileMain extends Activity {
 	public void onBackPressed() {
 		if (type == null && currentDir.getParentFile() != null) {
 			currentDir = currentDir.getParentFile();
-			onResume();
+			refresh();
 		} else
 			super.onBackPressed();
 	}
