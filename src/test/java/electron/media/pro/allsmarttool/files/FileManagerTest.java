@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -46,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import unnamed.MainTabState;
 
@@ -164,6 +166,15 @@ public class FileManagerTest {
         assertEquals("image", started.getStringExtra("type"));
         FileMain browser = Robolectric.buildActivity(FileMain.class, started).setup().get();
         assertEquals("photo.png,photo.png", rows(browser));
+    }
+
+    @Test
+    public void unmountedCardIsGreyedOut() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        StorList dashboard = Robolectric.buildActivity(StorList.class).setup().get();
+        ListView list = (ListView) dashboard.findViewById(R.id.list);
+        int card = java.util.Arrays.asList(dashboard.navItems).indexOf(dashboard.getString(R.string.fm_exterStorage));
+        assertEquals("Unmounted", ((TextView) list.getAdapter().getView(card, null, list).findViewById(R.id.storfnum)).getText().toString());
     }
 
     @Test
