@@ -10,6 +10,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 import electron.media.pro.allsmarttool.R;
 import electron.media.pro.allsmarttool.functionality.file.Bookmark;
 import electron.media.pro.allsmarttool.functionality.file.FileMain;
+import electron.media.pro.allsmarttool.functionality.file.Preferences;
 import electron.media.pro.allsmarttool.functionality.file.Sortlist;
 import electron.media.pro.allsmarttool.functionality.file.StorList;
 
@@ -160,6 +162,10 @@ public class FileManagerTest {
         TextView count = (TextView) list.getAdapter().getView(images, null, list).findViewById(R.id.storfnum);
         assertEquals("2 " + dashboard.getString(R.string.fm_appendFiles), count.getText().toString());
         assertTrue(java.util.Arrays.asList(dashboard.navItems).contains(dashboard.getString(R.string.fm_rt)));
+        shadowOf(dashboard).clickMenuItem(R.id.file_settings);
+        assertEquals(Preferences.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(dashboard).clickMenuItem(R.id.file_fav);
+        assertEquals(Bookmark.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
 
         list.performItemClick(null, images, 0);
         Intent started = shadowOf(dashboard).getNextStartedActivity();
@@ -264,23 +270,29 @@ public class FileManagerTest {
 
     @Test
     public void favouritesAreAddedListedOpenedAndDeleted() throws Exception {
-        File music = new File(root, "Music");
+        File music = new File(root, "Music"), docs = new File(root, "Docs");
         music.mkdir();
+        docs.mkdir();
         FileMain browser = open(music);
         option(browser, R.string.fm_addFav);
         option(browser, R.string.fm_addFav);
-        assertEquals(":" + music.getPath(), browser.getSharedPreferences("FESettings", 0).getString("myFav", ""));
+        option(open(docs), R.string.fm_addFav);
+        SharedPreferences prefs = browser.getSharedPreferences("FESettings", 0);
+        assertEquals(":" + music.getPath() + ":" + docs.getPath(), prefs.getString("myFav", ""));
 
         Bookmark favourites = Robolectric.buildActivity(Bookmark.class).setup().get();
         ListView list = (ListView) favourites.findViewById(R.id.favlist);
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
         assertEquals(music.getPath(), shadowOf(favourites).getNextStartedActivity().getStringExtra("favs"));
 
         list.setItemChecked(0, true);
         favourites.findViewById(R.id.fvdelsel).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("", favourites.getSharedPreferences("FESettings", 0).getString("myFav", ""));
+        assertEquals(":" + docs.getPath(), prefs.getString("myFav", ""));
+        favourites.findViewById(R.id.fvclear).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("", prefs.getString("myFav", ""));
         assertFalse(list.getAdapter().isEnabled(0));
     }
 }
