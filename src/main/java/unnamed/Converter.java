@@ -15,12 +15,6 @@ public class Converter {
 	// mpg (US), mpg (UK)
 	private static final double[] FUEL_KM_PER_LITRE = { 1, 0, 1.609344 / 3.785411784, 1.609344 / 4.54609 };
 
-	/**
-	 * Units of category 301, read back by loadUnitList. No rate source is reachable from the
-	 * converter, so it stays empty and the caller reports that no rates are available.
-	 */
-	private ArrayList<UnitConversion> units = new ArrayList<UnitConversion>();
-
 	/** Key of the colon-joined shown-unit flags of a category, shared by both modes. */
 	public static String prefKey(int category) {
 		return "pref_converter_category_selected_" + category;
@@ -62,13 +56,17 @@ public class Converter {
 		return to == 1 ? 100 / kmPerLitre : kmPerLitre / FUEL_KM_PER_LITRE[to];
 	}
 
-	/** Fetches the rates of category 301; false when none could be had. */
+	/**
+	 * Fetches the units of category 301 (currencies). The converter is given no source to fetch
+	 * them from, so this reports failure and the list stays empty; the screens then keep their
+	 * category. No category dialog offers 301.
+	 */
 	public boolean downloadRates(String language) {
-		return !units.isEmpty();
+		return false;
 	}
 
 	public ArrayList<UnitConversion> loadUnitList() {
-		return units;
+		return new ArrayList<UnitConversion>();
 	}
 
 	private static double parse(String value) {

@@ -52,7 +52,7 @@ public class WheelView extends View {
         final int target = (index % count + count) % count;
         if (scroll != null)
             scroll.cancel();
-        if (!animated || target == current || getHeight() == 0) {
+        if (!animated || target == current) {
             moveTo(target);
             return;
         }
