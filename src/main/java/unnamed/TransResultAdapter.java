@@ -445,14 +445,12 @@ public class TransResultAdapter extends BaseAdapter {
 		final ProgressBar toProgress = (ProgressBar) rowView
 				.findViewById(R.id.toPro);
 
+		ImageView toSound = (ImageView) rowView.findViewById(R.id.toSound);
+		ImageView toMute = (ImageView) rowView.findViewById(R.id.toMute);
 		if (unsupportedLanguages.contains(results.get(position).toLanguage)) {
-			fromMute.setVisibility(View.VISIBLE);
-			fromSound.setVisibility(View.INVISIBLE);
+			toMute.setVisibility(View.VISIBLE);
+			toSound.setVisibility(View.INVISIBLE);
 		} else {
-			// The target-side sound and mute views are looked up only in this branch, so for a
-			// listed target language they keep the visibility the layout gives them.
-			ImageView toSound = (ImageView) rowView.findViewById(R.id.toSound);
-			ImageView toMute = (ImageView) rowView.findViewById(R.id.toMute);
 
 			// Check if the text to speech engine supports this to locale
 			// if it does

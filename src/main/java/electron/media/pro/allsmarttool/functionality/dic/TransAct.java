@@ -27,6 +27,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.speech.RecognizerIntent;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -91,7 +92,7 @@ public class TransAct extends Activity {
      * Created in onCreate with a LoadingListener and shut down in onDestroy, so it lives exactly
      * as long as the activity.
      */
-    public TtsManager networkMonitor;
+    public TtsManager ttsManager;
     private ImageView translateButton;
     private ImageView voiceButton;
 
@@ -401,7 +402,8 @@ public class TransAct extends Activity {
         // Both codes come from the spinners' display names, so a request from "English" to
         // "French" with the text "hi there" ends in sl=en, tl=fr and q=hi+there; dt=t asks only
         // for the translated segments that handleResult reads.
-        String url = "https://translate.googleapis.com/translate_a/single?client=gtx&sl="
+        String url = PreferenceManager.getDefaultSharedPreferences(this).getString("trans_server_url",
+                getString(R.string.trans_server_url)) + "?client=gtx&sl="
                 + nameToCode.get(fromSpinner.getSelectedItem().toString()) + "&tl="
                 + nameToCode.get(toSpinner.getSelectedItem().toString()) + "&dt=t&ie=UTF-8&oe=UTF-8&q=" + q;
 
@@ -505,11 +507,11 @@ public class TransAct extends Activity {
 
     }
     /**
-     * Position 0 matches the target selection onCreate makes before applying the locale default.
+     * Keeps the locale-based default target that onCreate selected.
      */
     public void resetToPosition() {
 
-        this.toPosition =0;
+        this.toPosition = this.toSpinner.getSelectedItemPosition();
     }
     public int getFromPosition() {
         return this.fromPosition;
@@ -556,11 +558,11 @@ public class TransAct extends Activity {
                 getResources().getColor(R.color.colorPrimary)));
 
         // Looks up the platform's own action bar title view by its resource name, since the app
-        // has no id for it.
+        // has no id for it; action bars built as a Toolbar have no such view.
         TextView title = (TextView) findViewById(getResources().getIdentifier(
                 "action_bar_title", "id", "android"));
 
-        title.setTextColor(Color.WHITE);
+        if (title != null) title.setTextColor(Color.WHITE);
 
         setContentView(R.layout.trans_act);
 
@@ -589,7 +591,7 @@ public class TransAct extends Activity {
         // index 0, so the list reads in the reverse of the order loadEntries returns.
         Collections.reverse(history);
 
-        networkMonitor = new TtsManager(getApplicationContext(), new LoadingListener(this));
+        ttsManager = new TtsManager(getApplicationContext(), new LoadingListener(this));
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(true);
         resultList.setOnItemLongClickListener(new ItemLongClickListener(this));
@@ -637,7 +639,7 @@ public class TransAct extends Activity {
         if (this.defaultLanguage == "English")
             this.defaultLanguage = "Afrikaans";
         // Finds the adapter position by display name, so defaultLanguage must equal a lang_array
-        // entry; onResume later applies the saved position, or 0 when none is stored, to this same
+        // entry; onResume later applies the saved position, when one is stored, to this same
         // spinner.
         ArrayAdapter<String> adapter2 = (ArrayAdapter<String>) this.toSpinner.getAdapter();
         int id = adapter2.getPosition(this.defaultLanguage);
@@ -722,7 +724,7 @@ public class TransAct extends Activity {
     @Override
     public void onDestroy() {
         this.historyStore.close();
-        this.networkMonitor.shutdown();
+        this.ttsManager.shutdown();
         super.onDestroy();
     }
 
