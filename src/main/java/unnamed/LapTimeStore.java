@@ -49,10 +49,8 @@ public class LapTimeStore {
 			// contiguous from LAPTIME_0.
 			while ((value = s.getLong("LAPTIME_" + index, -1)) != -1) {
 				index++;
-				// Zero start markers are skipped here, so the grouping is lost after a reload.
-				if (value != 0) {
-					lapTimes.add(value);
-				}
+				// Zero start markers are kept, so the grouping survives a reload.
+				lapTimes.add(value);
 			}
 		}
 

@@ -153,7 +153,7 @@ public class StopAct extends Activity {
      * state-change message.
      */
     public void resetStopwatch() {
-        stopwatchView.setTimeSeconds(0, 0, 0, true);
+        stopwatchView.setTime(0, 0, 0, true);
         audioController.play(3);
         resetButton.setEnabled(false);
         saveButton.setEnabled(false);
@@ -219,17 +219,18 @@ public class StopAct extends Activity {
 
         getIntent().getExtras();
 
-        // Looks up the platform action-bar title view by name; if it is missing, findViewById
-        // returns null and the cast succeeds, but setTextColor will throw.
+        // Looks up the platform action-bar title view by name; action bars built as a Toolbar
+        // have no such view.
         int actionBarTitle = getResources().getIdentifier("action_bar_title", "id", "android");
         try {
             TextView actionBarTxt = (TextView) findViewById(actionBarTitle);
-            actionBarTxt.setTextColor(getResources().getColor(R.color.timer));
+            if (actionBarTxt != null) actionBarTxt.setTextColor(getResources().getColor(R.color.timer));
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
 
         audioController = SoundPlayer.getInstance(this);
+        SettingsActivity.load(this);
         powerManager = (PowerManager) getSystemService(POWER_SERVICE);
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);

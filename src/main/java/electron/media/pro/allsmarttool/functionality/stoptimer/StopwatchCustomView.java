@@ -261,8 +261,9 @@ public class StopwatchCustomView extends View {
             centerOffset = -hourOffset;
         }
 
-        // The hands pivot at the horizontal middle of the padded width.
+        // The hands pivot at the middle of the padded view, where the dial is drawn.
         centerX = viewWidth / 2;
+        centerY = viewHeight / 2;
         initialCenterX = viewWidth / 2;
     }
 
@@ -559,9 +560,9 @@ public class StopwatchCustomView extends View {
         @Override
         public void run() {
             //Update drawing every 15ms until all animations are done
-            if (!minuteAnim.isFinished()
-                    && !hourAnim.isFinished()
-                    && !timeAnim.isFinished()) {
+            if (minuteAnim.isFinished()
+                    && hourAnim.isFinished()
+                    && timeAnim.isFinished()) {
                 minuteAngle = newMinuteAngle;
                 hourAngle = newHourAngle;
                 watchTimeMillis = targetHours * 3600000 + targetMinutes * 60000 + targetSeconds * 1000;
