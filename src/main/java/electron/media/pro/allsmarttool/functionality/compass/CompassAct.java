@@ -264,6 +264,8 @@ public class CompassAct extends Activity implements SensorEventListener, Surface
             // rounding, then 12.3456789.
             longitudeView.setText((CharSequence) resources.getText(R.string.compass_act_tv_longitude_title) + " " + String.valueOf(Math.round(longitude * 10000000) / 10000000d));
             longitudeView.setTextSize(14);
+        } else {
+            longitudeView.setVisibility(View.GONE);
         }
 
         if ((latitude != 0.0) && (coordsVisible)) {
@@ -546,6 +548,11 @@ public class CompassAct extends Activity implements SensorEventListener, Surface
 
         // Initialize some default parameters
         updateOrientation(0, 0, 0);
+        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(R.string.pref_compass_keep_screen_on), false)) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
 
         // The same permission gate as onCreate: without it, no location or sensor listener is
         // registered and the GPS dialog check is skipped.

@@ -252,12 +252,11 @@ public class CompassView extends View {
 	}
 	
 	/**
-	 * With true north on, the stored declination is added as is, so the result can fall outside 0
-	 * to 360.
+	 * With true north on, the stored declination is added and the sum wrapped into 0 to 360.
 	 */
 	public void setBearing(float angle) {
 		if(doNorthCalibration) {
-			this.angle = northDeclination + angle;
+			this.angle = (northDeclination + angle + 360) % 360;
 		} else {
 			this.angle = angle;
 		}

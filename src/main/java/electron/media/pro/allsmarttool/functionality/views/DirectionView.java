@@ -93,13 +93,13 @@ public class DirectionView extends View {
 			direction = "NE ";
 		}
 		if(angle > 56.25 && angle <= 78.75) {	
-			direction = "NEE ";
+			direction = "ENE ";
 		}
 		if(angle > 78.75 && angle <= 101.25){	
 			direction = "E ";		
 		}
 		if(angle > 101.25 && angle <= 123.75){
-			direction = "SEE ";	
+			direction = "ESE ";	
 		}
 		if(angle > 123.75 && angle <= 146.25){
 			direction = "SE ";	
@@ -117,13 +117,13 @@ public class DirectionView extends View {
 			direction = "SW ";
 		}
 		if(angle > 236.25 && angle <= 258.75){	
-			direction = "SWW ";
+			direction = "WSW ";
 		}
 		if(angle > 258.75 && angle <= 281.25){	
 			direction = "W ";
 		}
 		if(angle > 281.25 && angle <= 303.75){		
-			direction = "NWW ";
+			direction = "WNW ";
 		}
 		if(angle > 303.75 && angle <= 326.25){	
 			direction = "NW ";
