@@ -321,9 +321,10 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
 		// Results may use "," as the decimal separator. Double.parseDouble needs ".".
 		result = result.replaceAll(",", ".");
 		try {
+			double value = Double.parseDouble(result);
 			if (historyEntries.size() < historySize) {
 				historyEntries.add(CalculatorAct.display.getText().toString()+" = "+result);
-				historyValues.add(Double.parseDouble(result));
+				historyValues.add(value);
 			}
 			else {
 				// Drop the oldest entry of both lists and append the new one
@@ -335,7 +336,7 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
 				for (i=1; i < historySize; i++) {
 					historyValues.add(valuesContainer.get(i));
 				}
-				historyValues.add(Double.parseDouble(result));
+				historyValues.add(value);
 				//Do the same for the entries (String)
 				CharSequence[] tempContainer = historyEntries.toArray(new CharSequence[historyEntries.size()]);
 				historyEntries = null;
@@ -438,7 +439,7 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
 		Toast.makeText(CalculatorAct.activity.getApplicationContext(), R.string.calc_mem_cleared, Toast.LENGTH_SHORT).show();
 	}
 	/**
-	 * Clears everything when one character or less remains. Otherwise it deletes the selection, or
+	 * Clears everything when one character or less remains or all is selected. Otherwise it deletes the selection, or
 	 * the character before the cursor, and re-evaluates.
 	 */
 	public void backspace(){
@@ -448,7 +449,7 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
 		int end = Math.max(CalculatorAct.display.getSelectionEnd(), 0);
 		vibrator.vibrate(getVibrationDuration());
 		oldText = CalculatorAct.display.getText().toString();
-		if (oldText.length() <= 1) {
+		if (oldText.length() <= 1 || Math.abs(end - start) == oldText.length()) {
 			CalculatorAct.display.setText("");
 			CalculatorAct.secondaryDisplay.setText("");
 			setOpenParens(0);
@@ -519,10 +520,12 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
 			// "*" is auto-inserted.
 			prevChar = "y";
 		}
-		// nextChar is only refreshed when text exists right of the cursor. Otherwise it keeps its
-		// value from the previous click.
+		// nextChar is the character right of the cursor, or " " at the end.
 		if (CalculatorAct.display.getSelectionStart() < CalculatorAct.display.getText().toString().length()) {
 			nextChar = CalculatorAct.display.getText().toString().substring(CalculatorAct.display.getSelectionStart(), CalculatorAct.display.getSelectionStart()+1);
+		}
+		else {
+			nextChar = " ";
 		}
 		// Each clause rejects pressing an operator right next to the same operator, before or
 		// after the cursor. Only when no operator would be doubled does any key take effect.

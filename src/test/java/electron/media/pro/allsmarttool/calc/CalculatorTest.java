@@ -55,6 +55,21 @@ public class CalculatorTest {
     }
 
     @Test
+    public void editingInsideTheExpressionThenAtItsEnd() {
+        start();
+        press("(", "2", "+", "3");
+        CalculatorAct.display.setSelection(1);
+        press("1");
+        CalculatorAct.display.setSelection(display().length());
+        press(")");
+        assertEquals("(12+3)", display());
+        assertEquals("15.0", result());
+        CalculatorAct.display.selectAll();
+        press("DEL");
+        assertEquals("", display());
+    }
+
+    @Test
     public void percentAppliesToTheNumberBeforeItsOperator() {
         start();
         String[] ops = {"+", "\u2013", "*", "/"};
@@ -126,5 +141,9 @@ public class CalculatorTest {
         assertArrayEquals(new CharSequence[] {"4 = 4.0", "3 = 3.0"}, shadowOf(dialog()).getItems());
         pick(1);
         assertEquals("3.0", display());
+        // a result that is no number is not kept, so entries and values stay paired
+        press("AC", "(", ")", "AC", "5", "AC");
+        activity.findViewById(R.id.editText1).performClick();
+        assertArrayEquals(new CharSequence[] {"5 = 5.0", "3.0 = 3.0"}, shadowOf(dialog()).getItems());
     }
 }
