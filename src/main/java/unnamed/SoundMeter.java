@@ -61,6 +61,7 @@ public class SoundMeter {
 				// Not reset before release, unlike the stop path in toggleRecording.
 				recorder.release();
 				recorder = null;
+				recording = false;
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			}

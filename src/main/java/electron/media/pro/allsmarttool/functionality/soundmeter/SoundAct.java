@@ -99,13 +99,8 @@ public class SoundAct extends Activity {
 	  * every 2000 ms, so the text does not flicker around a boundary.
 	  */
 	 private void updateLevel(double db) {
-	        // Truncates toward zero, for example 65.4 dB gives index 6.
-	        int thisLevelIndex = (int) (db / 10);
-	 
-	        // Indexes 6 and 7 (60 to 79 dB) both show the label at index 5.
-	        if (thisLevelIndex == 6 || thisLevelIndex == 7) {
-	            thisLevelIndex = 5;
-	        }
+	        // Truncates toward zero, for example 65.4 dB gives index 6; levels below 0 dB show index 0.
+	        int thisLevelIndex = Math.max(0, (int) (db / 10));
 	 
 	        long now = System.currentTimeMillis();
 	        // Both a different level and at least 2 s since the last change are needed. The first
@@ -199,6 +194,7 @@ public class SoundAct extends Activity {
 	        if (calibrateWrapper.getVisibility() == View.VISIBLE) {
 	            hideAnimator.start();
 	        } else {
+	            calibrationPicker.setValue(30 - calibration);
 	            showAnimator.start();
 	        }
        }
@@ -243,8 +239,7 @@ text1.setText(Html.fromHtml(str));
 	}
 @Override
 public void onBackPressed() {
-	// With the calibration panel open, back closes it and restores defaultCalibration without
-	// saving to preferences.
+	// With the calibration panel open, back closes it and restores the saved offset.
 	if (calibrateWrapper.getVisibility() == View.VISIBLE) {
         calibration = defaultCalibration;
         toggleCalibration();
@@ -321,7 +316,7 @@ public void onBackPressed() {
 	        final SharedPreferences prefs =
 	                PreferenceManager.getDefaultSharedPreferences(this);
 	        // The saved offset lives under "calibr", defaulting to 0.
-	        calibration = prefs.getInt("calibr", 0);
+	        calibration = defaultCalibration = prefs.getInt("calibr", 0);
 	       
 	        
 	        // Picker index i shows 30 - i, so index 0 is "+ 30", index 30 is "+ 0" and index 60 is
@@ -363,6 +358,7 @@ public void onBackPressed() {
 	        	public void onClick(View v){
 	        		// OK is the only path that persists the offset. commit() writes synchronously.
 	        		prefs.edit().putInt("calibr", calibration).commit();
+	        		defaultCalibration = calibration;
 	                toggleCalibration();
 	        	}
 	        });
@@ -494,10 +490,9 @@ public void onBackPressed() {
 	      		showHelpDialog();
 	        	
 	        	return true;
-	        // These ids are consumed with no action.
-	        case R.string.Play:
-	        case R.string.Ongoing:
-	        	
+	        // Opens the calibration panel, or closes it as OK does without saving.
+	        case R.id.sound_calibrate:
+	        	toggleCalibration();
 	        	return true;
 	        
 	        default:

@@ -137,16 +137,12 @@ public class VibrometerAct extends AppCompatActivity implements SensorEventListe
     private float[] relativeValues = { 0, 0, 0 };
     
     /**
-     * Maps a level given in tens to a label index by integer division, so 40 gives 4. Indexes 6
-     * and 7 fold into 5, so 50, 60 and 70 share one label. The label changes only when the index
-     * differs and two seconds have passed since the last change. A higher index slides in from the
-     * top and a lower one from the bottom.
+     * Maps a level given in tens to a label index by integer division, so 40 gives 4. The label
+     * changes only when the index differs and two seconds have passed since the last change. A
+     * higher index slides in from the top and a lower one from the bottom.
      */
     private void showLevel(double level) {
         int index = (int) (level / 10);
-        if (index == 6 || index == 7) {
-            index = 5;
-        }
         long now = System.currentTimeMillis();
         if (index != currentIndex && (now - lastChangeTime >= 2000)) {
             if (index > currentIndex) {
@@ -409,8 +405,7 @@ public class VibrometerAct extends AppCompatActivity implements SensorEventListe
 
         indexSwitcher = (TextSwitcher) this.findViewById(R.id.vswitcher);
         indexSwitcher.setFactory(new TextViewFactory(this));
-        // Fourteen labels with indexes 0 to 13. showLevel only ever selects indexes 0 to 5 and 8
-        // to 12.
+        // Fourteen labels with indexes 0 to 13. showLevel only ever selects indexes 0 to 12.
         labels = new String[] { getString(R.string.vzero), getString(R.string.vten),
                 getString(R.string.vtwenty), getString(R.string.vthirty),
                 getString(R.string.vforty), getString(R.string.vfifty), getString(R.string.vsixty),

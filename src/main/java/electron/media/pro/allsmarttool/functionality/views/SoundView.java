@@ -214,19 +214,12 @@ public class SoundView extends View {
 
     /**
      * Turns a raw amplitude into a level: 20*log10(|v|/32767) is 0 at full 16-bit scale, plus an
-     * offset of 90, 100 or 110.
+     * offset of 90.
      */
     public void setSensorValue(double SensorValue) {
         rawValue = SensorValue;
-        // The offset is chosen from the previous level, not the new one; a silent input gives
-        // log10(0), negative infinity.
-        if (magnitude >= 90) {
-            magnitude = (float) (100 + (20 * Math.log10(Math.abs(rawValue) / 32767)));
-        } else if (magnitude >= 100) {
-            magnitude = (float) (110 + (20 * Math.log10(Math.abs(rawValue) / 32767)));
-        } else {
-            magnitude = (float) (90 + (20 * Math.log10(Math.abs(rawValue) / 32767)));
-        }
+        // The same 90 dB offset as the reading shown; a silent input gives 0, as it does there.
+        magnitude = rawValue > 0 ? (float) (90 + (20 * Math.log10(Math.abs(rawValue) / 32767))) : 0;
 
         // Samples before the first draw are dropped while maxSamples is 0; later ones form a
         // sliding window.

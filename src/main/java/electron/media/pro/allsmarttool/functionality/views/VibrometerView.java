@@ -136,11 +136,11 @@ public class VibrometerView extends View {
     }
 
     /**
-     * Maps a touch x into trace coordinates by removing the offsets used in onDraw; uses the
-     * measured height.
+     * Maps a touch x into trace coordinates by removing the offset used in onDraw,
+     * padding + centerY + tickSize, which is the measured height plus tickSize in a wide view.
      */
     public void updateHold(int mouseX, int mouseY) {
-        holdPosition = mouseX - getMeasuredHeight() + tickSize;
+        holdPosition = mouseX - getMeasuredHeight() - tickSize;
         holdY = mouseY;
     }
 
