@@ -28,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import unnamed.CameraPreview;
@@ -103,7 +104,9 @@ public class MirrorActTest {
     public void menuOpensSetupAndHelp() {
         MirrorAct act = start(); // no front camera: the screen still opens
         act.findViewById(R.id.buttonPausePlay).performClick();
-        act.onOptionsItemSelected(new RoboMenuItem(R.id.mirror_menu_setup));
+        ((android.view.ViewGroup) act.findViewById(R.id.buttonsLayout)).getChildAt(3).performClick();
+        android.widget.PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        menu.getMenu().performIdentifierAction(R.id.mirror_menu_setup, 0);
         Intent setup = shadowOf(act).getNextStartedActivity();
         assertNotNull(Robolectric.buildActivity(MirrorSetupAct.class, setup).setup().get()
                 .findPreference(act.getString(R.string.pref_mirror_rotation)));

@@ -73,6 +73,9 @@ public class MagnifierAct extends AppCompatActivity implements SurfaceHolder.Cal
     class PauseClickListener implements View.OnClickListener {
 
         public void onClick(View view) {
+            if (camera == null) {
+                return;
+            }
             // When paused, this undoes the visibility change made when a frame was shown, which
             // returns the live preview to view. When not paused, it registers previewCallback so
             // that the next preview frame is captured once; the handler removes the callback again
@@ -168,8 +171,7 @@ public class MagnifierAct extends AppCompatActivity implements SurfaceHolder.Cal
 
         /**
          * Only drags by the user are handled. setProgress calls from pinch zoom or from the zoom
-         * restore come in with fromUser false, so they neither change zoomLevel nor start an
-         * autofocus.
+         * restore come in with fromUser false, so they start no autofocus.
          */
         public void onProgressChanged(SeekBar seekbar, int i, boolean fromUser) {
             if (fromUser) {
@@ -209,8 +211,8 @@ public class MagnifierAct extends AppCompatActivity implements SurfaceHolder.Cal
     private Handler uiHandler;
     private boolean useExFlash;
     /**
-     * The zoom index that is saved in onStop and restored on resume. Only slider drags change it;
-     * pinch zoom does not.
+     * The zoom index that is saved in onStop and restored on resume. Slider drags and pinch zoom
+     * change it.
      */
     private int zoomLevel;
     private SeekBar zoomSeekBar;
@@ -245,9 +247,13 @@ public class MagnifierAct extends AppCompatActivity implements SurfaceHolder.Cal
 
     /**
      * Applies the zoom to the cached parameters and gives the same camera object back to
-     * CameraManager, so both always hold the camera with the latest settings.
+     * CameraManager, so both always hold the camera with the latest settings. Without a camera it
+     * does nothing.
      */
     private void setZoom(int i) {
+        if (camera == null) {
+            return;
+        }
         cameraParams.setZoom(i);
         camera.setParameters(cameraParams);
         CameraManager.getInstance().setCamera(camera);
@@ -286,6 +292,9 @@ public class MagnifierAct extends AppCompatActivity implements SurfaceHolder.Cal
      * which keeps the field and the camera's flash mode in step.
      */
     private boolean toggleFlash(boolean on) {
+        if (camera == null) {
+            return on;
+        }
         if (on) {// turn the torch off
             cameraParams.setFlashMode("off");
             on = false;
@@ -300,9 +309,12 @@ public class MagnifierAct extends AppCompatActivity implements SurfaceHolder.Cal
 
     /**
      * Posts what=10 to focusHandler. initCamera creates that handler, and onPause quits it and
-     * sets it back to null.
+     * sets it back to null; while there is none (no camera open) nothing is focused.
      */
     private void triggerAutoFocus() {
+        if (focusHandler == null) {
+            return;
+        }
         Message message = new Message();
         message.what = 10;
         focusHandler.sendMessage(message);
@@ -315,6 +327,10 @@ public class MagnifierAct extends AppCompatActivity implements SurfaceHolder.Cal
 
     private void setupCameraControls() {
         camera = CameraManager.getInstance().camera;
+        // The camera failed to open: there is nothing to set up.
+        if (camera == null) {
+            return;
+        }
         cameraParams = camera.getParameters();
         maxZoom = cameraParams.getMaxZoom();
         // Example: screenHeight 1920 and maxZoom 60 give 1.2 × 1920 / 60 = 38.4, which truncates
@@ -435,6 +451,7 @@ public class MagnifierAct extends AppCompatActivity implements SurfaceHolder.Cal
     public boolean onCreateOptionsMenu(Menu menu) {
         boolean result = super.onCreateOptionsMenu(menu);
         menu.add(0, 0, 0, R.string.menu_setup).setIcon(R.drawable.ic_action_settings);
+        menu.add(0, 5, 0, R.string.camera_help);
         if (!AppUtils.getVersionName(this).contains("T")) {}
         return result;
     }
@@ -473,6 +490,10 @@ public class MagnifierAct extends AppCompatActivity implements SurfaceHolder.Cal
             focusHandler = null;
         }
         CameraManager.getInstance().closeDriver();
+        // The camera is closed and its torch off, so the fields and icon say so too.
+        camera = null;
+        flashOn = false;
+        flashButton.setImageResource(R.drawable.light_bulb);
         Log.i(TAG, "onPause()");
     }
 
@@ -532,7 +553,7 @@ public class MagnifierAct extends AppCompatActivity implements SurfaceHolder.Cal
                 break;
             case 2:
                 // pinch zoom: each zoomStep pixels of finger distance change is one zoom step
-                if (multitouchZoom && cameraParams.isZoomSupported() && pointerCount == 2) {
+                if (multitouchZoom && camera != null && cameraParams.isZoomSupported() && pointerCount == 2) {
                     int zoom = cameraParams.getZoom();
                     int distance = (int) Math.sqrt(Math.pow(xs[0] - xs[1], 2D) + Math.pow(ys[0] - ys[1], 2D));
                     if (pinchBaseDistance == 0) {
@@ -550,6 +571,7 @@ public class MagnifierAct extends AppCompatActivity implements SurfaceHolder.Cal
                         // A zoom outside 0..maxZoom is ignored and the base is kept. Further moves
                         // are still measured from the old base.
                         if (newZoom <= maxZoom && newZoom >= 0) {
+                            setZoomLevel(this, newZoom);
                             zoomSeekBar.setProgress(newZoom);
                             setZoom(newZoom);
                             pinchBaseDistance = distance;

@@ -23,6 +23,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
@@ -275,9 +276,12 @@ public class MirrorAct extends BaseDialogActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    /** The settings button's click: the action bar is hidden, so it opens the menu. */
+    /** The menu button's click: the action bar is hidden, so the menu drops from the button. */
     public void openMenu(View view) {
-        openOptionsMenu();
+        PopupMenu popup = new PopupMenu(this, view);
+        popup.inflate(menuResId);
+        popup.setOnMenuItemClickListener(this::onOptionsItemSelected);
+        popup.show();
     }
 
     @Override
