@@ -2,7 +2,8 @@
  * Shows the device's altitude and coordinates from location fixes, with an animated dial and a
  * graph of recent altitudes. LocationUpdateListener keeps the better of each new fix and the
  * previous one, moves the current altitude into previousAltitude and resets the animation step.
- * Two background threads, started in onResume, post a message every 10 ms to UpdateHandler. On the
+ * Two background threads, started in onResume, post messages to UpdateHandler (dial every 10 ms,
+ * graph every second). On the
  * main thread, that handler steps the dial toward the new altitude and appends the current
  * altitude to the bounded history the graph draws. Preferences choose the unit and the screen-on
  * behaviour, and record whether location was already confirmed; onStop stops the threads and
@@ -13,7 +14,9 @@ package electron.media.pro.allsmarttool.functionality.altimeter;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -206,7 +209,7 @@ public class AltimeterAct extends Activity {
             int min = factor / 60;
             int sec = factor % 60;
 
-            str = Math.abs(deg) + "\u00B0" + min + "\'" + sec + "\"" + ((deg >= 0) ? "N" : "S");
+            str = Math.abs(deg) + "\u00B0" + min + "\'" + sec + "\"" + ((degrees >= 0) ? "N" : "S");
 
             factor = (int) Math.round(minutes * 3600);
             deg = factor / 3600;
@@ -214,7 +217,7 @@ public class AltimeterAct extends Activity {
             min = factor / 60;
             sec = factor % 60;
 
-            str += " " + Math.abs(deg) + "\u00B0" + min + "\'" + sec + "\"" + ((deg >= 0) ? "E" : "W");
+            str += " " + Math.abs(deg) + "\u00B0" + min + "\'" + sec + "\"" + ((minutes >= 0) ? "E" : "W");
 
         } catch (Exception e) {
             // If formatting throws, both values are printed with five decimals on separate lines.
@@ -419,11 +422,11 @@ public class AltimeterAct extends Activity {
 
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 
-        // Views, the GPS dialog and the GPS status listener are set up only when fine location
-        // permission is granted.
+        // The GPS status listener is set up only when fine location permission is granted.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
             locationManager.addGpsStatusListener(gpsStatusListener);
+        }
 
             mainLayout = (RelativeLayout) findViewById(R.id.altimeter_act_main_ll);
         dialView = (AltimeterDialView) findViewById(R.id.altimeter_act_dial);
@@ -432,6 +435,8 @@ public class AltimeterAct extends Activity {
         latitudeText = (TextView) findViewById(R.id.altimeter_act_tv_lat);
         graphView = (AltimeterGraphView) findViewById(R.id.altimeter_act_graph);
         graphView.setPadding(0, 0, 0, 10);
+        dialView.setTheme("dark");
+        graphView.setTheme("dark");
         gpsDialog = new Dialog(this,R.style.hidetitle);
          // if GPS is off, ask the user to enable it
         gpsLocationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
@@ -444,8 +449,26 @@ public class AltimeterAct extends Activity {
         if (locationManager != null) {
             startLocationUpdates();
         }
-        }
 
+    }
+
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        if (id == DIALOG_GPS_WARNING) {
+            showGpsDialog();
+            return gpsDialog;
+        }
+        // DIALOG_CONFIRMATION: once confirmed, onResume starts the updates itself.
+        return new AlertDialog.Builder(this)
+                .setMessage(R.string.altimeter_act_dlg_confirm)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        confirmLocation = true;
+                        startLocationUpdates();
+                    }
+                })
+                .setNegativeButton(R.string.cancel, null).create();
     }
 
     @Override
@@ -595,8 +618,8 @@ public class AltimeterAct extends Activity {
     }
 
     /**
-     * Same loop as DialUpdater, but it posts UPDATE_GRAPH, so the graph gets samples from both
-     * threads.
+     * Like DialUpdater, but it posts UPDATE_GRAPH once a second, so the 301 samples span the five
+     * minutes the graph labels.
      */
     class GraphUpdater extends Thread {
 
@@ -622,7 +645,7 @@ public class AltimeterAct extends Activity {
 
                 try
                 {
-                    Thread.sleep(10);
+                    Thread.sleep(1000);
                 }
                 catch (InterruptedException e)
                 {
@@ -633,8 +656,7 @@ public class AltimeterAct extends Activity {
     }
 
     /**
-     * Each message of either kind appends one altitude sample, which gives the graph about two
-     * samples per 10 ms.
+     * A dial message steps the dial; a graph message appends one altitude sample.
      */
     static class UpdateHandler extends Handler {
 
@@ -662,8 +684,8 @@ public class AltimeterAct extends Activity {
 
                         act.animationStep++;
                     }
+                    break;
 
-                    // falls through: a dial update also updates the graph
                 case UPDATE_GRAPH:
                     // Dropping the oldest sample before adding keeps at most 301 entries, the
                     // newest last.
