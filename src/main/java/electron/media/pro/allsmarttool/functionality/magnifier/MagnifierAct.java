@@ -490,8 +490,7 @@ public class MagnifierAct extends AppCompatActivity implements SurfaceHolder.Cal
             focusHandler = null;
         }
         CameraManager.getInstance().closeDriver();
-        // The camera is closed and its torch off, so the fields and icon say so too.
-        camera = null;
+        // The closed camera's torch is off, so the state and icon say so too.
         flashOn = false;
         flashButton.setImageResource(R.drawable.light_bulb);
         Log.i(TAG, "onPause()");
