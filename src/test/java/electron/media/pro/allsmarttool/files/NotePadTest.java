@@ -19,6 +19,7 @@ import electron.media.pro.allsmarttool.functionality.notepad.NotePadAct;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,6 +68,20 @@ public class NotePadTest {
     private static void choose(BackupNotes backup, int option) {
         ListView list = (ListView) backup.findViewById(R.id.mainListView);
         list.performItemClick(null, option, 0);
+    }
+
+    /** BackupNotes' wait threads outlive a test: let them end before the next test starts. */
+    @After
+    public void waitForBackupThreads() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement frame : thread.getStackTrace()) {
+                if (frame.getClassName().contains("BackupNotes$BackupWaitTask")) {
+                    thread.join();
+                    break;
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
