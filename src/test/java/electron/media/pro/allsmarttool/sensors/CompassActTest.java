@@ -14,7 +14,9 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.preference.CheckBoxPreference;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 import electron.media.pro.allsmarttool.R;
 import electron.media.pro.allsmarttool.functionality.compass.CompassAct;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,6 +46,10 @@ public class CompassActTest {
     private static CompassAct start() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        return startWithoutLocation();
+    }
+
+    private static CompassAct startWithoutLocation() {
         SensorEvents.add(Sensor.TYPE_ORIENTATION);
         SensorEvents.add(Sensor.TYPE_MAGNETIC_FIELD);
         SensorEvents.add(Sensor.TYPE_PRESSURE);
@@ -100,6 +107,13 @@ public class CompassActTest {
     }
 
     @Test
+    public void dialTurnsWithoutLocationPermission() {
+        CompassAct activity = startWithoutLocation();
+        SensorEvents.send(Sensor.TYPE_ORIENTATION, 180f, 0f, 0f);
+        assertEquals("S 180˚", directionText(activity.findViewById(R.id.directionView)));
+    }
+
+    @Test
     public void gpsOffDialogClosesTheToolOnDecline() {
         shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         CompassAct activity = start();
@@ -108,14 +122,19 @@ public class CompassActTest {
     }
 
     @Test
-    public void menuOpensHelpAndSetup() {
-        CompassAct activity = start();
+    public void menuOpensHelpAndSetupWhoseSettingTakesEffect() {
+        ActivityController<CompassAct> controller = Robolectric.buildActivity(CompassAct.class).setup();
+        CompassAct activity = controller.get();
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.compass_help));
         TextView help = ShadowDialog.getLatestDialog().findViewById(R.id.texth);
         assertTrue(help.getText().toString().startsWith("Compass"));
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.compass_setup));
         assertEquals(CompassSetupAct.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        CompassSetupAct setup = Robolectric.setupActivity(CompassSetupAct.class);
+        ((CheckBoxPreference) setup.findPreference(activity.getString(R.string.pref_compass_keep_screen_on))).setChecked(true);
+        controller.pause().resume();
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
     }
 
     @Test

@@ -554,18 +554,6 @@ public class CompassAct extends Activity implements SensorEventListener, Surface
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
-        // The same permission gate as onCreate: without it, no location or sensor listener is
-        // registered and the GPS dialog check is skipped.
-        if (ActivityCompat.checkSelfPermission(
-                this, Manifest.permission.ACCESS_FINE_LOCATION
-        ) != PackageManager.PERMISSION_GRANTED
-                && ActivityCompat.checkSelfPermission(
-                this, Manifest.permission.ACCESS_COARSE_LOCATION
-        ) != PackageManager.PERMISSION_GRANTED) {
-            return;
-        }
-        // Minimum time 0 and distance 0 ask for every update the chosen provider produces.
-        locationManager.requestLocationUpdates(pickProvider(locationManager), 0l, 0.0f, locationListener);
         try {
             // Rate 0 is SensorManager.SENSOR_DELAY_FASTEST; each registration has its own try, so
             // a missing sensor does not stop the other one.
@@ -578,6 +566,18 @@ public class CompassAct extends Activity implements SensorEventListener, Surface
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // The same permission gate as onCreate: without it, the dial still turns, but no location
+        // listener is registered and the GPS dialog check is skipped.
+        if (ActivityCompat.checkSelfPermission(
+                this, Manifest.permission.ACCESS_FINE_LOCATION
+        ) != PackageManager.PERMISSION_GRANTED
+                && ActivityCompat.checkSelfPermission(
+                this, Manifest.permission.ACCESS_COARSE_LOCATION
+        ) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        // Minimum time 0 and distance 0 ask for every update the chosen provider produces.
+        locationManager.requestLocationUpdates(pickProvider(locationManager), 0l, 0.0f, locationListener);
         updateViews();
         refreshMode();
 
