@@ -45,11 +45,21 @@ public class VibrometerActTest {
 
     /** The meter's own thread ticks the display every 15 ms; run its ticks until the condition holds. */
     private static void tickUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /**
+     * Lays the graph out before onResume starts the meter's ticking thread, as a device does with
+     * its first frame; a slow host could otherwise run ticks before the graph has a size.
+     */
+    private static ActivityController<VibrometerAct> start() {
+        ActivityController<VibrometerAct> c = Robolectric.buildActivity(VibrometerAct.class).create().start().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        return c.postCreate(null).resume().postResume();
     }
 
     private static String row(VibrometerAct a, int id) {
@@ -59,7 +69,7 @@ public class VibrometerActTest {
     @Test
     public void readoutsLabelAndHeldSampleFromTheAccelerometer() throws InterruptedException {
         shadowOf(sensors).addSensor(accelerometer);
-        ActivityController<VibrometerAct> c = Robolectric.buildActivity(VibrometerAct.class).setup();
+        ActivityController<VibrometerAct> c = start();
         VibrometerAct a = c.get();
         VibrometerView graph = a.findViewById(R.id.vibrimeter_view);
         // a jolt of 10 m/s² over gravity: deviation 8 from the 5-event mean, level 9.6
@@ -91,7 +101,7 @@ public class VibrometerActTest {
 
     @Test
     public void setupScreenFromTheMenuAndItsSettingsTakeEffect() {
-        ActivityController<VibrometerAct> c = Robolectric.buildActivity(VibrometerAct.class).setup();
+        ActivityController<VibrometerAct> c = start();
         VibrometerAct a = c.get();
         assertTrue((a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         shadowOf(a).clickMenuItem(R.id.vibro_setup);
