@@ -104,19 +104,26 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
 
 	/**
 	 * Rewrites a "%" at percentIndex together with the number before its operator into one value.
-	 * Returns null when percentIndex is 0, and the caller then keeps the expression unchanged.
+	 * Returns null when either number is missing, and the caller then keeps the expression unchanged.
 	 */
 	public static String applyPercent(String expression, int percentIndex) {
 		String newExpression = null;
-		double percent = Double.parseDouble(expression.substring(percentIndex, percentIndex));
-		if (percentIndex != 0) {
-			int operatorIndex = percentIndex-1, numberStart = operatorIndex;
+		int percentStart = percentIndex;
+		while (percentStart > 0 && "0123456789.".indexOf(expression.charAt(percentStart-1)) != -1) {
+			percentStart--;
+		}
+		if (percentStart > 0 && percentStart != percentIndex) {
+			double percent = Double.parseDouble(expression.substring(percentStart, percentIndex));
+			int operatorIndex = percentStart-1, numberStart = operatorIndex;
 			char operator = expression.charAt(operatorIndex);
 			for (int j=operatorIndex-1; j != -1; j--){
-				if ("0123456789.".indexOf((expression.charAt(j))) == 1){
+				if ("0123456789.".indexOf((expression.charAt(j))) == -1){
 					break;
 				}
 				numberStart--;
+			}
+			if (numberStart == operatorIndex) {
+				return null;
 			}
 			double number = Double.parseDouble(expression.substring(numberStart, operatorIndex));
 			double result = 0.0;
@@ -153,7 +160,7 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
 		int percentIndex = -1;
 		// While a percent symbol still remains in the expression
 		while (expression.indexOf("%", percentIndex + 1) != -1) {
-			percentIndex = expression.indexOf("%", percentIndex);
+			percentIndex = expression.indexOf("%", percentIndex + 1);
 			if (expression.length() > (percentIndex + 1)) {
 				if (!Character.isDigit(expression.charAt(percentIndex + 1))) {
 					String newExpression = applyPercent(expression, percentIndex);
@@ -314,9 +321,10 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
 		// Results may use "," as the decimal separator. Double.parseDouble needs ".".
 		result = result.replaceAll(",", ".");
 		try {
-			if (historyEntries.size()-1 < historySize) {
+			double value = Double.parseDouble(result);
+			if (historyEntries.size() < historySize) {
 				historyEntries.add(CalculatorAct.display.getText().toString()+" = "+result);
-				historyValues.add(Double.parseDouble(result));
+				historyValues.add(value);
 			}
 			else {
 				// Drop the oldest entry of both lists and append the new one
@@ -328,7 +336,7 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
 				for (i=1; i < historySize; i++) {
 					historyValues.add(valuesContainer.get(i));
 				}
-				historyValues.add(Double.parseDouble(result));
+				historyValues.add(value);
 				//Do the same for the entries (String)
 				CharSequence[] tempContainer = historyEntries.toArray(new CharSequence[historyEntries.size()]);
 				historyEntries = null;
@@ -431,7 +439,7 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
 		Toast.makeText(CalculatorAct.activity.getApplicationContext(), R.string.calc_mem_cleared, Toast.LENGTH_SHORT).show();
 	}
 	/**
-	 * Clears everything when one character or less remains. Otherwise it deletes the selection, or
+	 * Clears everything when one character or less remains or all is selected. Otherwise it deletes the selection, or
 	 * the character before the cursor, and re-evaluates.
 	 */
 	public void backspace(){
@@ -441,7 +449,7 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
 		int end = Math.max(CalculatorAct.display.getSelectionEnd(), 0);
 		vibrator.vibrate(getVibrationDuration());
 		oldText = CalculatorAct.display.getText().toString();
-		if (oldText.length() <= 1) {
+		if (oldText.length() <= 1 || Math.abs(end - start) == oldText.length()) {
 			CalculatorAct.display.setText("");
 			CalculatorAct.secondaryDisplay.setText("");
 			setOpenParens(0);
@@ -512,10 +520,12 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
 			// "*" is auto-inserted.
 			prevChar = "y";
 		}
-		// nextChar is only refreshed when text exists right of the cursor. Otherwise it keeps its
-		// value from the previous click.
+		// nextChar is the character right of the cursor, or " " at the end.
 		if (CalculatorAct.display.getSelectionStart() < CalculatorAct.display.getText().toString().length()) {
 			nextChar = CalculatorAct.display.getText().toString().substring(CalculatorAct.display.getSelectionStart(), CalculatorAct.display.getSelectionStart()+1);
+		}
+		else {
+			nextChar = " ";
 		}
 		// Each clause rejects pressing an operator right next to the same operator, before or
 		// after the cursor. Only when no operator would be doubled does any key take effect.
@@ -536,7 +546,7 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
 			// Implicit multiplication in front of the key: a value-ending character before the
 			// cursor followed by a value-starting key gets a "*" inserted first. For example, "2"
 			// then "(" gives "2*(".
-			if ((prevChar.equals(")") || digitChars.contains(prevChar) || prevChar.equals("%") || prevChar.equals("\u03C0") || prevChar.equals("\u00B2") || prevChar.equals("x")) && (pressedKey.equals("x") || pressedKey.equals("(") || pressedKey.equals("\u03C0") || pressedKey.equals("trig") || pressedKey.equals("func") || pressedKey.equals("\u221A"))) {
+			if ((prevChar.equals(")") || digitChars.contains(prevChar) || prevChar.equals("%") || prevChar.equals("\u03C0") || prevChar.equals("\u00B2") || prevChar.equals("x")) && (pressedKey.equals("x") || pressedKey.equals("(") || pressedKey.equals("\u03C0") || pressedKey.equals("trig") || pressedKey.equals("log") || pressedKey.equals("\u221A"))) {
 				insertText("*");
 			}
 			// Same rule for digits. A digit after ")", pi, the square sign or "x" is kept apart by
@@ -826,7 +836,7 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
 				name = "E";
 			}
 
-			Toast.makeText(CalculatorAct.activity.getApplicationContext(), result + " 2131690087 " + name, Toast.LENGTH_SHORT).show();
+			Toast.makeText(CalculatorAct.activity.getApplicationContext(), result + " " + CalculatorAct.activity.getString(2131690087) + " " + name, Toast.LENGTH_SHORT).show();
 		}
 	}
 	/**
