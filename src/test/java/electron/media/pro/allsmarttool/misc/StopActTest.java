@@ -120,15 +120,16 @@ public class StopActTest {
         assertTrue(counter() >= left + 300);
         assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
 
-        // reset animates the hands back to zero
-        toggle();
-        frames(2);
+        // reset while running animates the hands back to zero and stops the watch
         act.findViewById(R.id.resetButton).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(counter() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(0, counter());
         assertFalse(act.findViewById(R.id.resetButton).isEnabled());
+        sounds().clearPlayed();
+        toggle();
+        assertTrue(sounds().wasResourcePlayed(R.raw.start));
     }
 
     @Test

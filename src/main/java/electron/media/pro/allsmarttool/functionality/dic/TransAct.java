@@ -759,8 +759,8 @@ public class TransAct extends Activity {
 
     }
     /**
-     * A missing saved position sets the defaults of 0 and 1; either way the stored or default
-     * positions are pushed back onto the spinners.
+     * A missing saved position keeps the locale-based target and sets the source to 1; either way
+     * the stored or default positions are pushed back onto the spinners.
      */
     @Override
     public void onResume() {

@@ -154,6 +154,7 @@ public class StopAct extends Activity {
      */
     public void resetStopwatch() {
         stopwatchView.setTime(0, 0, 0, true);
+        running = false;
         audioController.play(3);
         resetButton.setEnabled(false);
         saveButton.setEnabled(false);
