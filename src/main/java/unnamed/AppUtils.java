@@ -16,6 +16,18 @@ import electron.media.pro.allsmarttool.functionality.dic.TransAct;
 import electron.media.pro.allsmarttool.functionality.flash.FlashAct;
 import electron.media.pro.allsmarttool.functionality.mirror.MirrorAct;
 import electron.media.pro.allsmarttool.functionality.notepad.NotePadAct;
+import electron.media.pro.allsmarttool.functionality.vibrometer.VibrometerAct;
+import electron.media.pro.allsmarttool.functionality.soundmeter.SoundAct;
+import electron.media.pro.allsmarttool.functionality.file.StorList;
+import electron.media.pro.allsmarttool.functionality.leveler.LevelerAct;
+import electron.media.pro.allsmarttool.functionality.currency.CurrencyAct;
+import electron.media.pro.allsmarttool.functionality.magnifier.MagnifierAct;
+import electron.media.pro.allsmarttool.functionality.unitconverter.UnitConverterAct;
+import electron.media.pro.allsmarttool.functionality.calculator.CalculatorAct;
+import electron.media.pro.allsmarttool.functionality.pulse.HeartrateAct;
+import electron.media.pro.allsmarttool.functionality.magdetector.MagDetectorAct;
+import electron.media.pro.allsmarttool.functionality.map.MapsAct;
+import electron.media.pro.allsmarttool.functionality.stoptimer.StopAct;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -88,8 +100,8 @@ public class AppUtils {
 	}
 
 	/**
-	 * Builds a legacy launcher INSTALL_SHORTCUT broadcast. Only some cases set a target class; the
-	 * others launch a bare ACTION_MAIN intent. An unknown id leaves name and icon null.
+	 * Builds a legacy launcher INSTALL_SHORTCUT broadcast. Tools this app has set their target class;
+	 * the others launch a bare ACTION_MAIN intent. An unknown id leaves name and icon null.
 	 */
 	public static Intent createShortcutIntent(int id, Context context,
 			android.content.res.Resources res) {
@@ -114,11 +126,13 @@ public class AppUtils {
 					.fromContext(context, R.drawable.app_ic_speed);
 			break;
 		case R.string.mag_detector_sub:
+			shortcutIntent.setClass(context, MagDetectorAct.class);
 			name = res.getString(R.string.mag_detector_sub);
 			icon = Intent.ShortcutIconResource
 					.fromContext(context, R.drawable.app_ic_mag);
 			break;
 		case R.string.vibrometer_icon_title:
+			shortcutIntent.setClass(context, VibrometerAct.class);
 			name = res.getString(R.string.vibrometer_icon_title);
 			icon = Intent.ShortcutIconResource
 					.fromContext(context, R.drawable.app_ic_vibrometer);
@@ -154,6 +168,7 @@ public class AppUtils {
 			
 			break;
 		case R.string.soundm_icon_title:
+			shortcutIntent.setClass(context, SoundAct.class);
 			name = res.getString(R.string.soundm_icon_title);
 			icon = Intent.ShortcutIconResource
 					.fromContext(context, R.drawable.app_ic_soundm);
@@ -164,6 +179,7 @@ public class AppUtils {
 					.fromContext(context, R.drawable.app_ic_audio_rec);
 			break;
 		case R.string.files_act_title:
+			shortcutIntent.setClass(context, StorList.class);
 			name = res.getString(R.string.files_act_title);
 			icon = Intent.ShortcutIconResource
 					.fromContext(context, R.drawable.app_ic_file);
@@ -206,16 +222,19 @@ public class AppUtils {
 					R.drawable.app_ic_dic);
 			break;
 		case R.string.leveler_icon_title:
+			shortcutIntent.setClass(context, LevelerAct.class);
 			name = res.getString(R.string.leveler_icon_title);
 			icon = Intent.ShortcutIconResource.fromContext(context,
 					R.drawable.app_ic_bubble_level);
 			break;
 		case R.string.currency_icon_title:
+			shortcutIntent.setClass(context, CurrencyAct.class);
 			name = res.getString(R.string.currency_icon_title);
 			icon = Intent.ShortcutIconResource.fromContext(context,
 					R.drawable.app_ic_currency);
 			break;
 		case R.string.magnifier_icon_title:
+			shortcutIntent.setClass(context, MagnifierAct.class);
 			name = res.getString(R.string.magnifier_icon_title);
 			icon = Intent.ShortcutIconResource.fromContext(context,
 					R.drawable.app_ic_magnifer);
@@ -229,11 +248,13 @@ public class AppUtils {
 					R.drawable.app_ic_altimeter);
 			break;
 		case R.string.converter_sub:
+			shortcutIntent.setClass(context, UnitConverterAct.class);
 			name = res.getString(R.string.converter_sub);
 			icon = Intent.ShortcutIconResource.fromContext(context,
 					R.drawable.app_ic_unit);
 			break;
 		case R.string.map_icon_title:
+			shortcutIntent.setClass(context, MapsAct.class);
 			name = res.getString(R.string.map_icon_title);
 			icon = Intent.ShortcutIconResource.fromContext(context,
 					R.drawable.app_ic_map);
@@ -250,6 +271,7 @@ public class AppUtils {
 					R.drawable.app_ic_abacus);
 			break;
 		case R.string.calculator_icon_title:
+			shortcutIntent.setClass(context, CalculatorAct.class);
 			name = res.getString(R.string.calculator_icon_title);
 			icon = Intent.ShortcutIconResource.fromContext(context,
 					R.drawable.app_ic_calculator);
@@ -266,6 +288,7 @@ public class AppUtils {
 					R.drawable.app_ic_notepad);
 			break;
 		case R.string.heartrate_act_title:
+			shortcutIntent.setClass(context, HeartrateAct.class);
 			name = res.getString(R.string.heartrate_act_title);
 			icon = Intent.ShortcutIconResource.fromContext(context,
 					R.drawable.app_ic_heart);
@@ -291,6 +314,7 @@ public class AppUtils {
 					R.drawable.app_ic_all_bnews1);
 			break;
 		case R.string.stopw_sub_title:
+			shortcutIntent.setClass(context, StopAct.class);
 			name = res.getString(R.string.stopw_act_title);
 			icon = Intent.ShortcutIconResource.fromContext(context,
 					R.drawable.app_ic_stopw);
