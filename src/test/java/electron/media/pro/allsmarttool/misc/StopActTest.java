@@ -97,9 +97,10 @@ public class StopActTest {
         // the hands turn about the dial's centre
         View dial = act.findViewById(R.id.swview);
         assertEquals(dial.getHeight() / 2, (int) ReflectionHelpers.getField(dial, "centerY"));
+        toggle();
+        frames(4);
         long first = counter();
         assertTrue(first >= 600);
-        toggle();
         run(300);
         assertEquals(first, counter());
         toggle();
