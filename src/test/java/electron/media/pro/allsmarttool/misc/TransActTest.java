@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.preference.PreferenceManager;
+import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +25,8 @@ import com.sun.net.httpserver.HttpServer;
 import electron.media.pro.allsmarttool.R;
 import electron.media.pro.allsmarttool.functionality.dic.TransAct;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 
 import org.junit.After;
@@ -73,8 +77,10 @@ public class TransActTest {
     }
 
     private static void translate(TransAct act, String text, int rows) throws Exception {
-        ((EditText) act.findViewById(R.id.text)).setText(text);
-        act.findViewById(R.id.translate).performClick();
+        if (text != null) {
+            ((EditText) act.findViewById(R.id.text)).setText(text);
+            act.findViewById(R.id.translate).performClick();
+        }
         ListView list = act.findViewById(R.id.result);
         for (int i = 0; i < 200 && list.getAdapter().getCount() < rows && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(25);
@@ -160,6 +166,27 @@ public class TransActTest {
         } finally {
             Locale.setDefault(Locale.US);
         }
+    }
+
+    @Test
+    public void dictatedPhraseIsPickedAndTranslated() throws Exception {
+        TransAct act = Robolectric.buildActivity(TransAct.class).setup().get();
+        select(act, R.id.fromSpin, "English");
+        select(act, R.id.toSpin, "Spanish");
+        act.findViewById(R.id.text).requestFocus();
+        act.findViewById(R.id.voice_translate).performClick();
+        Intent listen = shadowOf(act).getNextStartedActivityForResult().intent;
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, listen.getAction());
+        assertEquals("en", listen.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
+
+        ArrayList<String> heard = new ArrayList<>(Arrays.asList("good night", "good knight"));
+        shadowOf(act).receiveResult(listen, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard));
+        ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        shadowOf(choices).performItemClick(0);
+        translate(act, null, 1);
+        assertEquals("good night", rowText(act, 0, R.id.fromText));
+        assertEquals("bueno noche", rowText(act, 0, R.id.toText));
     }
 
     @Test
