@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import electron.media.pro.allsmarttool.R;
 import electron.media.pro.allsmarttool.functionality.flash.FlashAct;
 import electron.media.pro.allsmarttool.functionality.flash.FlashSetupAct;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class FlashActTest {
         CameraShadows.backCamera("off", "torch");
         controller = Robolectric.buildActivity(FlashAct.class).setup();
         act = controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        controller.close(); // ends the strobe thread
     }
 
     /** The surface arrives: FlashAct opens the camera and applies the torch 10 ms later. */
