@@ -1,0 +1,98 @@
+package electron.media.pro.allsmarttool.unitconv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.CheckBoxPreference;
+import android.preference.PreferenceManager;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import electron.media.pro.allsmarttool.R;
+import electron.media.pro.allsmarttool.functionality.unitconverter.UnitConverterAct;
+import electron.media.pro.allsmarttool.functionality.unitconverter.UnitConverterActListMode;
+import electron.media.pro.allsmarttool.functionality.unitconverter.UnitConverterActWheelMode;
+import electron.media.pro.allsmarttool.functionality.unitconverter.UnitConverterSetupAct;
+
+@RunWith(RobolectricTestRunner.class)
+public class WheelModeTest {
+    private final SharedPreferences prefs =
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void wheelsConvertAndSwap() {
+        prefs.edit().putInt("pref_converter_mode", 0).putInt("pref_converter_category_wheelin_101", 6)
+                .commit(); // wheel mode, mile to km
+        Activity launcher = Robolectric.buildActivity(UnitConverterAct.class).setup().get();
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(UnitConverterActWheelMode.class.getName(), next.getComponent().getClassName());
+        Activity a = Robolectric.buildActivity(UnitConverterActWheelMode.class, next).setup().get();
+        settle();
+        a.findViewById(R.id.converter_act_wheel_mode_btn_1).performClick();
+        assertEquals("1.609344", text(a, R.id.converter_act_wheel_mode_tv_output_text));
+        a.findViewById(R.id.converter_act_wheel_mode_btn_swap).performClick();
+        settle();
+        assertEquals("km", text(a, R.id.converter_act_wheel_mode_tv_input_sub_unit));
+        assertEquals("0.621371192237", text(a, R.id.converter_act_wheel_mode_tv_output_text));
+    }
+
+    @Test
+    public void fuelWithAHiddenUnitConvertsByUnit() {
+        prefs.edit().putInt("pref_converter_category", 115).putInt("pref_converter_category_wheelout_115", 1)
+                .putString("pref_converter_category_selected_115", "false:true:true:true").commit();
+        Activity a = Robolectric.buildActivity(UnitConverterActWheelMode.class).setup().get();
+        a.findViewById(R.id.converter_act_wheel_mode_btn_1).performClick(); // 10 L/100km
+        a.findViewById(R.id.converter_act_wheel_mode_btn_0).performClick();
+        assertEquals("23.52145833333", text(a, R.id.converter_act_wheel_mode_tv_output_text)); // mpg (US)
+    }
+
+    @Test
+    public void settingsKeepTheScreenOn() {
+        Activity setup = Robolectric.buildActivity(UnitConverterSetupAct.class).setup().get();
+        ((CheckBoxPreference) ((UnitConverterSetupAct) setup)
+                .findPreference("pref_converter_keep_screen_on")).setChecked(true);
+        Activity a = Robolectric.buildActivity(UnitConverterActWheelMode.class).setup().get();
+        assertNotEquals(0, a.getWindow().getAttributes().flags
+                & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Test
+    public void modeDialogSwitchesBetweenModes() {
+        UnitConverterActListMode list = Robolectric.buildActivity(UnitConverterActListMode.class).setup().get();
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.con_mode));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // wheel
+        assertEquals(UnitConverterActWheelMode.class.getName(),
+                shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        Activity launcher = Robolectric.buildActivity(UnitConverterAct.class).setup().get();
+        assertEquals(UnitConverterActWheelMode.class.getName(),
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        Activity wheel = Robolectric.buildActivity(UnitConverterActWheelMode.class).setup().get();
+        wheel.onOptionsItemSelected(new RoboMenuItem(1));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // list
+        assertEquals(UnitConverterActListMode.class.getName(),
+                shadowOf(wheel).getNextStartedActivity().getComponent().getClassName());
+    }
+}
