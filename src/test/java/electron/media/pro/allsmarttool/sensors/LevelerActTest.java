@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.hardware.Sensor;
 import android.preference.CheckBoxPreference;
 import android.view.WindowManager;
@@ -21,7 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class LevelerActTest {
@@ -51,6 +55,19 @@ public class LevelerActTest {
         activity.findViewById(R.id.ib_leveler_act_tolerance).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.acceptButtoncali).performClick();
         tilt(45f, -10f);
+        assertEquals(0f, level.getPitch(), 0.01f);
+        assertEquals(0f, level.getRoll(), 0.01f);
+    }
+
+    @Test
+    public void savedCalibrationIsKeptAcrossRestarts() {
+        tilt(3f, -2f);
+        shadowOf(activity).clickMenuItem(2);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        LevelerAct again = Robolectric.setupActivity(LevelerAct.class);
+        tilt(3f, -2f);
+        LevelView level = again.findViewById(R.id.levelView);
         assertEquals(0f, level.getPitch(), 0.01f);
         assertEquals(0f, level.getRoll(), 0.01f);
     }

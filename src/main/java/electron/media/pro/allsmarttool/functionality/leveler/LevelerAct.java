@@ -294,6 +294,8 @@ public class LevelerAct extends AppCompatActivity implements SensorEventListener
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.level_menu, menu);
+        // Item 2 opens the dialog that saves the calibration (see onOptionsItemSelected).
+        menu.add(Menu.NONE, 2, Menu.NONE, R.string.dlg_calibration_title);
         return true;
     }
 
