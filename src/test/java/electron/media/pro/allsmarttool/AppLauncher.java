@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowLooper;
 public class AppLauncher {
     @Test
     public void launch() throws Exception {
+        // spinners report their first selection after layout, as on a device
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         String qualifiers = System.getProperty("launch.qualifiers", "");
         if (!qualifiers.isEmpty()) {
             RuntimeEnvironment.setQualifiers(qualifiers); // e.g. "+land" or "w411dp-h891dp-xxhdpi"
