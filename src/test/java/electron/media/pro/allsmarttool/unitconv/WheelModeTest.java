@@ -38,7 +38,13 @@ public class WheelModeTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** Lets wheel moves end, and first the screen's own delayed refresh (100 ms, off the main thread). */
     private static void settle() {
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
