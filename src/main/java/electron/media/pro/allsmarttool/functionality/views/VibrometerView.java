@@ -285,8 +285,8 @@ public class VibrometerView extends View {
         sensorValues = sensorVals;
 
         // graphWidth/xScale is always 400, so the window holds 400 samples; before the first
-        // measure xScale is 0 and the limit is infinite or NaN.
-        if (ySamples.size() < ((graphWidth) / xScale)) {
+        // measure both are 0, the limit is NaN and samples are only added.
+        if (!(ySamples.size() >= ((graphWidth) / xScale))) {
             ySamples.add(sensorValues[1]);
             xSamples.add(sensorValues[0]);
             zSamples.add(sensorValues[2]);
