@@ -52,16 +52,6 @@ public class VibrometerActTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /**
-     * Lays the graph out before onResume starts the meter's ticking thread, as a device does with
-     * its first frame; a slow host could otherwise run ticks before the graph has a size.
-     */
-    private static ActivityController<VibrometerAct> start() {
-        ActivityController<VibrometerAct> c = Robolectric.buildActivity(VibrometerAct.class).create().start().visible();
-        shadowOf(Looper.getMainLooper()).idle();
-        return c.postCreate(null).resume().postResume();
-    }
-
     private static String row(VibrometerAct a, int id) {
         return ((TextView) ((LinearLayout) a.findViewById(id)).getChildAt(1)).getText().toString();
     }
@@ -69,7 +59,7 @@ public class VibrometerActTest {
     @Test
     public void readoutsLabelAndHeldSampleFromTheAccelerometer() throws InterruptedException {
         shadowOf(sensors).addSensor(accelerometer);
-        ActivityController<VibrometerAct> c = start();
+        ActivityController<VibrometerAct> c = Robolectric.buildActivity(VibrometerAct.class).setup();
         VibrometerAct a = c.get();
         VibrometerView graph = a.findViewById(R.id.vibrimeter_view);
         // a jolt of 10 m/s² over gravity: deviation 8 from the 5-event mean, level 9.6
@@ -101,7 +91,7 @@ public class VibrometerActTest {
 
     @Test
     public void setupScreenFromTheMenuAndItsSettingsTakeEffect() {
-        ActivityController<VibrometerAct> c = start();
+        ActivityController<VibrometerAct> c = Robolectric.buildActivity(VibrometerAct.class).setup();
         VibrometerAct a = c.get();
         assertTrue((a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         shadowOf(a).clickMenuItem(R.id.vibro_setup);
@@ -114,5 +104,12 @@ public class VibrometerActTest {
         assertFalse((a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertEquals(1, (int) ReflectionHelpers.getField(a, "sensitivity"));
         c.pause();
+    }
+
+    @Test
+    public void samplesBeforeTheGraphsFirstMeasureAreKept() {
+        VibrometerView view = new VibrometerView(RuntimeEnvironment.getApplication());
+        view.setSensorValue(new float[] {1, 2, 3});
+        assertEquals(2f, view.ySamples.get(0), 0f);
     }
 }
