@@ -428,8 +428,11 @@ public class Alltools extends AppCompatActivity {
                 Animation va5 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.abc_fade_in);
                 heartrateNotyfi.startAnimation(va5);
                 va5.setDuration(600);
-                startActivity(new Intent(Alltools.this, HeartrateAct.class));
-
+                if (ContextCompat.checkSelfPermission(Alltools.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                    requestPermissions(new String[]{Manifest.permission.CAMERA}, 2);
+                } else {
+                    startActivity(new Intent(Alltools.this, HeartrateAct.class));
+                }
             }
         });
         stopactNotyfi.setOnClickListener(new View.OnClickListener() {

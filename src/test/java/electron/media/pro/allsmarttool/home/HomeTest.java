@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -156,16 +158,19 @@ public class HomeTest {
     }
 
     @Test
-    public void menuOpensAllToolsSharesAndCreatesShortcutsThatOpenTheirTool() {
+    public void headerMenuButtonOpensAllToolsSharesAndCreatesShortcutsThatOpenTheirTool() {
         AllToolsActivity activity = launch(ALL);
-        shadowOf(activity).clickMenuItem(R.id.main_menu_all_tools);
+        ((ViewGroup) activity.findViewById(R.id.tool_box_main_act_upper_layout)).getChildAt(0).performClick();
+        Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        assertEquals(3, menu.size());
+        menu.performIdentifierAction(R.id.main_menu_all_tools, 0);
         assertEquals(Alltools.class.getName(), started(activity));
 
-        shadowOf(activity).clickMenuItem(R.id.main_menu_share);
+        menu.performIdentifierAction(R.id.main_menu_share, 0);
         Intent chooser = lastStarted(activity);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 
-        shadowOf(activity).clickMenuItem(R.id.main_menu_short_cut);
+        menu.performIdentifierAction(R.id.main_menu_short_cut, 0);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView rows = findList(dialog.getWindow().getDecorView());
         assertEquals(35, rows.getAdapter().getCount());
@@ -204,5 +209,14 @@ public class HomeTest {
         activity.findViewById(R.id.torch).performClick();
         activity.findViewById(R.id.torch).performClick();
         assertEquals(FlashAct.class.getName(), started(activity));
+    }
+
+    @Test
+    public void heartRateIconAsksForTheCameraFirst() {
+        Alltools activity = Robolectric.buildActivity(Alltools.class).setup().get();
+        activity.findViewById(R.id.heartrate).performClick();
+        assertEquals(null, started(activity));
+        assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     }
 }
