@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import ratesserver.RatesServer;
 import unnamed.CurrencyAdapter;
+import unnamed.CurrencyConverter2;
 import unnamed.CurrencyItem;
 import unnamed.FavoritesStore;
 
@@ -202,6 +203,34 @@ public class CurrencyConverterTest {
             CurrencyAct a = Robolectric.buildActivity(CurrencyAct.class).setup().get();
             // the table's EUR: mid 0.925, spread 0.05% -> bid 0.924538
             waitUntil(() -> Math.abs(amount(a, R.id.quoteAmountEditText) - 0.924538) < 1e-5);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void refreshKeepsEveryCurrencyOfTheBuiltInList() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        CurrencyConverter2 builtIn = new CurrencyConverter2(app);
+        builtIn.reset();
+        HttpServer server = RatesServer.start(0, "stubs/ratesserver/rates.txt");
+        try {
+            offline(0);
+            app.getSharedPreferences("acc", Context.MODE_PRIVATE).edit().putString("baseCurrency", "ISK")
+                    .putString("ratesBaseUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/android/api/").commit();
+            CurrencyAct a = Robolectric.buildActivity(CurrencyAct.class).setup().get();
+            // served ISK ask 128.628 (mid 128.32, spread 0.24%), EUR bid 0.924538
+            waitUntil(() -> Math.abs(amount(a, R.id.quoteAmountEditText) - 0.924538 / 128.628) < 1e-5);
+            CurrencyConverter2 refreshed = new CurrencyConverter2(app);
+            refreshed.reset();
+            assertEquals(builtIn.getCurrencies().size(), refreshed.getCurrencies().size());
+            for (CurrencyItem c : builtIn.getCurrencies())
+                assertEquals(c.getName(), refreshed.getCurrencyName(c.getIso()));
+
+            a.findViewById(R.id.quoteCurrencySelectorButton).performClick();
+            Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
+            shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("CURRENCY_ISO", "JPY"));
+            assertEquals(150.125 / 128.628, amount(a, R.id.quoteAmountEditText), 1e-5); // served JPY bid
         } finally {
             server.stop(0);
         }
