@@ -1764,8 +1764,10 @@ public class StorList extends Activity {
 					Intent intent = new Intent(activity.getApplicationContext(), FileMain.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 					// Any other label is a volume row; position - 1 maps it to volumePaths,
-					// matching the shift made in setupNavList.
-					intent.putExtra("path", StorageVolumeScanner.volumePaths[position - 1]);
+					// matching the shift made in setupNavList. With no volume found, the one
+					// generic external-storage row opens the primary external storage.
+					intent.putExtra("path", StorageVolumeScanner.volumeCount > 0 ? StorageVolumeScanner.volumePaths[position - 1]
+							: Environment.getExternalStorageDirectory().getPath());
 					activity.startActivity(intent);
 				}
 			}
