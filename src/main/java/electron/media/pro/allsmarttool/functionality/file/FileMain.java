@@ -503,8 +503,9 @@ public class FileMain extends Activity {
 			public void onClick(DialogInterface d, int which) {
 				String newName = input.getText().toString().trim();
 				if (newName.length() > 0) {
-					boolean done = file == null ? new File(currentDir, newName).mkdir()
-							: file.renameTo(new File(file.getParentFile(), newName));
+					File named = new File(file == null ? currentDir : file.getParentFile(), newName);
+					// A taken name is refused, so a rename never replaces another file.
+					boolean done = file == null ? named.mkdir() : !named.exists() && file.renameTo(named);
 					if (!done)
 						Toast.makeText(FileMain.this, R.string.fm_failed, Toast.LENGTH_SHORT).show();
 				}
