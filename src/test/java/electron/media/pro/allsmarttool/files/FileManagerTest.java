@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -36,6 +37,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -50,6 +53,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.MainTabState;
 
@@ -150,6 +154,53 @@ public class FileManagerTest {
     private static void press(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the screen's Share button and returns the text it shares. */
+    private static String share(Activity activity) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, "Share", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        found.get(0).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    /** Taps the dashboard's generic "External storage" row (no volume is found here) and opens what it starts. */
+    private static FileMain externalStorage() {
+        StorList dashboard = Robolectric.buildActivity(StorList.class).setup().get();
+        int row = Arrays.asList(dashboard.navItems).indexOf(dashboard.getString(R.string.fm_exterStorage));
+        ((ListView) dashboard.findViewById(R.id.list)).performItemClick(null, row, 0);
+        return Robolectric.buildActivity(FileMain.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void dashboardAndFavouritesShareTheApp() {
+        StorList dashboard = Robolectric.buildActivity(StorList.class).setup().get();
+        String text = dashboard.getString(R.string.body) + dashboard.getString(R.string.app_pkg_name);
+        assertEquals(text, share(dashboard));
+        shadowOf(dashboard).clickMenuItem(R.id.file_fav);
+        assertEquals(text, share(Robolectric.buildActivity(Bookmark.class, shadowOf(dashboard).getNextStartedActivity()).setup().get()));
+    }
+
+    @Test
+    public void storageRowWithNoVolumeOpensExternalStorage() throws Exception {
+        write(new File(Environment.getExternalStorageDirectory(), "mine.txt"), "x");
+        FileMain browser = externalStorage();
+        assertEquals(Environment.getExternalStorageDirectory().getPath(), ((TextView) browser.findViewById(R.id.file_path)).getText().toString());
+        assertTrue(rows(browser).contains("mine.txt"));
+    }
+
+    @Test
+    public void renameOntoATakenNameIsRefused() throws Exception {
+        File a = write(new File(Environment.getExternalStorageDirectory(), "a.txt"), "first");
+        File b = write(new File(Environment.getExternalStorageDirectory(), "b.txt"), "second");
+        FileMain browser = externalStorage();
+        rowAction(browser, R.string.fm_rename, Arrays.asList(rows(browser).split(",")).indexOf("a.txt"));
+        nameInput().setText("b.txt");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(browser.getString(R.string.fm_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals("first", read(a));
+        assertEquals("second", read(b));
     }
 
     @Test
