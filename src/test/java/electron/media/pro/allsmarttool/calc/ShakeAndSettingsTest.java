@@ -1,8 +1,11 @@
 package electron.media.pro.allsmarttool.calc;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
@@ -22,6 +25,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
+
+import unnamed.CalculatorFragment;
 
 
 import static electron.media.pro.allsmarttool.calc.CalcKeys.*;
@@ -85,5 +90,16 @@ public class ShakeAndSettingsTest {
         ((ListPreference) fragment.findPreference("Rounding")).setValue("8");
         press("1", "/", "3");
         assertEquals("0.33333333", result());
+    }
+
+    @Test
+    public void lightThemeMakesTheCalculatorAndGraphPagesLightWithDarkText() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ((CheckBoxPreference) ((PreferenceFragment) settings.getFragmentManager()
+                .findFragmentById(android.R.id.content)).findPreference("Theme")).setChecked(true);
+        CalculatorAct calculator = Robolectric.buildActivity(CalculatorAct.class).setup().get();
+        assertEquals(Color.BLACK, CalculatorAct.display.getCurrentTextColor());
+        assertEquals(Color.WHITE, ((ColorDrawable) CalculatorFragment.calculatorView.getBackground()).getColor());
+        assertEquals(Color.WHITE, ((ColorDrawable) calculator.findViewById(R.id.Biggest).getBackground()).getColor());
     }
 }

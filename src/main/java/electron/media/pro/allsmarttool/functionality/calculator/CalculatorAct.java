@@ -330,6 +330,9 @@ public class CalculatorAct extends AppCompatActivity implements ActionBar.TabLis
     * unlocked.
     */
    public void applyWindowSettings() {
+      if (getFlag("Theme")) {
+         setTheme(R.style.CalcTheme_Light);
+      }
       if (getFlag("Fullscreen")) {
          getWindow().addFlags(LayoutParams.FLAG_FULLSCREEN);
       }
