@@ -2,18 +2,29 @@
  * The unit converter's engine, shared by list mode and wheel mode: it edits the keypad text,
  * formats numbers for display and converts a value by factors or, for temperature and fuel
  * consumption, by formula. Factors give how many base units one unit holds, so a value goes
- * through the base unit: 1 mi (1609.344) to km (1000) is 1 * 1609.344 / 1000.
+ * through the base unit: 1 mi (1609.344) to km (1000) is 1 * 1609.344 / 1000. The currencies
+ * (category 301) come from the app's currency converter, with the US dollar as base unit.
  */
 package unnamed;
 
+import android.content.Context;
+
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class Converter {
 
 	// km per litre of one unit of fuel_main_unit_list, by position: km/L, L/100km (by formula),
 	// mpg (US), mpg (UK)
 	private static final double[] FUEL_KM_PER_LITRE = { 1, 0, 1.609344 / 3.785411784, 1.609344 / 4.54609 };
+
+	private final Context context;
+	private CurrencyConverter2 currencies;
+
+	public Converter(Context context) {
+		this.context = context;
+	}
 
 	/** Key of the colon-joined shown-unit flags of a category, shared by both modes. */
 	public static String prefKey(int category) {
@@ -57,16 +68,35 @@ public class Converter {
 	}
 
 	/**
-	 * Fetches the units of category 301 (currencies). The converter is given no source to fetch
-	 * them from, so this reports failure and the list stays empty; the screens then keep their
-	 * category. No category dialog offers 301.
+	 * Takes the units of category 301 from the app's currency converter: the rates of its last
+	 * refresh, else its built-in ones.
 	 */
 	public boolean downloadRates(String language) {
-		return false;
+		currencies = new CurrencyConverter2(context);
+		currencies.reset();
+		return true;
 	}
 
+	/**
+	 * One unit per currency with a rate, by name. The rate is the US dollars one unit is worth
+	 * at the converter's USD pair, so 1 USD in EUR gives the converter's own USD/EUR rate.
+	 */
 	public ArrayList<UnitConversion> loadUnitList() {
-		return new ArrayList<UnitConversion>();
+		if (currencies == null)
+			downloadRates(null);
+		ArrayList<UnitConversion> units = new ArrayList<UnitConversion>();
+		for (CurrencyItem item : currencies.getCurrencies()) {
+			CurrencyPair pair = currencies.getPair("USD", item.getIso());
+			if (pair == null)
+				continue;
+			UnitConversion unit = new UnitConversion();
+			unit.name = item.getName();
+			unit.code = item.getIso();
+			unit.rate = 1 / pair.getBaseRate();
+			units.add(unit);
+		}
+		Collections.sort(units, (a, b) -> a.name.compareTo(b.name));
+		return units;
 	}
 
 	private static double parse(String value) {

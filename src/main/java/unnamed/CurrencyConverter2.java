@@ -45,7 +45,7 @@ implements CurrencyConverter
 	 * made from two legs through USD, and each leg may itself be built by this method. The result
 	 * is null when no leg can be found or made.
 	 */
-	private CurrencyPair getPair(String from, String to) {
+	CurrencyPair getPair(String from, String to) {
 		CurrencyPair rtn = pairs.get(from + "/" + to);
 		// USD/X is only ever a stored pair, so a currency without a rate gives null, not endless recursion
 		if (rtn==null && !from.equalsIgnoreCase("USD")) {

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
@@ -65,10 +66,11 @@ public class UnitSelectDialog extends AlertDialog
 		/* Load appropriate category */
 		switch (groupId)
 		{
-		// Only group 100 loads items. Any other group leaves items null, and getCount then throws
-		// once the list asks for its size.
 		case 100:
 			items = context.getResources().getStringArray(R.array.unit_category_general);
+			break;
+		case 300:
+			items = context.getResources().getStringArray(R.array.unit_category_currency);
 			break;
 		}
 
@@ -104,11 +106,26 @@ public class UnitSelectDialog extends AlertDialog
 		root.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		root.setOrientation(LinearLayout.VERTICAL);
 
-		/* Create an empty horizontal row above the list */
+		/* Create a horizontal row above the list, one button a group */
 		LinearLayout btnRow = new LinearLayout(context);
-		// This row stays empty and has no children.
-		btnRow.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		btnRow.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		btnRow.setOrientation(LinearLayout.HORIZONTAL);
+		for (final int group : new int[] { 100, 300 })
+		{
+			Button button = new Button(context);
+			button.setText(group == 100 ? R.string.converter_dlg_group_general : R.string.converter_dlg_group_currency);
+			button.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+			button.setOnClickListener(new View.OnClickListener()
+			{
+				@Override
+				public void onClick(View v)
+				{
+					selectedGroup = group;
+					loadCategory(group);
+				}
+			});
+			btnRow.addView(button);
+		}
 
 		/* Create the list view */
 		listView = new ListView(context);

@@ -8,7 +8,7 @@ import unnamed.Converter;
 
 /** The formulas and keypad rules both converter modes rest on. */
 public class ConverterTest {
-    private final Converter converter = new Converter();
+    private final Converter converter = new Converter(null);
 
     @Test
     public void temperatureGoesThroughCelsius() {

@@ -1,6 +1,7 @@
 package electron.media.pro.allsmarttool.unitconv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import electron.media.pro.allsmarttool.R;
 import electron.media.pro.allsmarttool.functionality.unitconverter.UnitConverterAct;
 import electron.media.pro.allsmarttool.functionality.unitconverter.UnitConverterActListMode;
+import unnamed.CurrencyConverter.Direction;
+import unnamed.CurrencyConverter2;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListModeTest {
@@ -80,6 +84,44 @@ public class ListModeTest {
         click(a, R.id.converter_act_list_mode_btn_1); // 10 L/100km
         click(a, R.id.converter_act_list_mode_btn_0);
         assertEquals("23.52145833333", row(a, 1)); // mpg (US)
+    }
+
+    /** Row i's line of flag, value and unit code. */
+    private static ViewGroup line(UnitConverterActListMode a, int i) {
+        return (ViewGroup) ((ViewGroup) list(a).getAdapter().getView(i, null, list(a))).getChildAt(1);
+    }
+
+    private static int rowOf(UnitConverterActListMode a, String code) {
+        int i = 0;
+        while (!((TextView) line(a, i).getChildAt(1)).getText().toString().equals(code))
+            i++;
+        return i;
+    }
+
+    @Test
+    public void hundredDollarsAreListedInEveryCurrencyAtTheCurrencyConvertersRates() {
+        UnitConverterActListMode a = start();
+        click(a, R.id.converter_act_list_mode_ll_category);
+        DialogRows d = new DialogRows(ShadowDialog.getLatestDialog());
+        ((ViewGroup) ((ViewGroup) d.rows.getParent()).getChildAt(0)).getChildAt(1).performClick(); // currencies
+        d.click(0);
+        assertEquals("Currency", ((TextView) a.findViewById(R.id.converter_act_list_mode_tv_unit_category)).getText());
+        click(a, R.id.converter_act_list_mode_btn_unit);
+        new DialogRows(ShadowDialog.getLatestDialog()).click(rowOf(a, "USD"));
+        click(a, R.id.converter_act_list_mode_btn_1);
+        click(a, R.id.converter_act_list_mode_btn_0);
+        click(a, R.id.converter_act_list_mode_btn_0);
+        CurrencyConverter2 rates = new CurrencyConverter2(a);
+        rates.reset();
+        for (String code : new String[] { "EUR", "ZAR" })
+            assertEquals(rates.convert("USD", code, Direction.BASE_TO_QUOTE, 100, 0),
+                    Double.parseDouble(row(a, rowOf(a, code)).replace(",", "")), 1e-3);
+        assertNotNull(((ImageView) ((ViewGroup) line(a, rowOf(a, "ZAR")).getChildAt(0)).getChildAt(0)).getDrawable());
+        int shown = list(a).getAdapter().getCount();
+        d = openShownUnits(a);
+        d.toggle(0, 1);
+        d.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(shown - 2, list(a).getAdapter().getCount());
     }
 
     private DialogRows openShownUnits(UnitConverterActListMode a) {

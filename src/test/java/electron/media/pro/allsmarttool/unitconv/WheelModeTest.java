@@ -2,6 +2,7 @@ package electron.media.pro.allsmarttool.unitconv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +11,10 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -22,12 +26,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import electron.media.pro.allsmarttool.R;
 import electron.media.pro.allsmarttool.functionality.unitconverter.UnitConverterAct;
 import electron.media.pro.allsmarttool.functionality.unitconverter.UnitConverterActListMode;
 import electron.media.pro.allsmarttool.functionality.unitconverter.UnitConverterActWheelMode;
 import electron.media.pro.allsmarttool.functionality.unitconverter.UnitConverterSetupAct;
+import electron.media.pro.allsmarttool.functionality.widget.adapters.WheelView;
+import unnamed.Converter;
+import unnamed.CurrencyConverter.Direction;
+import unnamed.CurrencyConverter2;
+import unnamed.UnitConversion;
 
 @RunWith(RobolectricTestRunner.class)
 public class WheelModeTest {
@@ -63,6 +73,44 @@ public class WheelModeTest {
         settle();
         assertEquals("km", text(a, R.id.converter_act_wheel_mode_tv_input_sub_unit));
         assertEquals("0.621371192237", text(a, R.id.converter_act_wheel_mode_tv_output_text));
+    }
+
+    /** Turns a wheel to the currency with the given code. */
+    private static void turn(Activity a, int wheel, String code) {
+        int i = 0;
+        for (UnitConversion unit : new Converter(a).loadUnitList()) {
+            if (unit.code.equals(code))
+                ((WheelView) a.findViewById(wheel)).a(i, false);
+            i++;
+        }
+    }
+
+    @Test
+    public void hundredDollarsAreShownInACurrencyAtTheCurrencyConvertersRate() {
+        prefs.edit().putInt("pref_converter_mode", 0).commit();
+        Activity launcher = Robolectric.buildActivity(UnitConverterAct.class).setup().get();
+        Activity a = Robolectric.buildActivity(UnitConverterActWheelMode.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        settle();
+        a.findViewById(R.id.converter_act_wheel_mode_ll_category).performClick();
+        ViewGroup dialog = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.custom);
+        ListView rows = (ListView) ((ViewGroup) dialog.getChildAt(0)).getChildAt(1);
+        ((ViewGroup) ((ViewGroup) dialog.getChildAt(0)).getChildAt(0)).getChildAt(1).performClick(); // currencies
+        rows.getAdapter().getView(0, null, rows).performClick();
+        assertEquals("Currency", text(a, R.id.converter_act_wheel_mode_tv_unit_category));
+        turn(a, R.id.converter_act_wheel_mode_wheel_input, "USD");
+        a.findViewById(R.id.converter_act_wheel_mode_btn_1).performClick();
+        a.findViewById(R.id.converter_act_wheel_mode_btn_0).performClick();
+        a.findViewById(R.id.converter_act_wheel_mode_btn_0).performClick();
+        CurrencyConverter2 rates = new CurrencyConverter2(a);
+        rates.reset();
+        for (String code : new String[] { "JPY", "ZAR" }) {
+            turn(a, R.id.converter_act_wheel_mode_wheel_output, code);
+            assertEquals(code, text(a, R.id.converter_act_wheel_mode_tv_output_sub_unit));
+            assertEquals(rates.convert("USD", code, Direction.BASE_TO_QUOTE, 100, 0),
+                    Double.parseDouble(text(a, R.id.converter_act_wheel_mode_tv_output_text).replace(",", "")), 1e-3);
+        }
+        assertNotNull(((ImageView) a.findViewById(R.id.converter_act_wheel_mode_iv_out_flag)).getDrawable());
     }
 
     @Test

@@ -130,7 +130,7 @@ public class UnitConverterActListMode extends Activity {
 	 */
 	private String inputText = "0"; // input unit value
 
-	private Converter aConverter = new Converter();
+	private Converter aConverter = new Converter(this);
 
 	private String[] mainUnits; // 单位名数组
 	private String[] subUnits; // 缩写单位名
@@ -1035,16 +1035,23 @@ public class UnitConverterActListMode extends Activity {
 					// Fills the three parallel arrays straight from the list, which is why
 					// showCategory skips rate parsing for 301.
 					for (int i = 0; i < aUCC.size(); i++) {
-						flagInfo = new FlagInfo();
 						mainUnits[i] = aUCC.get(i).name;
 						subUnits[i] = aUCC.get(i).code;
 						rates[i] = aUCC.get(i).rate;
-						// flag drawables have consecutive resource IDs
-						flagInfo.resId = 2131230866 + i;
-						// Each candidate's resource entry name is kept for matching below.
-						flagInfo.name = getResources().getResourceEntryName(
-								flagInfo.resId);
-						aFlagInfoList.add(flagInfo);
+					}
+					// The candidates are the drawables from R.drawable.ch on, up to the first
+					// resource ID without one; they are not as many as the units.
+					try {
+						for (int i = 0; ; i++) {
+							flagInfo = new FlagInfo();
+							// flag drawables have consecutive resource IDs
+							flagInfo.resId = 2131230866 + i;
+							// Each candidate's resource entry name is kept for matching below.
+							flagInfo.name = getResources().getResourceEntryName(
+									flagInfo.resId);
+							aFlagInfoList.add(flagInfo);
+						}
+					} catch (Resources.NotFoundException e) {
 					}
 					mFlagIds = new int[aUCC.size()]; // flag image resource's ID
 														// for subUnits
@@ -1083,11 +1090,15 @@ public class UnitConverterActListMode extends Activity {
 		for (int i = 0; i < image.length; i++) {
 			image[i] = getResources().getDrawable(2131231137 + i);
 		}
-		// Only codes 100 to 199 set the title: 101 maps to entry 0 and 114 to entry 13 of
-		// unit_category_general. 301 falls outside the switch and keeps the existing title.
+		// 101 maps to entry 0 and 114 to entry 13 of unit_category_general, 301 to entry 0 of
+		// unit_category_currency.
 		switch (newCategory / 100 * 100) {
 		case 100:
 			categoryView.setText(ctStrings[newCategory % 100 - 1]);
+			break;
+		case 300:
+			categoryView.setText(getResources().getStringArray(
+					R.array.unit_category_currency)[newCategory % 100 - 1]);
 			break;
 		}
 		Log.d(TAG, "image[category] = " + newCategory);

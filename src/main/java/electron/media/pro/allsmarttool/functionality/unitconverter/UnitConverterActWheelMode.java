@@ -135,7 +135,7 @@ public class UnitConverterActWheelMode extends Activity{
 	private Button clearAllButton;
 	private Button signButton;
 	private boolean keepScreenOn = false;
-	private Converter converter = new Converter();
+	private Converter converter = new Converter(this);
 	/**
 	 * Replaced by the pref_converter_wheel_cyclic preference, default false, each time
 	 * loadCategorySettings runs.
@@ -1112,11 +1112,13 @@ public class UnitConverterActWheelMode extends Activity{
 		// カテゴリを象徴するイメージ__複数種類のイメージを変数に格納する為の規定
 		Drawable[] image = new Drawable[categories.length];
 		// Rounds down to the hundred to pick a group: 107 gives 100 and label index 107 % 100 - 1
-		// = 6 in unit_category_general; group 300 has no case, so for 301 the label is not changed
-		// here.
+		// = 6 in unit_category_general; 301 gives entry 0 of unit_category_currency.
 		switch (setupCategory / 100 * 100) {
 		case 100:
 			categoryView.setText(categories[setupCategory % 100 - 1]);
+			break;
+		case 300:
+			categoryView.setText(getResources().getStringArray(R.array.unit_category_currency)[setupCategory % 100 - 1]);
 			break;
 		}
 		Log.d(TAG, "image[category] = " + setupCategory);
@@ -1431,17 +1433,23 @@ public class UnitConverterActWheelMode extends Activity{
 				FlagInfo flagInfo = null;
 				Log.d(TAG, "aUCC.size() = " + conversionUnits.size());
 				flagInfos.clear();
-				// Each unit fills the three arrays at the same index and adds a FlagInfo whose id
-				// is R.drawable.ch plus i, keeping that resource's entry name for matching.
+				// Each unit fills the three arrays at the same index.
 				for ( int i = 0; i < conversionUnits.size(); i++) {
-					flagInfo = new FlagInfo();
 					mainUnits[i] = ((UnitConversion) conversionUnits.get(i)).name;
 					subUnits[i] = ((UnitConversion) conversionUnits.get(i)).code;
 					conversionRates[i] = ((UnitConversion) conversionUnits.get(i)).rate;
-					flagInfo.resId = R.drawable.ch;
-					flagInfo.resId = flagInfo.resId + i;
-					flagInfo.name = getResources().getResourceEntryName(flagInfo.resId);
-					flagInfos.add(flagInfo);
+				}
+				// A FlagInfo for each drawable from R.drawable.ch on, up to the first id without
+				// one, keeping that resource's entry name for matching.
+				try {
+					for (int i = 0; ; i++) {
+						flagInfo = new FlagInfo();
+						flagInfo.resId = R.drawable.ch;
+						flagInfo.resId = flagInfo.resId + i;
+						flagInfo.name = getResources().getResourceEntryName(flagInfo.resId);
+						flagInfos.add(flagInfo);
+					}
+				} catch (Resources.NotFoundException e) {
 				}
 				// 単位の記号に対応する国旗のリソースIDを探す
 				flagIds = new int[conversionUnits.size()];
