@@ -170,7 +170,7 @@ public class FlashAct extends AppCompatActivity implements SurfaceHolder.Callbac
         // Interval in milliseconds, default 300; the drag gesture keeps it between 100 and 1000.
         this.flickerInterval = prefs.getInt("pref_flash_flicker_interval", 300);
         this.torchOn = prefs.getBoolean("pref_flash_use_exflash", true);
-        flashButton.setImageResource(torchOn ? R.drawable.app_ic_flash : R.drawable.flash_main_off);
+        flashButton.setImageResource(torchOn ? R.drawable.flash_main_on : R.drawable.flash_main_off);
         this.keepScreenOn = prefs.getBoolean("pref_flash_keep_screen_on",false);
 
         if (keepScreenOn == true)
@@ -614,7 +614,7 @@ public class FlashAct extends AppCompatActivity implements SurfaceHolder.Callbac
 
                 FlashAct.this.activityRef.torchOn = !owner.torchOn;
                 owner.applyFlashState();
-                owner.flashButton.setImageResource(R.drawable.app_ic_flash);
+                owner.flashButton.setImageResource(R.drawable.flash_main_on);
                 owner.showToastResource(R.string.flash_toast_on);
             }
         }
