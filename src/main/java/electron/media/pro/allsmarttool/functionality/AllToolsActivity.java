@@ -1753,7 +1753,8 @@ public class AllToolsActivity extends AppCompatActivity {
                     // A denied write request falls through to asking for READ_EXTERNAL_STORAGE
                     // under the same code 11. If read is granted, the branch above opens the
                     // notepad on that later result.
-                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0])
+                            && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         // Reuses request code 11, so the answer comes back to this same case.
                         requestPermissions(new String[]{ Manifest.permission.READ_EXTERNAL_STORAGE }, 11 );
                     }
