@@ -144,8 +144,12 @@ public class AbacusAct extends AppCompatActivity implements SensorEventListener 
 
     private void initSounds() {
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-        ticSound = MediaPlayer.create(this, R.raw.sound_abacus_tic);
-        resetSound = MediaPlayer.create(this, R.raw.sound_abacus_reset);
+        if (ticSound == null) {
+            ticSound = MediaPlayer.create(this, R.raw.sound_abacus_tic);
+        }
+        if (resetSound == null) {
+            resetSound = MediaPlayer.create(this, R.raw.sound_abacus_reset);
+        }
     }
 
     /**
