@@ -49,6 +49,11 @@ public class AltimeterActTest {
         protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
             return true;
         }
+
+        @Implementation
+        @Override
+        protected void removeGpsStatusListener(GpsStatus.Listener listener) {
+        }
     }
 
     private ActivityController<AltimeterAct> controller;

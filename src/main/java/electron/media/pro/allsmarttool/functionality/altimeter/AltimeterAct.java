@@ -480,6 +480,7 @@ public class AltimeterAct extends Activity {
 
     @Override
     protected void onDestroy() {
+        locationManager.removeGpsStatusListener(gpsStatusListener);
         super.onDestroy();
     }
 
@@ -511,6 +512,8 @@ public class AltimeterAct extends Activity {
     @Override
     public void onPause() {
         super.onPause();
+        dialUpdater.stopRunning();
+        graphUpdater.stopRunning();
     }
 
     /**
@@ -535,7 +538,7 @@ public class AltimeterAct extends Activity {
         graphView.setUnit(unit);
 
         // Fresh thread objects are needed on each resume because a Thread cannot be started twice,
-        // and onStop ended the previous ones.
+        // and onPause ended the previous ones.
         dialUpdater = new DialUpdater(this);
         dialUpdater.start();
 
@@ -589,7 +592,7 @@ public class AltimeterAct extends Activity {
     class DialUpdater extends Thread {
 
         final AltimeterAct act;
-        private boolean running;
+        private volatile boolean running;
 
         private DialUpdater(AltimeterAct act) {
             this.act = act;
@@ -624,7 +627,7 @@ public class AltimeterAct extends Activity {
     class GraphUpdater extends Thread {
 
         final AltimeterAct act;
-        private boolean running;
+        private volatile boolean running;
 
         private GraphUpdater(AltimeterAct act) {
             this.act = act;
