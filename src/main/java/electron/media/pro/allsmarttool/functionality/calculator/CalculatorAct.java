@@ -448,7 +448,7 @@ public class CalculatorAct extends AppCompatActivity implements ActionBar.TabLis
    }
 
    /**
-    * Restores the display text from the saved bundle on every focus gain, not only the first. The
+    * Restores the display text from the saved bundle once, on the first focus change after onCreate. The
     * display must already be bound by setupDisplays, or this throws.
     */
    @Override
@@ -467,6 +467,7 @@ public class CalculatorAct extends AppCompatActivity implements ActionBar.TabLis
          }
          CalculatorAct.display.setSelection(CalculatorAct.display.getText()
                  .length());
+         this.savedState = null;
       }
    }
 
