@@ -46,8 +46,8 @@ public class SettingsActivity extends Activity implements SharedPreferences.OnSh
 		transaction.replace(android.R.id.content, settingsFragment);
 		transaction.commit();
 		
-		// The listener is registered here and never unregistered in this class, so the preferences
-		// keep holding a reference to this activity.
+		// The listener is registered here and unregistered in onDestroy, so the preferences stop
+		// holding a reference to this activity once it is destroyed.
 		PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
 	}
 	
@@ -63,6 +63,12 @@ public class SettingsActivity extends Activity implements SharedPreferences.OnSh
         // keeps the "10" set in MyWidgetProvider.
         if (key.equals("Rounding")) 
         	CalculatorFragment.evaluator.setPrecision(pref.getString("Rounding", "10"));
+	}
+	
+	@Override
+	protected void onDestroy() {
+		PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
 	}
 	
 }
