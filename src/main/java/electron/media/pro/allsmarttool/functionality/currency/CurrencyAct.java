@@ -284,8 +284,9 @@ public class CurrencyAct extends AppCompatActivity implements ChangeListener {
                         interbankRate);
 
             } catch (ParseException e) {
-                // A parse failure is only logged.
+                // A parse failure is logged and reported to the user.
                 Log.e("CurrencyAct", e.getMessage());
+                Toast.makeText(this, "Please enter a valid amount", Toast.LENGTH_SHORT).show();
                 return;
             }
 
