@@ -115,8 +115,8 @@ public class TransAct extends Activity {
     private HistoryStore historyStore;
     private TransResultAdapter resultAdapter;
     /**
-     * Newest entry at index 0; TranslateTask inserts at 0 and the delete dialogs remove by
-     * position, and each change must be followed by notifyDataSetChanged on resultAdapter.
+     * Newest entry at index 0; TranslateTask inserts at 0 and the delete dialogs remove entries,
+     * and each change must be followed by notifyDataSetChanged on resultAdapter.
      */
     private ArrayList<TransResult> history = new ArrayList<TransResult>();
     /**
@@ -360,9 +360,9 @@ public class TransAct extends Activity {
         String line;
         HttpResponse response;
 
+        HttpClient client = new DefaultHttpClient();
         try {
             HttpGet get = new HttpGet(mURL);
-            HttpClient client = new DefaultHttpClient();
             response = client.execute(get);
             // Only a 200 response has its body read; any other status skips the entity completely.
             if(response.getStatusLine().getStatusCode() == 200){
@@ -381,6 +381,8 @@ public class TransAct extends Activity {
             Log.d("readJSONFeed", e.getLocalizedMessage());
             data.append("[\"ERROR\"]");
             readed = null;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         return readed;
@@ -791,6 +793,9 @@ public class TransAct extends Activity {
          * fields.
          */
         final TransAct activity;
+        private final String sentFrom = fromSpinner.getSelectedItem().toString();
+        private final String sentTo = toSpinner.getSelectedItem().toString();
+        private final String sentText = inputText.getText().toString();
         private TranslateTask(TransAct activity) {
             this.activity = activity;
         }
@@ -839,30 +844,30 @@ public class TransAct extends Activity {
                     }
 
                     // One random id goes to both the store row and the list entry, so a later
-                    // long-click delete can remove the matching store row through
-                    // history.get(position).id.
+                    // long-click delete can remove the matching store row through the entry's
+                    // id.
                     int temp = random.nextInt();
-                    // The spinners and input are read when the result arrives, not when the
-                    // request was sent. saveEntry takes the source code before the target code,
+                    // The spinners and input are read when the request was sent, not when the
+                    // result arrives. saveEntry takes the source code before the target code,
                     // while the TransResult constructor below takes the target code first.
                     activity.historyStore.saveEntry(
                             temp,
-                            fromSpinner.getSelectedItem().toString(),
-                            toSpinner.getSelectedItem().toString(),
-                            inputText.getText().toString(),
+                            sentFrom,
+                            sentTo,
+                            sentText,
                             data,
-                            nameToCode.get(fromSpinner.getSelectedItem().toString()),
-                            nameToCode.get(toSpinner.getSelectedItem().toString())); // for history
+                            nameToCode.get(sentFrom),
+                            nameToCode.get(sentTo)); // for history
                     activity.history.add(
                             0,
                             new TransResult(
                                     temp,
-                                    fromSpinner.getSelectedItem().toString(),
-                                    toSpinner.getSelectedItem().toString(),
-                                    inputText.getText().toString(),
+                                    sentFrom,
+                                    sentTo,
+                                    sentText,
                                     data,
-                                    nameToCode.get(toSpinner.getSelectedItem().toString()),
-                                    nameToCode.get(fromSpinner.getSelectedItem().toString()))); // for the results list (on the UI)
+                                    nameToCode.get(sentTo),
+                                    nameToCode.get(sentFrom))); // for the results list (on the UI)
                     activity.resultAdapter.notifyDataSetChanged();
                 } catch (Exception ex) {
                     Log.d("JSONFeedTask", ex.getLocalizedMessage());
@@ -1068,18 +1073,19 @@ public class TransAct extends Activity {
             this.activity = activity;
         }
         /**
-         * position is captured when the dialog opens and used on accept to remove the entry from
+         * The entry at position is captured when the dialog opens and on accept is removed from
          * the store by id and then from the list, in that order.
          */
         public boolean onItemLongClick(AdapterView<?> av, View v, final int position, long id) {
+            final TransResult entry = history.get(position);
             final Dialog d = new Dialog(activityContext, R.style.hidetitle);
             d.setContentView(R.layout.custom_trans_del);
             Button acButton = (Button) d.findViewById(R.id.acceptButtontr);
             acButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    historyStore.deleteEntry(history.get(position).id);
-                    history.remove(position);
+                    historyStore.deleteEntry(entry.id);
+                    history.remove(entry);
                     resultAdapter.notifyDataSetChanged();
                     d.dismiss();
                 }
