@@ -36,7 +36,9 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -288,11 +290,15 @@ public class FileMain extends Activity {
 	static String readText(File file) throws IOException {
 		InputStream in = new FileInputStream(file);
 		StringBuilder text = new StringBuilder();
-		byte[] buffer = new byte[8192];
-		int length;
-		while ((length = in.read(buffer)) > 0)
-			text.append(new String(buffer, 0, length, "UTF-8"));
-		in.close();
+		try {
+			Reader reader = new InputStreamReader(in, "UTF-8");
+			char[] buffer = new char[8192];
+			int length;
+			while ((length = reader.read(buffer)) > 0)
+				text.append(buffer, 0, length);
+		} finally {
+			in.close();
+		}
 		return text.toString();
 	}
 
@@ -314,6 +320,8 @@ public class FileMain extends Activity {
 		try {
 			if (!source.getCanonicalFile().equals(target.getCanonicalFile()))
 				copy(source, target);
+			else if (cutMode)
+				return handler.obtainMessage(0);
 			message.what = source.isDirectory() ? 2 : 1;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -327,17 +335,26 @@ public class FileMain extends Activity {
 				throw new IOException("cannot copy a folder into itself");
 			if (!target.isDirectory() && !target.mkdirs())
 				throw new IOException("cannot create " + target);
-			for (File child : source.listFiles())
+			File[] children = source.listFiles();
+			if (children == null)
+				throw new IOException("cannot list " + source);
+			for (File child : children)
 				copy(child, new File(target, child.getName()));
 		} else {
 			InputStream in = new FileInputStream(source);
-			OutputStream out = new FileOutputStream(target);
-			byte[] buffer = new byte[8192];
-			int length;
-			while ((length = in.read(buffer)) > 0)
-				out.write(buffer, 0, length);
-			out.close();
-			in.close();
+			try {
+				OutputStream out = new FileOutputStream(target);
+				try {
+					byte[] buffer = new byte[8192];
+					int length;
+					while ((length = in.read(buffer)) > 0)
+						out.write(buffer, 0, length);
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
+			}
 		}
 	}
 
@@ -391,7 +408,8 @@ public class FileMain extends Activity {
 			@Override
 			public void run() {
 				resultMessage = transferFile(source, target);
-				pathTracker.update(target.getPath());
+				if (resultMessage.what == 1 || resultMessage.what == 2)
+					pathTracker.update(target.getPath());
 				operationDone = true;
 				handler.sendMessage(resultMessage);
 			}
@@ -601,11 +619,15 @@ static class ConflictPrompt implements Runnable
 					counter++;
 				}
 				// The source is transferred under the free name found above.
-				File copy = new File(fileMain.currentDir, name + " (" + (counter - 1) + ")" + extension);
+				final File copy = new File(fileMain.currentDir, name + " (" + (counter - 1) + ")" + extension);
 				FileMain.setResult(fileMain,fileMain.transferFile(source, copy));
 				if(fileMain.resultMessage.what==2 || fileMain.resultMessage.what==1){
 					// On success the list gains an entry under the new name.
-					fileMain.fileItems.add(fileMain.new FileItem(fileMain, copy.getName(), copy.isDirectory(), copy.getAbsolutePath()));
+					fileMain.runOnUiThread(new Runnable() {
+						public void run() {
+							fileMain.fileItems.add(fileMain.new FileItem(fileMain, copy.getName(), copy.isDirectory(), copy.getAbsolutePath()));
+						}
+					});
 				}
 				FileMain.setOperationDone(fileMain,true);
 				// Sends fileMain.resultMessage after the operation completes
