@@ -263,7 +263,7 @@ public class StorList extends Activity {
 				}
 				cursor = this.getContentResolver().query(Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
 				cursor.moveToFirst();
-				imageCount += cursor.getCount();
+				imageCount = cursor.getCount();
 				if (cursor != null)
 					cursor.close();
 
@@ -369,6 +369,7 @@ public class StorList extends Activity {
 						cursor.close();
 				} else
 					documentCount = 0;
+				return;
 			} catch (Throwable t) {
 				if (cursor != null)
 					cursor.close();
@@ -377,7 +378,7 @@ public class StorList extends Activity {
 			// Runs when the internal image query throws, or when the inner handler itself throws.
 			// It runs the counting sequence twice and then returns, so the trailing code after the
 			// handlers never runs on this path. Video, audio and document counts are reassigned on
-			// the second pass, while images are added with += on both.
+			// the second pass, and so is the image count.
 			cursor = this.getContentResolver().query(
 					Images.Media.EXTERNAL_CONTENT_URI, projection, null,
 					null, null);
@@ -480,12 +481,12 @@ public class StorList extends Activity {
 					cursor.close();
 			}
 
-			// Second pass: external images are added to imageCount once more.
+			// Second pass: imageCount is set again from the external images.
 			cursor = this.getContentResolver().query(
 					Images.Media.EXTERNAL_CONTENT_URI, projectionDoc, null,
 					null, null);
 			cursor.moveToFirst();
-			imageCount += cursor.getCount();
+			imageCount = cursor.getCount();
 			if (cursor != null)
 				cursor.close();
 
@@ -993,6 +994,7 @@ public class StorList extends Activity {
 
 					cursor.moveToNext();
 				}
+				cursor.close();
 				// break leaves the labeled block and skips the internal-cursor loop below.
 				break internalScan;
 			} catch (Throwable t) {
@@ -1055,6 +1057,7 @@ public class StorList extends Activity {
 
 			cursor.moveToNext();
 		}
+		cursor.close();
 
 	}
 
@@ -1080,6 +1083,7 @@ public class StorList extends Activity {
 					foundFiles.add(new File(cursor.getString(idx)));
 					cursor.moveToNext();
 				}
+				cursor.close();
 				break internalScan;
 			} catch (Throwable t) {
 				break internalScan;
@@ -1107,6 +1111,7 @@ public class StorList extends Activity {
 				foundFiles.add(new File(cursor.getString(idx)));
 				cursor.moveToNext();
 			}
+			cursor.close();
 
 		} catch (Exception ex) {
 
@@ -1134,6 +1139,7 @@ public class StorList extends Activity {
 					foundFiles.add(new File(cursor.getString(idx)));
 					cursor.moveToNext();
 				}
+				cursor.close();
 				break internalScan;
 			} catch (Throwable t) {
 				break internalScan;
@@ -1163,6 +1169,7 @@ public class StorList extends Activity {
 				foundFiles.add(new File(cursor.getString(idx)));
 				cursor.moveToNext();
 			}
+			cursor.close();
 
 		} catch (Exception ex) {
 
@@ -1190,6 +1197,7 @@ public class StorList extends Activity {
 					foundFiles.add(new File(cursor.getString(idx)));
 					cursor.moveToNext();
 				}
+				cursor.close();
 				break internalScan;
 			} catch (Throwable t) {
 				break internalScan;
@@ -1219,6 +1227,7 @@ public class StorList extends Activity {
 				foundFiles.add(new File(cursor.getString(idx)));
 				cursor.moveToNext();
 			}
+			cursor.close();
 
 		} catch (Exception ex) {
 
@@ -1399,7 +1408,7 @@ public class StorList extends Activity {
 			TextView textView1 = (TextView) rowView.findViewById(R.id.storlabel2);
 			TextView textView2 = (TextView) rowView.findViewById(R.id.storfnum);
 			ImageView imageView = (ImageView) rowView.findViewById(R.id.storlogo);
-			if (items[position] == activity.getString(R.string.fm_quickView) || items[position] == activity.getString(R.string.fm_exploreDrives)) {
+			if (items[position].equals(activity.getString(R.string.fm_quickView)) || items[position].equals(activity.getString(R.string.fm_exploreDrives))) {
 				top.setBackgroundResource(Color.parseColor("#00000000"));
 				top.setEnabled(false);
 				top.setGravity(Gravity.CENTER);
@@ -1431,10 +1440,10 @@ public class StorList extends Activity {
 			for (k = 0; k < items.length; k++) {
 				if (items[k] == activity.getString(R.string.fm_exploreDrives))
 					;
-				if (items[k] == activity.getString(R.string.fm_quickView))
+				if (items[k].equals(activity.getString(R.string.fm_quickView)))
 					break;
 			}
-			if (position > 0 && position < k && items[position] != activity.getString(R.string.fm_rt)) {
+			if (position > 0 && position < k && !items[position].equals(activity.getString(R.string.fm_rt))) {
 				if (items[position].contains(activity.getString(R.string.fm_external)) && activity.isExternalMounted()) {
 					;
 				} else if (items[position].contains(activity.getString(R.string.fm_external))) {
