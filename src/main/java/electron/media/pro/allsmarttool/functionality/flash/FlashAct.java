@@ -77,7 +77,7 @@ public class FlashAct extends AppCompatActivity implements SurfaceHolder.Callbac
     private int colorIndex = 0;
     private float downX;
     private float downY;
-    private boolean flickerRunning = true;
+    private volatile boolean flickerRunning = true;
     private boolean flickerMode = false; //mode 판별
     private int flickerInterval;
     private float touchX;
@@ -395,6 +395,7 @@ public class FlashAct extends AppCompatActivity implements SurfaceHolder.Callbac
     @Override
     protected void onPause() {
         super.onPause();
+        releaseCamera();
         Log.i(tag, "onPause()");
 
     }
