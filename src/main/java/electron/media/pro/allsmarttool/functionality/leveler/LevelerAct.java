@@ -91,6 +91,7 @@ public class LevelerAct extends AppCompatActivity implements SensorEventListener
         if (mode > 1) {
             mode = 0;
         }
+        levelView.setMode(mode);
         if (keepScreenOn) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
@@ -350,7 +351,9 @@ public class LevelerAct extends AppCompatActivity implements SensorEventListener
         // calibration; zero angles are shown until the first sensor event.
         loadPreferences();
         applyAngles(0.0f, 0.0f);
-        startSensor();
+        if (!paused) {
+            startSensor();
+        }
         levelView.invalidate();
 
         Log.d(TAG, "onResume()");
