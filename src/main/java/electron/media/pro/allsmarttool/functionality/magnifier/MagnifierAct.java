@@ -149,7 +149,9 @@ public class MagnifierAct extends AppCompatActivity implements SurfaceHolder.Cal
             switch (message.what) {
                 case 1:
                     // show the captured frame
-                    camera.setPreviewCallback(null);
+                    if (camera != null) {
+                        camera.setPreviewCallback(null);
+                    }
                     captureView.setImageBitmap(captureBitmap);
                     captureView.setVisibility(0);
                     break;
@@ -490,6 +492,7 @@ public class MagnifierAct extends AppCompatActivity implements SurfaceHolder.Cal
             focusHandler = null;
         }
         CameraManager.getInstance().closeDriver();
+        camera = null;
         // The closed camera's torch is off, so the state and icon say so too.
         flashOn = false;
         flashButton.setImageResource(R.drawable.light_bulb);
