@@ -38,6 +38,7 @@ public class BackupNotes extends Activity {
 
     private ProgressDialog progressDialog;
     private ListView listView;
+    private boolean backupDone;
     private ArrayAdapter<String> listAdapter;
     NotePadProvider.NoteDatabaseHelper noteDatabase;
 
@@ -56,12 +57,14 @@ public class BackupNotes extends Activity {
                 case 0:
                     backupDatabase();
 
-                    Toast.makeText(activity, activity.getString(R.string.note_smartnote), Toast.LENGTH_SHORT).show();
+                    if (backupDone)
+                        Toast.makeText(activity, activity.getString(R.string.note_smartnote), Toast.LENGTH_SHORT).show();
 
                     break;
                 case 1:
                     backupDatabase();
-                    sendBackupEmail();
+                    if (backupDone)
+                        sendBackupEmail();
                     break;
                 case 2:
                     restoreDatabase();
@@ -99,6 +102,7 @@ public class BackupNotes extends Activity {
     @SuppressLint("SdCardPath")
     public void backupDatabase() {
 
+        backupDone = false;
         try {
             showBackupDialog();
 
@@ -112,28 +116,38 @@ public class BackupNotes extends Activity {
 
             String inFileName = getDatabasePath("notepad.db").getPath();
             InputStream fis = new FileInputStream(inFileName);
-            OutputStream output = new FileOutputStream(outFile);
+            OutputStream output = null;
+            try {
+                output = new FileOutputStream(outFile);
 
-            //transfer bytes from the inputfile to the outputfile
-            byte[] buffer = new byte[1024];
-            int length;
+                //transfer bytes from the inputfile to the outputfile
+                byte[] buffer = new byte[1024];
+                int length;
 
-            while ((length = fis.read(buffer)) > 0) {
+                while ((length = fis.read(buffer)) > 0) {
 
-                output.write(buffer, 0, length);
+                    output.write(buffer, 0, length);
 
+                }
+
+                output.flush();
+            } finally {
+                //Close the streams
+                try {
+                    if (output != null) output.close();
+                } finally {
+                    fis.close();
+                }
             }
-
-            //Close the streams
-            output.flush();
-            output.close();
-            fis.close();
             noteDatabase.close();
+            backupDone = true;
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -148,20 +162,27 @@ public class BackupNotes extends Activity {
 
             if (new File(outFileName).exists()) {
                 InputStream fis = new FileInputStream(outFileName);
-                showRestoreDialog();
-                OutputStream output = new FileOutputStream(inFile);
+                OutputStream output = null;
+                try {
+                    showRestoreDialog();
+                    output = new FileOutputStream(inFile);
 
-                byte[] buffer = new byte[1024];
-                int length;
-                while ((length = fis.read(buffer)) > 0) {
-                    output.write(buffer, 0, length);
+                    byte[] buffer = new byte[1024];
+                    int length;
+                    while ((length = fis.read(buffer)) > 0) {
+                        output.write(buffer, 0, length);
 
+                    }
+
+                    output.flush();
+                } finally {
+                    //Close the streams
+                    try {
+                        if (output != null) output.close();
+                    } finally {
+                        fis.close();
+                    }
                 }
-
-                //Close the streams
-                output.flush();
-                output.close();
-                fis.close();
 
                 noteDatabase.close();
 
@@ -172,8 +193,10 @@ public class BackupNotes extends Activity {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
         }
 
     }
@@ -224,6 +247,9 @@ public class BackupNotes extends Activity {
                 Thread.sleep(10 * 1000);
             } catch (Exception e) {
             }
+
+            if (activity.isFinishing() || !dialog.isShowing())
+                return;
 
             dialog.dismiss();
 
