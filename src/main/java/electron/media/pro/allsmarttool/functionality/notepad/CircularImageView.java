@@ -49,7 +49,8 @@ public class CircularImageView extends ImageView {
             //Must be this size
             measuredWidth = widthSize;
         } else {
-            measuredWidth = contentWidth;
+            measuredWidth = (getDrawable() != null ? Math.max(getDrawable().getIntrinsicWidth(), 0) : 0) + borderWidth*2;
+            if (widthMode == MeasureSpec.AT_MOST) measuredWidth = Math.min(measuredWidth, widthSize);
         }
         return measuredWidth;
     }
@@ -65,7 +66,8 @@ public class CircularImageView extends ImageView {
             //Must be this size
             measuredHeight = heightSize;
         } else {
-            measuredHeight = contentHeight;
+            measuredHeight = (getDrawable() != null ? Math.max(getDrawable().getIntrinsicHeight(), 0) : 0) + borderWidth*2;
+            if (heightMode == MeasureSpec.AT_MOST) measuredHeight = Math.min(measuredHeight, heightSize);
         }
         measuredHeight += 2;
 
@@ -85,7 +87,7 @@ public class CircularImageView extends ImageView {
     }
 
     private void loadBitmap() {
-        BitmapDrawable bitmapDrawable = (BitmapDrawable) getDrawable();
+        BitmapDrawable bitmapDrawable = getDrawable() instanceof BitmapDrawable ? (BitmapDrawable) getDrawable() : null;
         if (bitmapDrawable != null) {
             bitmap = bitmapDrawable.getBitmap();
         }
