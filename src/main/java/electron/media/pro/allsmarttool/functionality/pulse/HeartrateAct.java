@@ -516,6 +516,7 @@ public class HeartrateAct extends AppCompatActivity {
             }
             // Replaces the track from createTrack with one sized exactly to byteBuffer. The tone
             // is written once, then looped between j and i.
+            beepTrack.release();
             beepTrack = new AudioTrack(3, sampleRate, 4, 2, byteBuffer.length, 0);
             beepTrack.write(byteBuffer, 0, byteBuffer.length);
             beepTrack.setLoopPoints(j, i, -1);
