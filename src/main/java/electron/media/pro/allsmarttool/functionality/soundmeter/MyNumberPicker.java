@@ -43,6 +43,7 @@ public MyNumberPicker(Context context,AttributeSet attrs, int defStyle) {
 		        dividerDrawableField = clazz.getDeclaredField("mSelectionDivider");
 		    } catch (NoSuchFieldException e) {
 		        e.printStackTrace();
+		        return;
 		    }
 		    try {
 		        // The field is private, so access must be opened before set() can write it.
