@@ -521,6 +521,8 @@ public void onBackPressed() {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					meter.stopRecording();
+					monitoring = false;
 				}
 	        	}
 	    }
