@@ -98,9 +98,8 @@ public class AlarmUpdater {
                 countdownCompleteNotification.flags |= 1;
                 countdownCompleteNotification.audioStreamType = 5;
             } catch (Exception e) {}
-            // Or-ing -1 turns on every default, so the system sound, vibration and lights replace
-            // the custom values set above.
-            countdownCompleteNotification.defaults |= -1;
+            // Only the default sound is turned on, so the vibration and lights set above are kept.
+            countdownCompleteNotification.defaults |= Notification.DEFAULT_SOUND;
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(R.layout.curren_frag, countdownCompleteNotification);
         }
 
