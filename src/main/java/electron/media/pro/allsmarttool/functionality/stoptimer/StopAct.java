@@ -47,8 +47,8 @@ import unnamed.TimeFormatter;
  */
 public class StopAct extends Activity {
     /**
-     * Static reference to the latest instance, set in onStart and onResume; it is never cleared on
-     * destroy.
+     * Static reference to the latest instance, set in onStart and onResume; it is cleared when that
+     * instance is destroyed.
      */
     private static StopAct currentActivity = null;
     private boolean isReady;
@@ -260,6 +260,9 @@ public class StopAct extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
         super.onDestroy();
     }
 
