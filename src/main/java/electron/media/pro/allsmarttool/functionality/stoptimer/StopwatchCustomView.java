@@ -125,7 +125,7 @@ public class StopwatchCustomView extends View {
         final int shownHours = minutes > 60 ? minutes - 60 : minutes;
         // The hour hand's angle comes from the minutes and seconds. For example, minutes 15 and
         // seconds 0 give a quarter turn.
-        final float newHourAngle = adjustAngle(hourAngle, (shownHours / 60f + seconds / 1800f) * TWO_PI, counterClockwise);
+        final float newHourAngle = adjustAngle(hourAngle, (shownHours / 60f + seconds / 3600f) * TWO_PI, counterClockwise);
 
         //largest distance either hand has to travel, in radian
         final float distance = Math.max(Math.abs(minuteAngle - newMinuteAngle), Math.abs(newHourAngle - hourAngle));
@@ -167,7 +167,7 @@ public class StopwatchCustomView extends View {
         } else if (countingUp) {
             watchTimeMillis += (int) (currentTime - lastTickTime);
         } else {
-            watchTimeMillis = (int) (watchTimeMillis - currentTime - lastTickTime);
+            watchTimeMillis = (int) (watchTimeMillis - (currentTime - lastTickTime));
         }
         // The hour hand makes one turn per hour and the minute hand one per minute. For example,
         // 90000 ms gives 1.5 turns and 0.025 turns.
@@ -474,7 +474,7 @@ public class StopwatchCustomView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         int height = getPaddingTop() + getPaddingBottom();
-        int width = w - getPaddingLeft() + getPaddingRight();
+        int width = w - getPaddingLeft() - getPaddingRight();
 
 
         viewWidth = width;
