@@ -1045,7 +1045,7 @@ public class UnitConverterActListMode extends Activity {
 						for (int i = 0; ; i++) {
 							flagInfo = new FlagInfo();
 							// flag drawables have consecutive resource IDs
-							flagInfo.resId = 2131230866 + i;
+							flagInfo.resId = R.drawable.ch + i;
 							// Each candidate's resource entry name is kept for matching below.
 							flagInfo.name = getResources().getResourceEntryName(
 									flagInfo.resId);
