@@ -128,7 +128,8 @@ public class VibrometerAct extends AppCompatActivity implements SensorEventListe
      * Cleared in onPause to end the FlickerThread loop and set again in onResume before a new
      * thread starts.
      */
-    private boolean active = true;
+    private volatile boolean active = true;
+    private volatile FlickerThread flickerThread;
     /**
      * Averaged reading captured at calibration. relativeValues holds the latest averages minus
      * this baseline and is what the graph and readouts display.
@@ -538,7 +539,8 @@ public class VibrometerAct extends AppCompatActivity implements SensorEventListe
         loadPreferences();
         active = true;
         // Starts a new refresh thread on each resume to drive graph updates about every 15 ms.
-        new FlickerThread(this).start();
+        flickerThread = new FlickerThread(this);
+        flickerThread.start();
         // SENSOR_DELAY_FASTEST delivers events as fast as the hardware allows; the averaging
         // window and the magnitude window smooth them.
         sensorManager.registerListener(this, sensorManager
@@ -788,7 +790,7 @@ public class VibrometerAct extends AppCompatActivity implements SensorEventListe
     }
     
     /**
-     * Background timer: while active is true, it sleeps about 15 ms and then sends an empty
+     * Background timer: while active is true and it is the latest timer thread, it sleeps about 15 ms and then sends an empty
      * message, so updates run up to about 66 times a second on the handler's thread. An interrupt
      * only cuts one sleep short.
      */
@@ -802,7 +804,7 @@ public class VibrometerAct extends AppCompatActivity implements SensorEventListe
 
         public void run() {
             Log.i(TAG, "FlickerThread is run()");
-            while (active) {
+            while (active && flickerThread == this) {
                 try {
                     Thread.sleep(15);
                 } catch (InterruptedException ignore) {
