@@ -319,7 +319,8 @@ public class AbacusBeadsView extends View {
                         dragBeads(event, pointerCount);
                         break;
                     }
-                    // out-of-range columns fall through to the second-pointer press
+                    // out-of-range columns are ignored while moving
+                    break;
                 case MotionEvent.ACTION_POINTER_2_DOWN:
                     pressBead(event, eventX[1], eventY[1], 1);
 
