@@ -72,7 +72,7 @@ public abstract class BaseDialogActivity extends BaseActivity
     protected Dialog onCreateDialog(int id)
     {
         AlertDialog dialog = null;
-        boolean positiveButton = false;
+        boolean positiveButton = true;
         boolean negativeButton = true;
         boolean newTextStyle = false;
         int icon = android.R.drawable.ic_menu_preferences;
