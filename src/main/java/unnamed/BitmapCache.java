@@ -33,6 +33,7 @@ public class BitmapCache {
 	}
 
 	private void trimToSize() {// LRU cache algorithm
+		synchronized (cache) {
 		if (currentBytes > maxBytes) {
 			Iterator<Map.Entry<String, Bitmap>> iterator = cache.entrySet()
 					.iterator(); // least recently accessed item will be the
@@ -48,6 +49,7 @@ public class BitmapCache {
 					break;
 				}
 			}
+		}
 		}
 	}
 
@@ -75,7 +77,7 @@ public class BitmapCache {
 		return bitmap;
 	}
 
-	public void clear() {
+	public synchronized void clear() {
 		try {
 			cache.clear();
 			currentBytes = 0;
@@ -84,7 +86,7 @@ public class BitmapCache {
 		}
 	}
 
-	public void put(String id, Bitmap bitmap) {
+	public synchronized void put(String id, Bitmap bitmap) {
 		try {
 			// The old size is subtracted first so replacing a key keeps the total correct.
 			if (cache.containsKey(id))
@@ -97,7 +99,7 @@ public class BitmapCache {
 		}
 	}
 
-	public void remove(String id) {
+	public synchronized void remove(String id) {
 		try {
 			if (cache.containsKey(id))
 				currentBytes -= sizeOf(cache.get(id));
