@@ -445,8 +445,8 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
 	public void backspace(){
 		String oldText;
 		decimalEntered = false;
-		int start = Math.max(CalculatorAct.display.getSelectionStart(), 0);
-		int end = Math.max(CalculatorAct.display.getSelectionEnd(), 0);
+		int start = Math.max(Math.min(CalculatorAct.display.getSelectionStart(), CalculatorAct.display.getSelectionEnd()), 0);
+		int end = Math.max(Math.max(CalculatorAct.display.getSelectionStart(), CalculatorAct.display.getSelectionEnd()), 0);
 		vibrator.vibrate(getVibrationDuration());
 		oldText = CalculatorAct.display.getText().toString();
 		if (oldText.length() <= 1 || Math.abs(end - start) == oldText.length()) {
@@ -867,7 +867,9 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
 			// Stored values always use ".", so the display is converted when comma format is
 			// active.
 			if (!CalculatorAct.getFlag("Format")) {
+				int cursor = CalculatorAct.display.getSelectionStart();
 				CalculatorAct.display.setText(CalculatorAct.display.getText().toString().replace(".", ","));
+				CalculatorAct.display.setSelection(cursor);
 			}
 		}
 	}
