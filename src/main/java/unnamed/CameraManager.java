@@ -49,7 +49,7 @@ public final class CameraManager {
 
     /**
      * Nothing is requested unless there is a camera, the preview is running and no focus request
-     * is pending. autoFocusing is cleared only inside the focus callback.
+     * is pending. autoFocusing is cleared by the focus callback and by closeDriver.
      */
     public void requestAutoFocus(Handler handler, int message) {
         if (camera != null && previewing && !autoFocusing) {
@@ -62,17 +62,18 @@ public final class CameraManager {
 
     // Opens the camera driver and initializes the hardware parameters.
     public void openDriver(SurfaceHolder holder, int cameraId) {
-        // The rotation is applied before the null check, so a null result from Camera.open throws
-        // here.
+        // The rotation is applied after the null check, so a null result from Camera.open leaves
+        // the driver closed.
         if (camera == null) {
             if (Build.VERSION.SDK_INT >= 9)
                 camera = Camera.open(cameraId);
             else
                 camera = Camera.open();
+            if (camera == null) {
+                return;
+            }
             // 纠正图像方向
             camera.setDisplayOrientation(90);
-            if (camera == null) {
-            }
         }
         try {
             camera.setPreviewDisplay(holder);
@@ -93,6 +94,8 @@ public final class CameraManager {
         if (camera != null) {
             camera.release();
             camera = null;
+            previewing = false;
+            autoFocusing = false;
             framingRect = null;
             focusRect = null;
         }
