@@ -97,15 +97,19 @@ public final class CameraManager2 {
 			} else {
 				camera = Camera.open();
 			}
+			if (camera == null) {
+				return;
+			}
 			// Fixed portrait rotation of 90 degrees.
 			camera.setDisplayOrientation(90);
-			if (camera == null) {
-			}
 		}
 		try {
 			camera.setPreviewDisplay(holder);
 		} catch (IOException e) {
 			e.printStackTrace();
+			camera.release();
+			camera = null;
+			return;
 		}
 		if (!initialized) {
 			initialized = true;
@@ -121,6 +125,8 @@ public final class CameraManager2 {
 		if (camera != null) {
 			camera.release();
 			camera = null;
+			previewing = false;
+			autoFocusing = false;
 			previewRect = null;
 			framingRect = null;
 		}
