@@ -33,7 +33,7 @@ public class Converter {
 
 	/** Appends a key to the typed text; a lone "0" (or "-0") is replaced, not extended. */
 	public String appendDigit(String current, String digit) {
-		if (current.equals("0"))
+		if (current.equals("0") && !digit.startsWith("."))
 			return digit;
 		if (current.equals("-0") && !digit.startsWith("."))
 			return "-" + digit;
