@@ -55,9 +55,11 @@ implements CurrencyConverter
 				CurrencyPair usd2t = getPair("USD", to);
 				// The cross rate is the product of both legs on the same side. For example, a base
 				// rate of 1.5 to USD times 0.73 from USD gives 1.095.
-				double bid = f2usd.getBaseRate() * usd2t.getBaseRate();
-				double ask = f2usd.getQuoteRate() * usd2t.getQuoteRate();
-				rtn = new CurrencyPair(currencies.get(from), currencies.get(to), bid, ask);
+				if (f2usd != null && usd2t != null) {
+					double bid = f2usd.getBaseRate() * usd2t.getBaseRate();
+					double ask = f2usd.getQuoteRate() * usd2t.getQuoteRate();
+					rtn = new CurrencyPair(currencies.get(from), currencies.get(to), bid, ask);
+				}
 			} else if (pairs.containsKey("USD/"+from)) {
 				// Copy before inverting so the cached USD/X pair keeps its own direction.
 				rtn = pairs.get("USD/"+from).copy();
