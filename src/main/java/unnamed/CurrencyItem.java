@@ -18,6 +18,11 @@ public class CurrencyItem {
 		return c.iso.equals(iso);
 	}
 
+	@Override
+	public int hashCode() {
+		return iso.hashCode();
+	}
+
 	public String getIso() {
 		return iso;
 	}
