@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
@@ -69,13 +70,13 @@ public class GradientRoundRectDrawable extends Drawable
     }
 
     /**
-     * This always reports 255, which is not one of the PixelFormat opacity constants. setAlpha and
+     * This always reports TRANSLUCENT, since the rounded corners leave pixels uncovered. setAlpha and
      * setColorFilter are both ignored.
      */
     @Override
     public int getOpacity()
     {
-        return 255;
+        return PixelFormat.TRANSLUCENT;
     }
 
 }
