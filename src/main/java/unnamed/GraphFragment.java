@@ -36,6 +36,8 @@ public class GraphFragment extends Fragment {
 	static int graphHeight = 0;
 	static int graphWidth = 0;
 	public static boolean cycleComplete = false;
+	private View layoutHost;
+	private GraphLayoutListener layoutListener;
 	/**
 	 * Holds 250 samples, matching the sampling loop: x from -25 in steps of 0.2 up to about 24.8.
 	 */
@@ -274,12 +276,22 @@ public class GraphFragment extends Fragment {
 				.findViewById(R.id.calc_main);
 		// When calc_main is missing from the activity, the layout listener goes on this fragment's
 		// own Biggest container instead.
-		ViewTreeObserver vto = rl == null ? ((LinearLayout) rootView
-				.findViewById(R.id.Biggest)).getViewTreeObserver()
-				: rl.getViewTreeObserver();
-		vto.addOnGlobalLayoutListener(new GraphLayoutListener(this));
+		layoutHost = rl == null ? rootView.findViewById(R.id.Biggest) : rl;
+		ViewTreeObserver vto = layoutHost.getViewTreeObserver();
+		layoutListener = new GraphLayoutListener(this);
+		vto.addOnGlobalLayoutListener(layoutListener);
 
 		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (layoutHost != null && layoutListener != null) {
+			layoutHost.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+		}
+		layoutHost = null;
+		layoutListener = null;
+		super.onDestroyView();
 	}
 
 	static class GraphDataTask extends AsyncTask<String, Integer, Long> {
@@ -291,17 +303,17 @@ public class GraphFragment extends Fragment {
 		protected Long doInBackground(String... exprs) {
 			// Every run starts at x = -25 and steps by 0.2, keeping x as a string because the
 			// evaluator takes it as text.
-			setStartValue("-25");
+			String x = "-25";
 			points = new PlotView.DataPoint[250];
 			int increment = 0;
 			while (increment < 250) {
 				try {
 					points[increment] = new PlotView.DataPoint(Double
-							.parseDouble(startValue), Double
+							.parseDouble(x), Double
 							.parseDouble(evaluator.evaluate(exprs[0],
-									startValue)));
-					setStartValue(String.valueOf(Double
-							.parseDouble(startValue) + 0.2));
+									x)));
+					x = String.valueOf(Double
+							.parseDouble(x) + 0.2);
 					increment++;
 				} catch (NumberFormatException e) {
 					failed = true;
