@@ -29,8 +29,8 @@ public class HeartRateDbHelper extends SQLiteOpenHelper {
 	private static final String TAG = null;
 
 	/**
-	 * Returns newest first by bpmId; an empty table gives an empty list. The cursor is not closed
-	 * here.
+	 * Returns newest first by bpmId; an empty table gives an empty list. The cursor is closed
+	 * before returning.
 	 */
 	public ArrayList<HeartRateEntry> getAllRecords() {
 
@@ -66,6 +66,7 @@ public class HeartRateDbHelper extends SQLiteOpenHelper {
 			list.add(data);
 			mCur.moveToNext();
 		}
+		mCur.close();
 		return list;
 	}
 
