@@ -99,7 +99,7 @@ public class LapTimeStore {
 				
 			}
 		}
-		if(count > 0){
+		if(count > 0 && lapTimes.get(count - 1) != 0){
 			groups.add(curGroup);
 		}
 		return groups;
