@@ -186,7 +186,7 @@ public class MainTabState extends TabActivity {
 
 		@Override
 		final public void onSwipeLeft() {
-			// Moves forward by tag: storage to index 1, favorites to index 2, history to index 0.
+			// Moves forward by tag: storage to index 1, favorites to index 0, history to index 0.
 			// It also updates the static index so onResume restores the same tab.
 			hideTabDividers();
 			View tabSelected = null;
@@ -199,10 +199,10 @@ public class MainTabState extends TabActivity {
 				selectedTabIndex = 1;
 			} else if (tab.equals("favorites")) {
 				// if currently on favorites tab
-				// go to the third tab
-				tabSelected = owner.getTabWidget().getChildAt(2);
-				owner.getTabHost().setCurrentTab(2);
-				selectedTabIndex = 2;
+				// go back to storage
+				tabSelected = owner.getTabWidget().getChildAt(0);
+				owner.getTabHost().setCurrentTab(0);
+				selectedTabIndex = 0;
 			} else if (tab.equals("history")) {
 				// if currently on history tab
 				// go to storage
@@ -217,16 +217,16 @@ public class MainTabState extends TabActivity {
 
 		@Override
 		final public void onSwipeRight() {
-			// Moves backward by tag: storage to index 2, favorites to 0, history to 1.
+			// Moves backward by tag: storage to index 1, favorites to 0, history to 1.
 			hideTabDividers();
 
 			String tab = owner.getTabHost().getCurrentTabTag();
 			if (tab.equals("storage")) {
 				// if currently on storage tab go to
-				// the third tab
-				selectedTab = owner.getTabWidget().getChildAt(2);
-				owner.getTabHost().setCurrentTab(2);
-				selectedTabIndex = 2;
+				// favorites
+				selectedTab = owner.getTabWidget().getChildAt(1);
+				owner.getTabHost().setCurrentTab(1);
+				selectedTabIndex = 1;
 			} else if (tab.equals("favorites")) {
 				// if currently on favorites tab
 				// go to previous tab which is storage
