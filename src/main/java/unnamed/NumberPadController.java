@@ -166,6 +166,8 @@ public class NumberPadController implements View.OnClickListener {
 	private void sendBack() {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN,
 				KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP,
+				KeyEvent.KEYCODE_BACK));
 
 	}
 
