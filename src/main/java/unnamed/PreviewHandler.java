@@ -40,9 +40,9 @@ public final class PreviewHandler extends Handler {
     private void requestNextPreview() {
         if (state == State.SUCCESS) {
             state = State.PREVIEW;
-            // The focus result arrives as message 11, which handleMessage does not handle, so the
-            // loop stops after the first focus.
-            CameraManager.getInstance().requestAutoFocus(this, 11);
+            // The focus result arrives as message 10, which handleMessage handles by requesting
+            // the next focus and a preview frame.
+            CameraManager.getInstance().requestAutoFocus(this, 10);
         }
     }
 
@@ -53,7 +53,7 @@ public final class PreviewHandler extends Handler {
             // frame.
             case 10:
                 if (state == State.PREVIEW) {
-                    CameraManager.getInstance().requestAutoFocus(this, 11);
+                    CameraManager.getInstance().requestAutoFocus(this, 10);
                 }
                 // falls through
             case 20:
