@@ -34,7 +34,7 @@ public final class PreviewHandler2 extends Handler {
 		// No break, so case 10 falls through and also requests a preview frame.
 		case 10:
 			if (state == State.PREVIEW) {
-				CameraManager2.getInstance().requestAutoFocus(this, 11);
+				CameraManager2.getInstance().requestAutoFocus(this, 10);
 			}
 		case 20:
 			if (state == State.PREVIEW) {
@@ -50,7 +50,7 @@ public final class PreviewHandler2 extends Handler {
 
 		if (state == State.SUCCESS) {
 			state = State.PREVIEW;
-			CameraManager2.getInstance().requestAutoFocus(this, 11);
+			CameraManager2.getInstance().requestAutoFocus(this, 10);
 		}
 	}
 
