@@ -42,8 +42,8 @@ public class RatesUpdater implements Runnable {
 	private JSONObject fetchJson(String URL) {
 		JSONObject resp = null;
 		HttpResponse response;
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
-			DefaultHttpClient client = new DefaultHttpClient();
 			HttpGet getRequest = new HttpGet(URL);
 			response = client.execute(getRequest);
 			// Any failure, non-200 status or bad JSON gives null, which callers treat as "no
@@ -61,6 +61,8 @@ public class RatesUpdater implements Runnable {
 			}
 		} catch (Exception e) {
 			Log.e(tag, "Could not execute HTTP Request: "+e.toString());
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return resp;
 	}
