@@ -154,9 +154,8 @@ public class SettingsParcel implements Parcelable
             {
                 keyname = in.readString();
                 type = in.readInt();
-                // When the key is missing, the value is read and stored here, and then the switch
-                // below reads a second value for the same key. Each entry therefore consumes two
-                // values for a missing key and one for an existing key.
+                // When the key is missing, the value is read and stored here; otherwise the switch
+                // below reads it. Each entry therefore consumes exactly one value.
                 if (!preferences.contains(keyname))
                 {
                     // Add this settings
@@ -181,9 +180,9 @@ public class SettingsParcel implements Parcelable
                             break;
                     }
                 }
-                // This switch runs for every entry with a valid magic number. For an existing key
-                // it reads the only value and overwrites the stored one.
-                switch (type)
+                // This switch runs only for an existing key, where it reads the only value and
+                // overwrites the stored one.
+                else switch (type)
                 {
                     case 3:
                         editor.putInt(keyname, in.readInt());
