@@ -21,15 +21,9 @@ public class SoundMeter {
 	}
 
 	public void toggleRecording() {
-		// Only builds and starts a recorder when none exists; with a recorder already running the
-		// call does nothing.
-		if (recorder == null) {
-			recorder = new MediaRecorder();
-			recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-			recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
-			recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-			recorder.setOutputFile("/dev/null");
-
+		// Builds and starts a recorder when not recording; when recording, stops and releases the
+		// running recorder.
+		if (recorder == null || recording) {
 			if (recording) {
 				try {
 					recording = false;
@@ -39,14 +33,23 @@ public class SoundMeter {
 					recorder = null;
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
+					recorder.release();
+					recorder = null;
 				}
 			} else {
+				recorder = new MediaRecorder();
+				recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+				recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+				recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+				recorder.setOutputFile("/dev/null");
 				try {
 					recorder.prepare();
 					recorder.start();
 					recording = true;
 				} catch (IOException ioe) {
 					ioe.printStackTrace();
+					recorder.release();
+					recorder = null;
 				}
 			}
 
@@ -64,6 +67,9 @@ public class SoundMeter {
 				recording = false;
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				recorder.release();
+				recorder = null;
+				recording = false;
 			}
 		}
 	}
