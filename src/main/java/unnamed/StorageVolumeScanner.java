@@ -69,9 +69,10 @@ public class StorageVolumeScanner {
 	private static void scanProcMounts() {
 		mountPoints.add("/mnt/sdcard");
 
+		Scanner scan = null;
 		try {
 			// A missing or unreadable file is caught below, leaving only the seeded default path.
-			Scanner scan = new Scanner(new File("/proc/mounts"));
+			scan = new Scanner(new File("/proc/mounts"));
 
 			while (scan.hasNext()) {
 				String line = scan.nextLine();
@@ -89,6 +90,9 @@ public class StorageVolumeScanner {
 		} catch (Exception e) {
 			e.printStackTrace();
 
+		} finally {
+			if (scan != null)
+				scan.close();
 		}
 
 	}
