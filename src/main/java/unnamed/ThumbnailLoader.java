@@ -133,26 +133,29 @@ public class ThumbnailLoader {
 			
 		
 		ImageHolder holder=new ImageHolder(path, imageView, txtView);
-		final WeakReference<VideoThumbTask> task=new WeakReference<VideoThumbTask>(new VideoThumbTask(holder));
+		VideoThumbTask videoTask=new VideoThumbTask(holder);
+		final WeakReference<VideoThumbTask> task=new WeakReference<VideoThumbTask>(videoTask);
 		
 		//submit task to thread pool handled independently
-		executor.submit(task.get());
+		executor.submit(videoTask);
 	}
 	
 	public void displayImage(String path, TextView txtView, ImageView imageView) {
 		if (released) return;
 		ImageHolder imageInfmo=new ImageHolder(path, imageView, txtView);
-		final WeakReference<ImageDecodeTask> task=new WeakReference<ImageDecodeTask>(new ImageDecodeTask(imageInfmo));
+		ImageDecodeTask decodeTask=new ImageDecodeTask(imageInfmo);
+		final WeakReference<ImageDecodeTask> task=new WeakReference<ImageDecodeTask>(decodeTask);
 		//submit image task to the thread pool
-		executor.submit(task.get());
+		executor.submit(decodeTask);
 	}	
 	
 	public void displayApkIcon(String path, TextView txtView, ImageView imageView) {
 		if(released) return;
 		
 		ImageHolder holder=new ImageHolder(path, imageView, txtView);
-		final WeakReference<ApkIconTask> tsk= new WeakReference<ApkIconTask>(new ApkIconTask(holder));
-		executor.submit(tsk.get());
+		ApkIconTask iconTask=new ApkIconTask(holder);
+		final WeakReference<ApkIconTask> tsk= new WeakReference<ApkIconTask>(iconTask);
+		executor.submit(iconTask);
 		
 	}    
 	
