@@ -29,6 +29,7 @@ public class TtsManager {
     private volatile int initCount = 0;
     private volatile int engineCount = -1;
     private List<TextToSpeech> engines = new ArrayList<TextToSpeech>();
+    private boolean isShutdown = false;
 
     class InitListener implements TextToSpeech.OnInitListener {
 
@@ -46,6 +47,12 @@ public class TtsManager {
         @Override
         public void onInit(int status) {
             synchronized (owner) {
+                if (isShutdown) {
+                    if (tts != null) {
+                        tts.shutdown();
+                    }
+                    return;
+                }
                 // tts is assigned only after the TextToSpeech constructor returns, which is why it
                 // is checked for null. An engine that fails is still counted below but is never
                 // added.
@@ -130,7 +137,8 @@ public class TtsManager {
         return false;
     }
 
-    public void shutdown() {
+    public synchronized void shutdown() {
+        isShutdown = true;
         for (TextToSpeech tts : engines) {
             tts.shutdown();
         }
