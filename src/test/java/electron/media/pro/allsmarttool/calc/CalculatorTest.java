@@ -67,6 +67,23 @@ public class CalculatorTest {
         CalculatorAct.display.selectAll();
         press("DEL");
         assertEquals("", display());
+        press("1", "2", "3", "4");
+        CalculatorAct.display.setSelection(3, 1);
+        press("DEL");
+        assertEquals("14", display());
+    }
+
+    @Test
+    public void recallInCommaFormatKeepsTheCursorAfterTheValue() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("Format", false).commit();
+        start();
+        press("2", ".", "5", "AC", "STO");
+        pick(0);
+        press("1", "+", "RCL");
+        pick(0);
+        press("2");
+        assertEquals("1+2,52", display());
     }
 
     @Test
