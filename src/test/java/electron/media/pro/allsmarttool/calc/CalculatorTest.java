@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -84,6 +85,17 @@ public class CalculatorTest {
         pick(0);
         press("2");
         assertEquals("1+2,52", display());
+    }
+
+    @Test
+    public void inputTypedAfterARotationSurvivesAFocusChange() {
+        ActivityController<CalculatorAct> controller = Robolectric.buildActivity(CalculatorAct.class).setup();
+        press("1", "2");
+        controller.recreate().windowFocusChanged(true);
+        assertEquals("12", display());
+        press("+", "3");
+        controller.windowFocusChanged(false).windowFocusChanged(true);
+        assertEquals("12+3", display());
     }
 
     @Test
