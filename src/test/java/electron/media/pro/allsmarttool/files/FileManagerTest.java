@@ -52,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -317,6 +318,19 @@ public class FileManagerTest {
         option(target, R.string.fm_paste);
         press(DialogInterface.BUTTON_NEGATIVE);            // cancel
         assertEquals("a (0).txt,a.txt", rows(target));
+    }
+
+    @Test
+    public void cutPastedOverItselfThroughALinkedFolderIsKept() throws Exception {
+        File dir = new File(root, "dir");
+        dir.mkdir();
+        File song = write(new File(dir, "song.mp3"), "tune");
+        File link = Files.createSymbolicLink(new File(root, "link").toPath(), dir.toPath()).toFile();
+        rowAction(open(dir), R.string.fm_cut, 0);
+        option(open(link), R.string.fm_paste);
+        press(DialogInterface.BUTTON_POSITIVE);            // overwrite
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("tune", read(song));
     }
 
     @Test
