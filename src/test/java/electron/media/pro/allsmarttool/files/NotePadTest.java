@@ -1,6 +1,8 @@
 package electron.media.pro.allsmarttool.files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +126,18 @@ public class NotePadTest {
         assertEquals("", storedTitles());
         choose(backup, 2);
         assertEquals("Keep me", storedTitles());
+    }
+
+    @Test
+    public void backupThatCannotBeWrittenIsNeitherReportedNorMailed() throws Exception {
+        Robolectric.buildActivity(NotePadAct.class).setup();
+        File folder = new File(Environment.getExternalStorageDirectory(), "SmartNotes");
+        assertTrue(folder.createNewFile());                // a file where the backup folder belongs
+        BackupNotes backup = Robolectric.buildActivity(BackupNotes.class).setup().get();
+        choose(backup, 0);
+        assertNotEquals(backup.getString(R.string.note_smartnote), ShadowToast.getTextOfLatestToast());
+        choose(backup, 1);
+        assertNull(shadowOf(backup).getNextStartedActivity());
     }
 
     @Test
