@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -124,6 +125,36 @@ public class TransActTest {
         HistoryStore store = new HistoryStore(app);
         store.open();
         assertTrue(store.loadEntries().isEmpty());
+        store.close();
+    }
+
+    @Test
+    public void lateResultKeepsWhatWasSentAndDeleteTakesTheOpenedRow() throws Exception {
+        HistoryStore store = new HistoryStore(app);
+        store.open();
+        store.saveEntry(1, "English", "French", "hello", "bonjour", "en", "fr");
+        store.close();
+        TransAct act = Robolectric.buildActivity(TransAct.class).setup().get();
+        select(act, R.id.fromSpin, "English");
+        select(act, R.id.toSpin, "French");
+        ListView list = act.findViewById(R.id.result);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        Dialog delete = ShadowDialog.getLatestDialog();
+
+        // the input is edited while the request runs, and the result lands under the open dialog
+        EditText text = act.findViewById(R.id.text);
+        text.setText("the cat");
+        act.findViewById(R.id.translate).performClick();
+        text.setText("good friend");
+        translate(act, null, 2);
+        assertEquals("the cat", rowText(act, 0, R.id.fromText));
+        assertEquals("le chat", rowText(act, 0, R.id.toText));
+
+        delete.findViewById(R.id.acceptButtontr).performClick();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("le chat", rowText(act, 0, R.id.toText));
+        store.open();
+        assertEquals("the cat", store.loadEntries().get(0).fromText);
         store.close();
     }
 
