@@ -73,6 +73,18 @@ public class FlashActTest {
     }
 
     @Test
+    public void pauseFreesTheCameraAndResumeLightsItAgain() {
+        startPreview();
+        Camera first = CameraManager2.getInstance().camera;
+        controller.pause();
+        assertTrue(shadowOf(first).isReleased());
+        controller.resume();
+        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(shadowOf(CameraManager2.getInstance().camera).isPreviewing());
+        assertEquals("torch", CameraManager2.getInstance().camera.getParameters().getFlashMode());
+    }
+
+    @Test
     public void doubleTapStrobesAndSidewaysDragSetsTheInterval() throws Exception {
         startPreview();
         touch(MotionEvent.ACTION_DOWN, 100, 100);
