@@ -33,10 +33,20 @@ public class SoundActTest {
     @Implements(MediaRecorder.class)
     public static class Microphone extends ShadowMediaRecorder {
         static int amplitude;
+        static boolean busy;
 
         @Implementation
         protected int getMaxAmplitude() {
             return getState() == STATE_RECORDING ? amplitude : 0;
+        }
+
+        @Override
+        @Implementation
+        protected void start() {
+            if (busy) {
+                throw new IllegalStateException("microphone in use");
+            }
+            super.start();
         }
     }
 
@@ -73,6 +83,16 @@ public class SoundActTest {
     public void readsAgainAfterReturning() {
         ActivityController<SoundAct> c = start(5827, 0);
         c.pause().stop().restart().start().resume();
+        ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
+        assertEquals("75", text(c.get(), R.id.settingsdb));
+    }
+
+    @Test
+    public void readsOnceTheMicrophoneIsFreeAgain() {
+        Microphone.busy = true;
+        ActivityController<SoundAct> c = start(5827, 0);
+        Microphone.busy = false;
+        c.pause().resume();
         ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
         assertEquals("75", text(c.get(), R.id.settingsdb));
     }
