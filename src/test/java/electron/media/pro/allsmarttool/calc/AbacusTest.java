@@ -81,6 +81,10 @@ public class AbacusTest {
         touch(MotionEvent.ACTION_DOWN, x(3), y(6.5f));
         touch(MotionEvent.ACTION_MOVE, x(3), y(7.2f));
         assertEquals("0", value(R.id.abacus_act_tv_value_04));
+        // A finger pressed past the right edge and moved changes nothing.
+        touch(MotionEvent.ACTION_DOWN, beads.getWidth(), y(6.5f));
+        touch(MotionEvent.ACTION_MOVE, beads.getWidth(), y(5.8f));
+        assertEquals("9", value(R.id.abacus_act_tv_value_01));
 
         activity.findViewById(R.id.abacus_act_btn_reset).performClick();
         assertEquals("0", value(R.id.abacus_act_tv_value_01));
