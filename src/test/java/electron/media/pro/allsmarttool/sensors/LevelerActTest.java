@@ -78,6 +78,9 @@ public class LevelerActTest {
         pause.performClick();
         assertEquals(activity.getString(R.string.lev_play), pause.getText().toString());
         assertFalse(SensorEvents.manager().hasListener(activity));
+        // leaving and returning keeps the reading held
+        controller.pause().resume();
+        assertFalse(SensorEvents.manager().hasListener(activity));
         pause.performClick();
         assertTrue(SensorEvents.manager().hasListener(activity));
     }
