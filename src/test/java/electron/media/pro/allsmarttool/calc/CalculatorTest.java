@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -67,6 +68,34 @@ public class CalculatorTest {
         CalculatorAct.display.selectAll();
         press("DEL");
         assertEquals("", display());
+        press("1", "2", "3", "4");
+        CalculatorAct.display.setSelection(3, 1);
+        press("DEL");
+        assertEquals("14", display());
+    }
+
+    @Test
+    public void recallInCommaFormatKeepsTheCursorAfterTheValue() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("Format", false).commit();
+        start();
+        press("2", ".", "5", "AC", "STO");
+        pick(0);
+        press("1", "+", "RCL");
+        pick(0);
+        press("2");
+        assertEquals("1+2,52", display());
+    }
+
+    @Test
+    public void inputTypedAfterARotationSurvivesAFocusChange() {
+        ActivityController<CalculatorAct> controller = Robolectric.buildActivity(CalculatorAct.class).setup();
+        press("1", "2");
+        controller.recreate().windowFocusChanged(true);
+        assertEquals("12", display());
+        press("+", "3");
+        controller.windowFocusChanged(false).windowFocusChanged(true);
+        assertEquals("12+3", display());
     }
 
     @Test
