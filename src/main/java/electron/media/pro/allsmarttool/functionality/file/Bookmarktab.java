@@ -242,9 +242,9 @@ public class Bookmarktab extends Activity {
         MainTabState.tabHost.setCurrentTab(1);
         MainTabState.selectedTabIndex = 1;
       } else if (tabTag.equals("favorites")) {
-        next = MainTabState.tabWidget.getChildAt(2);
-        MainTabState.tabHost.setCurrentTab(2);
-        MainTabState.selectedTabIndex = 2;
+        next = MainTabState.tabWidget.getChildAt(0);
+        MainTabState.tabHost.setCurrentTab(0);
+        MainTabState.selectedTabIndex = 0;
       } else if (tabTag.equals("history")) {
         next = MainTabState.tabWidget.getChildAt(0);
         MainTabState.tabHost.setCurrentTab(0);
@@ -259,9 +259,9 @@ public class Bookmarktab extends Activity {
       View previous = null;
       String tabTag = MainTabState.tabHost.getCurrentTabTag();
       if (tabTag.equals("storage")) {
-        previous = MainTabState.tabWidget.getChildAt(2);
-        MainTabState.tabHost.setCurrentTab(2);
-        MainTabState.selectedTabIndex = 2;
+        previous = MainTabState.tabWidget.getChildAt(1);
+        MainTabState.tabHost.setCurrentTab(1);
+        MainTabState.selectedTabIndex = 1;
       } else if (tabTag.equals("favorites")) {
         previous = MainTabState.tabWidget.getChildAt(0);
         MainTabState.tabHost.setCurrentTab(0);

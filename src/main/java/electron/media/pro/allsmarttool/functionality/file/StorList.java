@@ -1785,8 +1785,8 @@ public class StorList extends Activity {
 
 	/**
 	 * Turns horizontal swipes on the list into tab changes on the shared MainTabState host. The
-	 * two handlers are mirror cycles over three tags: left goes storage to 1, favorites to 2 and
-	 * history to 0, while right goes storage to 2, favorites to 0 and history to 1.
+	 * two handlers are mirror cycles over the tags: left goes storage to 1, favorites to 0 and
+	 * history to 0, while right goes storage to 1, favorites to 0 and history to 1.
 	 */
 	class TabSwitchListener extends SwipeListener {
 		final StorList activity;
@@ -1809,9 +1809,9 @@ public class StorList extends Activity {
 				// branch.
 				MainTabState.selectedTabIndex = 1;
 			} else if (currentTabTag.equals("favorites")) {
-				tabWidgetChildView = MainTabState.tabWidget.getChildAt(2);
-				MainTabState.tabHost.setCurrentTab(2);
-				MainTabState.selectedTabIndex = 2;
+				tabWidgetChildView = MainTabState.tabWidget.getChildAt(0);
+				MainTabState.tabHost.setCurrentTab(0);
+				MainTabState.selectedTabIndex = 0;
 			} else if (currentTabTag.equals("history")) {
 				tabWidgetChildView = MainTabState.tabWidget.getChildAt(0);
 				MainTabState.tabHost.setCurrentTab(0);
@@ -1829,9 +1829,9 @@ public class StorList extends Activity {
 			MainTabState.hideTabDividers();
 			String currentTabTag = MainTabState.tabHost.getCurrentTabTag();
 			if (currentTabTag.equals("storage")) {
-				tabWidgetChildView = MainTabState.tabWidget.getChildAt(2);
-				MainTabState.tabHost.setCurrentTab(2);
-				MainTabState.selectedTabIndex = 2;
+				tabWidgetChildView = MainTabState.tabWidget.getChildAt(1);
+				MainTabState.tabHost.setCurrentTab(1);
+				MainTabState.selectedTabIndex = 1;
 			} else if (currentTabTag.equals("favorites")) {
 				tabWidgetChildView = MainTabState.tabWidget.getChildAt(0);
 				MainTabState.tabHost.setCurrentTab(0);
