@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import electron.media.pro.allsmarttool.functionality.file.FileMain;
 
-import java.lang.ref.WeakReference;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -134,7 +133,6 @@ public class ThumbnailLoader {
 		
 		ImageHolder holder=new ImageHolder(path, imageView, txtView);
 		VideoThumbTask videoTask=new VideoThumbTask(holder);
-		final WeakReference<VideoThumbTask> task=new WeakReference<VideoThumbTask>(videoTask);
 		
 		//submit task to thread pool handled independently
 		executor.submit(videoTask);
@@ -144,7 +142,6 @@ public class ThumbnailLoader {
 		if (released) return;
 		ImageHolder imageInfmo=new ImageHolder(path, imageView, txtView);
 		ImageDecodeTask decodeTask=new ImageDecodeTask(imageInfmo);
-		final WeakReference<ImageDecodeTask> task=new WeakReference<ImageDecodeTask>(decodeTask);
 		//submit image task to the thread pool
 		executor.submit(decodeTask);
 	}	
@@ -154,7 +151,6 @@ public class ThumbnailLoader {
 		
 		ImageHolder holder=new ImageHolder(path, imageView, txtView);
 		ApkIconTask iconTask=new ApkIconTask(holder);
-		final WeakReference<ApkIconTask> tsk= new WeakReference<ApkIconTask>(iconTask);
 		executor.submit(iconTask);
 		
 	}    
