@@ -140,8 +140,8 @@ public class ThumbnailLoader {
 	
 	public void displayImage(String path, TextView txtView, ImageView imageView) {
 		if (released) return;
-		ImageHolder imageInfmo=new ImageHolder(path, imageView, txtView);
-		ImageDecodeTask decodeTask=new ImageDecodeTask(imageInfmo);
+		ImageHolder holder=new ImageHolder(path, imageView, txtView);
+		ImageDecodeTask decodeTask=new ImageDecodeTask(holder);
 		//submit image task to the thread pool
 		executor.submit(decodeTask);
 	}	
