@@ -129,7 +129,7 @@ public class Bookmarktab extends Activity {
     public View getView(int position, View convertView, ViewGroup parent) {
       // Each item is a full path; the row shows only the part after the last slash, so
       // "/sdcard/Music" is titled "Music".
-      String item = (String) getItem(position);
+      String item = getItem(position);
       FavoriteViewHolder holder = null;
       View view = null;
       if (convertView == null) {
