@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -342,7 +343,7 @@ public class FileManagerTest {
         option(browser, R.string.fm_addFav);
         option(browser, R.string.fm_addFav);
         option(open(docs), R.string.fm_addFav);
-        SharedPreferences prefs = browser.getSharedPreferences("FESettings", 0);
+        SharedPreferences prefs = browser.getSharedPreferences("FESettings", Context.MODE_PRIVATE);
         assertEquals(":" + music.getPath() + ":" + docs.getPath(), prefs.getString("myFav", ""));
 
         Bookmark favourites = Robolectric.buildActivity(Bookmark.class).setup().get();

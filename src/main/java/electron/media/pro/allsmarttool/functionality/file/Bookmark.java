@@ -427,7 +427,7 @@ public class Bookmark extends Activity {
 				// True here means no row is checked.
 				if (anySelected) {
 					Toast.makeText(getApplicationContext(),
-							R.string.fm_NothingSelected, 0).show();
+							R.string.fm_NothingSelected, Toast.LENGTH_SHORT).show();
 				} else {
 					AlertDialog.Builder alert
 							= new AlertDialog.Builder(
@@ -448,7 +448,7 @@ public class Bookmark extends Activity {
 				}
 			} else {
 				Toast.makeText(getApplicationContext(),
-						R.string.fm_NoFav, 0).show();
+						R.string.fm_NoFav, Toast.LENGTH_SHORT).show();
 			}
 		}
 

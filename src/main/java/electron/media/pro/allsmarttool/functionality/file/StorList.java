@@ -191,9 +191,9 @@ public class StorList extends Activity {
 			else
 				totalMemoryText.setText(getString(R.string.fm_appendUsed) + " " + Double.valueOf(roundDecimal((usedMemory / 1024), 2)) + " GB");
 			// Width 0 with a weight lets the parent LinearLayout size the green bar in proportion
-			// to the free fraction, and the -1 height is MATCH_PARENT. How much of the row the bar
+			// to the free fraction, and the height is MATCH_PARENT. How much of the row the bar
 			// then fills depends on the weights of its siblings in the layout.
-			progressbarGreen.setLayoutParams(new LinearLayout.LayoutParams(0, -1, (float) progress));
+			progressbarGreen.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, (float) progress));
 
 		} catch (Exception ex) {
 
@@ -1567,7 +1567,7 @@ public class StorList extends Activity {
 								totalMemoryText.setText(activity.getString(R.string.fm_appendUsed) + " " + usedMemory1 + " MB");
 							else
 								totalMemoryText.setText(activity.getString(R.string.fm_appendUsed) + " " + Double.valueOf(roundDecimal((usedMemory1 / 1024), 2)) + " GB");
-							progressbarGreen.setLayoutParams(new LinearLayout.LayoutParams(0, -1, (float) progress));
+							progressbarGreen.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, (float) progress));
 							return rowView;
 						} catch (Exception ex) {
 							// On failure the row is returned with the bars visible but their texts
@@ -1605,7 +1605,7 @@ public class StorList extends Activity {
 								totalMemoryText.setText(activity.getString(R.string.fm_appendUsed) + " " + usedMemory1 + " MB");
 							else
 								totalMemoryText.setText(activity.getString(R.string.fm_appendUsed) + " " + Double.valueOf(roundDecimal((usedMemory1 / 1024), 2)) + " GB");
-							progressbarGreen.setLayoutParams(new LinearLayout.LayoutParams(0, -1, (float) progress));
+							progressbarGreen.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, (float) progress));
 							return rowView;
 						} catch (Exception ex) {
 							return rowView;
@@ -1640,7 +1640,7 @@ public class StorList extends Activity {
 								totalMemoryText.setText(activity.getString(R.string.fm_appendUsed) + " " + usedMemory1 + " MB");
 							else
 								totalMemoryText.setText(activity.getString(R.string.fm_appendUsed) + " " + Double.valueOf(roundDecimal((usedMemory1 / 1024), 2)) + " GB");
-							progressbarGreen.setLayoutParams(new LinearLayout.LayoutParams(0, -1, (float) progress));
+							progressbarGreen.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, (float) progress));
 							return rowView;
 						} catch (Exception ex) {
 							return rowView;
@@ -1678,7 +1678,7 @@ public class StorList extends Activity {
 					totalMemoryText.setText(activity.getString(R.string.fm_appendUsed) + " " + usedMemory1 + " MB");
 				else
 					totalMemoryText.setText(activity.getString(R.string.fm_appendUsed) + " " + Double.valueOf(roundDecimal((usedMemory1 / 1024), 2)) + " GB");
-				progressbarGreen.setLayoutParams(new LinearLayout.LayoutParams(0, -1, (float) progress));
+				progressbarGreen.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, (float) progress));
 
 			} catch (Exception ex) {
 
