@@ -1549,7 +1549,7 @@ public class StorList extends Activity {
 							// position - 1 turns the row position into a volume index, undoing the
 							// header shift from setupNavList. An index out of range throws and is
 							// caught below, leaving the bar without text.
-							StatFs statFs = new StatFs(StorageVolumeScanner.volumePaths[position + 0 - 1]);
+							StatFs statFs = new StatFs(StorageVolumeScanner.volumePaths[position - 1]);
 							freeMemory = ((statFs.getFreeBlocks() * (double) statFs.getBlockSize()) / (1024 * 1024));
 							totalMemory = ((statFs.getBlockCount() * (double) statFs.getBlockSize()) / (1024 * 1024));
 
@@ -1590,7 +1590,7 @@ public class StorList extends Activity {
 						ImageView progressbarGreen = (ImageView) rowView.findViewById(R.id.stor_memory_bar_green);
 						textView2.setVisibility(View.GONE);
 						try {
-							StatFs statFs = new StatFs(StorageVolumeScanner.volumePaths[position + 0 - 1]);
+							StatFs statFs = new StatFs(StorageVolumeScanner.volumePaths[position - 1]);
 							freeMemory = ((statFs.getFreeBlocks() * (double) statFs.getBlockSize()) / (1024 * 1024));
 							totalMemory = ((statFs.getBlockCount() * (double) statFs.getBlockSize()) / (1024 * 1024));
 
@@ -1625,7 +1625,7 @@ public class StorList extends Activity {
 						memoryBar.setAnimation(activity.createSlideAnimation());
 						textView2.setVisibility(View.GONE);
 						try {
-							StatFs statFs = new StatFs(StorageVolumeScanner.volumePaths[position + 0 - 1]);
+							StatFs statFs = new StatFs(StorageVolumeScanner.volumePaths[position - 1]);
 							freeMemory = ((statFs.getFreeBlocks() * (double) statFs.getBlockSize()) / (1024 * 1024));
 							totalMemory = ((statFs.getBlockCount() * (double) statFs.getBlockSize()) / (1024 * 1024));
 
@@ -1663,7 +1663,7 @@ public class StorList extends Activity {
 			memoryBar.setAnimation(activity.createSlideAnimation());
 			textView2.setVisibility(View.GONE);
 			try {
-				StatFs statFs = new StatFs(StorageVolumeScanner.volumePaths[position + 0 - 1]);
+				StatFs statFs = new StatFs(StorageVolumeScanner.volumePaths[position - 1]);
 				freeMemory = ((statFs.getFreeBlocks() * (double) statFs.getBlockSize()) / (1024 * 1024));
 				totalMemory = ((statFs.getBlockCount() * (double) statFs.getBlockSize()) / (1024 * 1024));
 
