@@ -46,7 +46,7 @@ public class Bookmark extends Activity {
 	SharedPreferences prefs;
 	private LayoutInflater inflater;
 	private String[] favoritePaths = new String[10];
-	boolean anySelected = false;
+	boolean noneSelected = false;
 	boolean favoritesChanged;
 	boolean pendingRefresh;
 	private ListView favoritesList;
@@ -411,21 +411,20 @@ public class Bookmark extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			// anySelected is used inverted here: it starts true and becomes false once any checked
-			// row is found.
-			anySelected = true;
+			// noneSelected starts true and becomes false once any checked row is found.
+			noneSelected = true;
 			String localFav = prefs.getString("myFav", "");
 			if (localFav.length() > 0) {
 				SparseBooleanArray array = favoritesList.getCheckedItemPositions();
 				int count = favoritesList.getCount();
 				for (int pos = 0; pos < count; pos++) {
 					if (array.get(pos)) {
-						anySelected = false;
+						noneSelected = false;
 					}
 				}
 
 				// True here means no row is checked.
-				if (anySelected) {
+				if (noneSelected) {
 					Toast.makeText(getApplicationContext(),
 							R.string.fm_NothingSelected, Toast.LENGTH_SHORT).show();
 				} else {
@@ -500,14 +499,14 @@ public class Bookmark extends Activity {
 				for (int pos = 0; pos < count; pos++) {
 					if (array.get(pos)) {
 						parent.activity.favoriteSet.remove(parent.activity.favoritePaths[pos]);
-						parent.activity.anySelected = false;
+						parent.activity.noneSelected = false;
 					} else {
 						m = m + ":" + parent.activity.favoritePaths[pos];
 					}
 				}
-				// anySelected was cleared in the loop when a row was removed, so this marks the
+				// noneSelected was cleared in the loop when a row was removed, so this marks the
 				// list changed.
-				if (!parent.activity.anySelected) {
+				if (!parent.activity.noneSelected) {
 					parent.activity.favoritesChanged = true;
 				}
 				SharedPreferences.Editor edit = parent.activity.prefs.edit();
