@@ -268,7 +268,7 @@ public class FileManagerTest {
     public void copiesMovesDeletesRenamesAndMakesFolders() throws Exception {
         final File dest = new File(root, "dest");
         dest.mkdir();
-        final File song = write(new File(root, "song.mp3"), "tune");
+        write(new File(root, "song.mp3"), "tune");
         FileMain source = open(root);
         rowAction(source, R.string.fm_copy, 1);
         final FileMain target = open(dest);
