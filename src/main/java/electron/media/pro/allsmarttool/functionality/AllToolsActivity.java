@@ -43,8 +43,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.ads.h;
-import com.facebook.ads.j;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.u.securekeys.SecureEnvironment;
 
 import electron.media.pro.allsmarttool.R;
@@ -123,7 +123,7 @@ public class AllToolsActivity extends AppCompatActivity {
     private ImageButton protractorButton;
     private ImageButton audioRecButton;
     private ImageButton timerButton;
-    private h fbInterstitial;
+    private InterstitialAd fbInterstitial;
     private FullScreenAd adMobInterstitial;
     private ImageButton bubbleLevelButton;
     private ImageButton tunerButton;
@@ -1832,33 +1832,33 @@ public class AllToolsActivity extends AppCompatActivity {
     private int interstitialState = -1; //-1: unavailable or failed; 0: may load; 1: loading
     private void setupFacebookInterstitial() {
         interstitialState = 0;
-        fbInterstitial = new h(this, AdSettings.getAdUnitId(this, SecureEnvironment.a("fb_inter")));
-        fbInterstitial.a(new j() {
+        fbInterstitial = new InterstitialAd(this, AdSettings.getAdUnitId(this, SecureEnvironment.a("fb_inter")));
+        fbInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.a ad) {
+            public void a(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void a(com.facebook.ads.a ad, com.facebook.ads.c error) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
                 // After an error the state stays -1. Only calling setupFacebookInterstitial again
                 // re-enables loading.
                 interstitialState = -1;
             }
 
             @Override
-            public void b(com.facebook.ads.a ad) {
+            public void b(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void c(com.facebook.ads.a ad) {
+            public void c(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void d(com.facebook.ads.a ad) {
+            public void d(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void e(com.facebook.ads.a ad) {
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                 // Reset to 0 first, because loadFacebookInterstitial requires state 0 to start the
                 // next load.
                 interstitialState = 0;
@@ -1870,8 +1870,8 @@ public class AllToolsActivity extends AppCompatActivity {
     private void loadFacebookInterstitial() {
         // A load starts only from state 0 and only when the ad is not already loaded. Repeat calls
         // during a load (state 1) are ignored.
-        if (fbInterstitial != null && !fbInterstitial.b() && interstitialState == 0) {
-            fbInterstitial.a();
+        if (fbInterstitial != null && !fbInterstitial.isAdLoaded() && interstitialState == 0) {
+            fbInterstitial.loadAd();
             // Set after the request so that a second call before any callback sees state 1 and
             // does nothing.
             interstitialState = 1;
@@ -1879,8 +1879,8 @@ public class AllToolsActivity extends AppCompatActivity {
     }
 
     private void showFacebookInterstitial() {
-        if (AdSettings.adsEnabled && fbInterstitial != null && fbInterstitial.b()) {
-            fbInterstitial.c();
+        if (AdSettings.adsEnabled && fbInterstitial != null && fbInterstitial.isAdLoaded()) {
+            fbInterstitial.show();
         }
     }
 
