@@ -80,7 +80,7 @@ public class WheelModeTest {
         int i = 0;
         for (UnitConversion unit : new Converter(a).loadUnitList()) {
             if (unit.code.equals(code))
-                ((WheelView) a.findViewById(wheel)).a(i, false);
+                ((WheelView) a.findViewById(wheel)).setCurrentItem(i, false);
             i++;
         }
     }

@@ -19,13 +19,13 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.edf;
-import unnamed.edi;
+import unnamed.AbstractWheelTextAdapter;
+import unnamed.OnWheelChangedListener;
 
 public class WheelView extends View {
-    private final List<edf> listeners = new ArrayList<edf>();
+    private final List<OnWheelChangedListener> listeners = new ArrayList<OnWheelChangedListener>();
     private final Paint band = new Paint();
-    private edi adapter;
+    private AbstractWheelTextAdapter adapter;
     private View[] rows = new View[0];
     private boolean cyclic;
     private int visibleItems = 5;
@@ -40,12 +40,12 @@ public class WheelView extends View {
     }
 
     /** Adds a listener told of each change of the current item. */
-    public void a(edf listener) {
+    public void addChangingListener(OnWheelChangedListener listener) {
         listeners.add(listener);
     }
 
     /** Makes index the current item, sliding the rows there when animated. */
-    public void a(int index, boolean animated) {
+    public void setCurrentItem(int index, boolean animated) {
         int count = count();
         if (count == 0 || !cyclic && (index < 0 || index >= count))
             return;
@@ -74,7 +74,7 @@ public class WheelView extends View {
         scroll.start();
     }
 
-    public void setViewAdapter(edi adapter) {
+    public void setViewAdapter(AbstractWheelTextAdapter adapter) {
         this.adapter = adapter;
         invalidate();
     }
@@ -90,7 +90,7 @@ public class WheelView extends View {
     }
 
     private int count() {
-        return adapter == null ? 0 : adapter.a();
+        return adapter == null ? 0 : adapter.getItemsCount();
     }
 
     private int itemHeight() {
@@ -104,8 +104,8 @@ public class WheelView extends View {
             return;
         int old = current;
         current = index;
-        for (edf listener : listeners)
-            listener.a(this, old, index);
+        for (OnWheelChangedListener listener : listeners)
+            listener.onChanged(this, old, index);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class WheelView extends View {
                 index = (index % count + count) % count;
             else if (index < 0 || index >= count)
                 continue;
-            View row = adapter.a(index, rows[k + half], null);
+            View row = adapter.getItem(index, rows[k + half], null);
             rows[k + half] = row;
             row.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));

@@ -55,12 +55,12 @@ import electron.media.pro.allsmarttool.functionality.widget.adapters.WheelView;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import unnamed.edi;
+import unnamed.AbstractWheelTextAdapter;
 import unnamed.CheckListDialog;
 import unnamed.UnitConversion;
 import unnamed.Converter;
 import unnamed.FlagInfo;
-import unnamed.edf;
+import unnamed.OnWheelChangedListener;
 import unnamed.UnitSelectDialog;
 import unnamed.WaitDialogThread;
 import unnamed.ToastUtil;
@@ -373,9 +373,9 @@ public class UnitConverterActWheelMode extends Activity{
 
 		// Each wheel gets a listener that stores the new position and refreshes its side of the
 		// display.
-		inputWheel.a(new InputWheelListener(this));
+		inputWheel.addChangingListener(new InputWheelListener(this));
 
-		outputWheel.a(new OutputWheelListener(this));
+		outputWheel.addChangingListener(new OutputWheelListener(this));
 
 		// Any change to the shown input triggers a new conversion, so every handler that sets
 		// inputTextView also updates the output.
@@ -448,7 +448,7 @@ public class UnitConverterActWheelMode extends Activity{
 		}
 	}
 	//Adapter
-	class CategoryWheelAdapter extends edi {
+	class CategoryWheelAdapter extends AbstractWheelTextAdapter {
 		private ViewHolder holder;
 		final UnitConverterActWheelMode activity;
 		private Context context;
@@ -477,12 +477,12 @@ public class UnitConverterActWheelMode extends Activity{
 		 * unitNames list.
 		 */
 		@Override
-		public int a() {
+		public int getItemsCount() {
 			return unitNames.size();
 		}
 
 		@Override
-		public View a(int index, View cachedView, ViewGroup parent) {
+		public View getItem(int index, View cachedView, ViewGroup parent) {
 			// New rows are built in code, with a title above a horizontal line of icon and
 			// subtitle; recycled rows get their holder back from the tag set at the end of this
 			// branch.
@@ -592,7 +592,7 @@ public class UnitConverterActWheelMode extends Activity{
 		 * Returns null for every index; row content comes only from the view method above.
 		 */
 		@Override
-		protected CharSequence a(int index) {
+		protected CharSequence getItemText(int index) {
 			return null;
 		}
 	}
@@ -707,13 +707,13 @@ public class UnitConverterActWheelMode extends Activity{
 	};
 
 	//ホイールの動作を検出
-	class InputWheelListener implements edf {
+	class InputWheelListener implements OnWheelChangedListener {
 		final UnitConverterActWheelMode activity;
 
 		InputWheelListener(UnitConverterActWheelMode activity) { this.activity = activity; }
 
 		@Override
-		public void a(WheelView wheel, int oldValue, int newValue) {
+		public void onChanged(WheelView wheel, int oldValue, int newValue) {
 			Log.d(TAG, "old = " + oldValue + "  new = " + newValue);
 			// Stores the new row position, which indexes unitNames, then redraws the input side
 			// and the result.
@@ -722,13 +722,13 @@ public class UnitConverterActWheelMode extends Activity{
 		}
 	}
 
-	class OutputWheelListener implements edf {
+	class OutputWheelListener implements OnWheelChangedListener {
 		final UnitConverterActWheelMode activity;
 
 		OutputWheelListener(UnitConverterActWheelMode activity) { this.activity = activity; }
 
 		@Override
-		public void a(WheelView wheel, int oldValue, int newValue) {
+		public void onChanged(WheelView wheel, int oldValue, int newValue) {
 			Log.d(TAG, "old = " + oldValue + "  new = " + newValue);
 			activity.outputIndex = newValue;
 			refreshDisplay(R.id.converter_act_wheel_mode_wheel_output);
@@ -788,8 +788,8 @@ public class UnitConverterActWheelMode extends Activity{
 		public void onClick(View v) {
 			// Passes the current output index to the input wheel and the current input index to
 			// the output wheel, each with true.
-			activity.inputWheel.a(activity.outputIndex, true);
-			activity.outputWheel.a(activity.inputIndex, true);
+			activity.inputWheel.setCurrentItem(activity.outputIndex, true);
+			activity.outputWheel.setCurrentItem(activity.inputIndex, true);
 		}
 	}
 
@@ -926,7 +926,7 @@ public class UnitConverterActWheelMode extends Activity{
 		wheelView.setVisibleItems(visibleItems);
 
 		// 入力された値を初期表示
-		wheelView.a(unitIndex, true);
+		wheelView.setCurrentItem(unitIndex, true);
 	}
 
 	/**

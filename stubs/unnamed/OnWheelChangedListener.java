@@ -6,6 +6,6 @@ package unnamed;
 
 import electron.media.pro.allsmarttool.functionality.widget.adapters.WheelView;
 
-public interface edf {
-    void a(WheelView wheel, int oldValue, int newValue);
+public interface OnWheelChangedListener {
+    void onChanged(WheelView wheel, int oldValue, int newValue);
 }

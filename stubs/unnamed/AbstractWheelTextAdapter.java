@@ -7,17 +7,17 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class edi {
+public abstract class AbstractWheelTextAdapter {
 
-    protected edi(Context context) {
+    protected AbstractWheelTextAdapter(Context context) {
     }
 
     /** The number of rows. */
-    public abstract int a();
+    public abstract int getItemsCount();
 
     /** The view of row index, reusing cachedView when it is given. */
-    public abstract View a(int index, View cachedView, ViewGroup parent);
+    public abstract View getItem(int index, View cachedView, ViewGroup parent);
 
     /** The text of row index. */
-    protected abstract CharSequence a(int index);
+    protected abstract CharSequence getItemText(int index);
 }
