@@ -499,7 +499,7 @@ public class AllToolsActivity extends AppCompatActivity {
         LinearLayout lapsLayout = (LinearLayout) findViewById(R. id.main_act_ll_laps);
 
 
-        notepadButton = (ImageButton) createToolButton(notepadId, btnSize,
+        notepadButton = createToolButton(notepadId, btnSize,
                         btnSize, R.drawable.app_ic_notepad, margin);
         translateButton = createToolButton(translateId, btnSize,
                         btnSize, R.drawable.app_ic_translate, margin);
@@ -515,11 +515,11 @@ public class AllToolsActivity extends AppCompatActivity {
                 btnSize, btnSize, R.drawable.app_ic_audio_cutter, margin);
         audioRecButton = createToolButton(audioRecId, btnSize,
                 btnSize, R.drawable.app_ic_audio_rec, margin);
-        flashButton = (ImageButton) createToolButton(flashId, btnSize,
+        flashButton = createToolButton(flashId, btnSize,
                 btnSize, R.drawable.app_ic_flash, margin);
-        mirrorButton = (ImageButton) createToolButton(mirrorId, btnSize,
+        mirrorButton = createToolButton(mirrorId, btnSize,
                 btnSize, R.drawable.app_ic_mirror, margin);
-        magnifierButton = (ImageButton) createToolButton(magnifierId, btnSize,
+        magnifierButton = createToolButton(magnifierId, btnSize,
                 btnSize, R.drawable.app_ic_magnifer, margin);
         barcodeButton = createToolButton(barcodeId, btnSize,
                 btnSize, R.drawable.app_ic_barcode, margin);
