@@ -90,7 +90,7 @@ public class Alltools extends AppCompatActivity {
     private SensorManager sensorManager;
 
     private ImageView campassNotyfi,torchotyfi,transNotyfi,abacusNotyfi,altimeterNotyfi,tmapNotyfi,magnifierNotyfi, calculatorNotyfi,soundNotyfi,filemanagerNotyfi,vibroNotyfi,heartrateNotyfi,stopactNotyfi,levelerNotyfi,currencyNotyfi,campass,clipboard,mirrorIcon,watch,levelIcon,converterIcon,cmetalIcon,voiceRecorderIcon,lightIcon,temperatureIcon,barometerIcon,measureMeaseureIcon,speedometerIcon,humidityMeterIcon,protractorIcon,decibelsIcon,altitudeIcon,emfIcon,cameraIcon,heartIcon,lactIcon,latLongIcon,rulerIcon,counterIcon,scribelIcon,colorIcon,rpmIcon,calorieIcon,distanceIcon,vibrometerIcon,microphoneIcon,magnifiIcon,batteryIcon,netspeedIcon,radiationIcon,levelnoti,metalact,tempact,lightacti,presact,measact,speedactim,humiact,protoact,altiact,emfact,heartac,GpsactiIc,rpmc,calc,distc,vibroc,magnic,rdigunc,barcodeActic,TxtRActic,walki,musiccr,cctvcr,wicalls,barcodec,TxtRc,walkic,musicc,cctvc,wicallc;
-    private String rateapp,plzratetxt,ratenowtxt,nobtntxt,plzpermistxt,ok_text,perrmisstxty,settingstxt,appmgfgfg,alltext,cliktwicetxt,trndona,trndn;
+    private String rateapp,plzratetxt,ratenowtxt,nobtntxt,plzpermistxt,ok_text,perrmisstxty,settingstxt,canceltxt,alltext,cliktwicetxt,trndona,trndn;
     private boolean flag = false;
     private int x,flash_ck=0,cam_unused=0,x21=0,valde=0;
 
@@ -115,7 +115,7 @@ public class Alltools extends AppCompatActivity {
         ok_text = getString(R.string.ok);
         perrmisstxty = getString(R.string.finapermission);
         settingstxt = getString(R.string.settings);
-        appmgfgfg = getString(R.string.cancel);
+        canceltxt = getString(R.string.cancel);
         alltext = getString(R.string.app_name);
         cliktwicetxt = getString(R.string.clkttflas);
         trndona = getString(R.string.trnmdataon);

@@ -1393,10 +1393,10 @@ public class UnitConverterActWheelMode extends Activity{
 			String getdate = (String) DateFormat.format("yyyy-MM-dd", todaydate);
 			SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 			String sharedPreferencesdate = sharedPreferences.getString("pref_converter_last_download_date", "0");
-			String sharedPmeandate = sharedPreferences.getString("pref_converter_last_language", "en");
-			String cumurrentdate =  getResources().getConfiguration().locale.getLanguage();
+			String savedLanguage = sharedPreferences.getString("pref_converter_last_language", "en");
+			String currentLanguage =  getResources().getConfiguration().locale.getLanguage();
 			// 最終取得日または言語が変わっていればデータを取り直す
-			if (!sharedPreferencesdate.equals(getdate) || !sharedPmeandate.equals(cumurrentdate)) {
+			if (!sharedPreferencesdate.equals(getdate) || !savedLanguage.equals(currentLanguage)) {
 				// Downloads again when the stored date (yyyy-MM-dd) differs from today or the
 				// stored language differs from the current locale language; on a first run these
 				// compare against the defaults "0" and "en".
@@ -1407,14 +1407,14 @@ public class UnitConverterActWheelMode extends Activity{
 				// downloadRates runs on the calling thread.
 				try {Thread.sleep(200);} catch (InterruptedException e1) {}
 
-				boolean downloaded = converter.downloadRates(cumurrentdate);
+				boolean downloaded = converter.downloadRates(currentLanguage);
 				WaitDialogThread.dismissAndQuit(waitDialog);
 
 				// Date and language are saved only on success, so a failed attempt is retried on
 				// the next load.
 				if (downloaded) {
 					SharedPreferences.Editor editor = sharedPreferences.edit();
-					editor.putString("pref_converter_last_language", cumurrentdate);
+					editor.putString("pref_converter_last_language", currentLanguage);
 					editor.putString("pref_converter_last_download_date", getdate);
 					editor.commit();
 					Log.d(TAG, "commit()");
