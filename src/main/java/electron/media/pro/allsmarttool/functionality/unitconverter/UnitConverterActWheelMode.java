@@ -55,12 +55,12 @@ import electron.media.pro.allsmarttool.functionality.widget.adapters.WheelView;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import unnamed.edi;
+import unnamed.AbstractWheelTextAdapter;
 import unnamed.CheckListDialog;
 import unnamed.UnitConversion;
 import unnamed.Converter;
 import unnamed.FlagInfo;
-import unnamed.edf;
+import unnamed.OnWheelChangedListener;
 import unnamed.UnitSelectDialog;
 import unnamed.WaitDialogThread;
 import unnamed.ToastUtil;
@@ -373,9 +373,9 @@ public class UnitConverterActWheelMode extends Activity{
 
 		// Each wheel gets a listener that stores the new position and refreshes its side of the
 		// display.
-		inputWheel.a(new InputWheelListener(this));
+		inputWheel.addChangingListener(new InputWheelListener(this));
 
-		outputWheel.a(new OutputWheelListener(this));
+		outputWheel.addChangingListener(new OutputWheelListener(this));
 
 		// Any change to the shown input triggers a new conversion, so every handler that sets
 		// inputTextView also updates the output.
@@ -448,7 +448,7 @@ public class UnitConverterActWheelMode extends Activity{
 		}
 	}
 	//Adapter
-	class CategoryWheelAdapter extends edi {
+	class CategoryWheelAdapter extends AbstractWheelTextAdapter {
 		private ViewHolder holder;
 		final UnitConverterActWheelMode activity;
 		private Context context;
@@ -477,12 +477,12 @@ public class UnitConverterActWheelMode extends Activity{
 		 * unitNames list.
 		 */
 		@Override
-		public int a() {
+		public int getItemsCount() {
 			return unitNames.size();
 		}
 
 		@Override
-		public View a(int index, View cachedView, ViewGroup parent) {
+		public View getItem(int index, View cachedView, ViewGroup parent) {
 			// New rows are built in code, with a title above a horizontal line of icon and
 			// subtitle; recycled rows get their holder back from the tag set at the end of this
 			// branch.
@@ -592,7 +592,7 @@ public class UnitConverterActWheelMode extends Activity{
 		 * Returns null for every index; row content comes only from the view method above.
 		 */
 		@Override
-		protected CharSequence a(int index) {
+		protected CharSequence getItemText(int index) {
 			return null;
 		}
 	}
@@ -707,13 +707,13 @@ public class UnitConverterActWheelMode extends Activity{
 	};
 
 	//ホイールの動作を検出
-	class InputWheelListener implements edf {
+	class InputWheelListener implements OnWheelChangedListener {
 		final UnitConverterActWheelMode activity;
 
 		InputWheelListener(UnitConverterActWheelMode activity) { this.activity = activity; }
 
 		@Override
-		public void a(WheelView wheel, int oldValue, int newValue) {
+		public void onChanged(WheelView wheel, int oldValue, int newValue) {
 			Log.d(TAG, "old = " + oldValue + "  new = " + newValue);
 			// Stores the new row position, which indexes unitNames, then redraws the input side
 			// and the result.
@@ -722,13 +722,13 @@ public class UnitConverterActWheelMode extends Activity{
 		}
 	}
 
-	class OutputWheelListener implements edf {
+	class OutputWheelListener implements OnWheelChangedListener {
 		final UnitConverterActWheelMode activity;
 
 		OutputWheelListener(UnitConverterActWheelMode activity) { this.activity = activity; }
 
 		@Override
-		public void a(WheelView wheel, int oldValue, int newValue) {
+		public void onChanged(WheelView wheel, int oldValue, int newValue) {
 			Log.d(TAG, "old = " + oldValue + "  new = " + newValue);
 			activity.outputIndex = newValue;
 			refreshDisplay(R.id.converter_act_wheel_mode_wheel_output);
@@ -788,8 +788,8 @@ public class UnitConverterActWheelMode extends Activity{
 		public void onClick(View v) {
 			// Passes the current output index to the input wheel and the current input index to
 			// the output wheel, each with true.
-			activity.inputWheel.a(activity.outputIndex, true);
-			activity.outputWheel.a(activity.inputIndex, true);
+			activity.inputWheel.setCurrentItem(activity.outputIndex, true);
+			activity.outputWheel.setCurrentItem(activity.inputIndex, true);
 		}
 	}
 
@@ -926,7 +926,7 @@ public class UnitConverterActWheelMode extends Activity{
 		wheelView.setVisibleItems(visibleItems);
 
 		// 入力された値を初期表示
-		wheelView.a(unitIndex, true);
+		wheelView.setCurrentItem(unitIndex, true);
 	}
 
 	/**
@@ -1393,10 +1393,10 @@ public class UnitConverterActWheelMode extends Activity{
 			String getdate = (String) DateFormat.format("yyyy-MM-dd", todaydate);
 			SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 			String sharedPreferencesdate = sharedPreferences.getString("pref_converter_last_download_date", "0");
-			String sharedPmeandate = sharedPreferences.getString("pref_converter_last_language", "en");
-			String cumurrentdate =  getResources().getConfiguration().locale.getLanguage();
+			String savedLanguage = sharedPreferences.getString("pref_converter_last_language", "en");
+			String currentLanguage =  getResources().getConfiguration().locale.getLanguage();
 			// 最終取得日または言語が変わっていればデータを取り直す
-			if (!sharedPreferencesdate.equals(getdate) || !sharedPmeandate.equals(cumurrentdate)) {
+			if (!sharedPreferencesdate.equals(getdate) || !savedLanguage.equals(currentLanguage)) {
 				// Downloads again when the stored date (yyyy-MM-dd) differs from today or the
 				// stored language differs from the current locale language; on a first run these
 				// compare against the defaults "0" and "en".
@@ -1407,14 +1407,14 @@ public class UnitConverterActWheelMode extends Activity{
 				// downloadRates runs on the calling thread.
 				try {Thread.sleep(200);} catch (InterruptedException e1) {}
 
-				boolean downloaded = converter.downloadRates(cumurrentdate);
+				boolean downloaded = converter.downloadRates(currentLanguage);
 				WaitDialogThread.dismissAndQuit(waitDialog);
 
 				// Date and language are saved only on success, so a failed attempt is retried on
 				// the next load.
 				if (downloaded) {
 					SharedPreferences.Editor editor = sharedPreferences.edit();
-					editor.putString("pref_converter_last_language", cumurrentdate);
+					editor.putString("pref_converter_last_language", currentLanguage);
 					editor.putString("pref_converter_last_download_date", getdate);
 					editor.commit();
 					Log.d(TAG, "commit()");
