@@ -836,7 +836,7 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
 				name = "E";
 			}
 
-			Toast.makeText(CalculatorAct.activity.getApplicationContext(), result + " " + CalculatorAct.activity.getString(2131690087) + " " + name, Toast.LENGTH_SHORT).show();
+			Toast.makeText(CalculatorAct.activity.getApplicationContext(), result + " " + CalculatorAct.activity.getString(R.string.calc_stored_in) + " " + name, Toast.LENGTH_SHORT).show();
 		}
 	}
 	/**
