@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -47,9 +48,9 @@ public class NumberPadController implements View.OnClickListener {
 		b.setOnClickListener(this);
 		b.setText(decimalSeparator);
 		for (EditText e : fields) {
-			// Input type 0 stops the soft keyboard from opening so only the pad edits these
+			// TYPE_NULL stops the soft keyboard from opening so only the pad edits these
 			// fields.
-			e.setInputType(0);
+			e.setInputType(InputType.TYPE_NULL);
 			e.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					if (v instanceof EditText) {

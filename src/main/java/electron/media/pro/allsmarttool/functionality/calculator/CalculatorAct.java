@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -16,6 +18,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
+import android.text.InputType;
 import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -176,9 +179,9 @@ public class CalculatorAct extends AppCompatActivity implements ActionBar.TabLis
       b0.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.getResources().getDimension(textSize));
       bdecimal.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.getResources().getDimension(textSize));
       bsign.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.getResources().getDimension(textSize));
-      // Orientation 2 is landscape. In landscape the operator keys are forced to textSmall
+      // In landscape the operator keys are forced to textSmall
       // whatever size the user chose, and bxabsy switches back to the digit size.
-      if (appContext.getResources().getConfiguration().orientation == 2) {
+      if (appContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
          bminus.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.getResources().getDimension(R.dimen.textSmall));
          badd.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.getResources().getDimension(R.dimen.textSmall));
          bdivide.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.getResources().getDimension(R.dimen.textSmall));
@@ -290,7 +293,7 @@ public class CalculatorAct extends AppCompatActivity implements ActionBar.TabLis
     */
    public static void setupDisplays() {
       applyButtonTextSizes();
-      if (appContext.getResources().getConfiguration().orientation == 2) {
+      if (appContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
          // get display
          display = (EditText) CalculatorFragment.calculatorView.findViewById(R.id.editText2);
          secondaryDisplay = (EditText) CalculatorFragment.calculatorView.findViewById(R.id.editText1);
@@ -302,8 +305,7 @@ public class CalculatorAct extends AppCompatActivity implements ActionBar.TabLis
          angleText = (TextView) activity.findViewById(R.id.AngleText);
       }
       angleText.setText(getSetting("AngleMode"));
-      // Input type 1 is TYPE_CLASS_TEXT.
-      display.setRawInputType(1);
+      display.setRawInputType(InputType.TYPE_CLASS_TEXT);
       display.setTextIsSelectable(true);
       display.requestFocus();
       if (getSetting("Fontsize").equals("Small")) {
@@ -326,7 +328,7 @@ public class CalculatorAct extends AppCompatActivity implements ActionBar.TabLis
 
    /**
     * Must run before setContentView so the fullscreen flag takes effect when the window is laid
-    * out. Orientation 0 is landscape and 1 is portrait. Any other value leaves the orientation
+    * out. An Orientation setting other than Landscape or Portrait leaves the orientation
     * unlocked.
     */
    public void applyWindowSettings() {
@@ -337,10 +339,10 @@ public class CalculatorAct extends AppCompatActivity implements ActionBar.TabLis
          getWindow().addFlags(LayoutParams.FLAG_FULLSCREEN);
       }
       if (getSetting("Orientation").equals("Landscape")) {
-         setRequestedOrientation(0);
+         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
       }
       if (getSetting("Orientation").equals("Portrait")) {
-         setRequestedOrientation(1);
+         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
       }
       if (getFlag("ScreenOn")){
          getWindow().addFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -375,8 +377,8 @@ public class CalculatorAct extends AppCompatActivity implements ActionBar.TabLis
       // alive, so the static views stay valid while swiping.
       pager.setCurrentItem(1);
       pager.setOffscreenPageLimit(3);
-      // Mode 0 is NAVIGATION_MODE_STANDARD, so the tabs added below are not shown as tabs.
-      actionBar.setNavigationMode(0);
+      // In standard navigation mode the tabs added below are not shown as tabs.
+      actionBar.setNavigationMode(android.support.v7.app.ActionBar.NAVIGATION_MODE_STANDARD);
       for (String title : tabTitles) {
          actionBar.addTab(actionBar.newTab().setText(title).setTabListener(this));
       }
@@ -410,7 +412,7 @@ public class CalculatorAct extends AppCompatActivity implements ActionBar.TabLis
    @Override
    protected void onPause() {
       // Unregistered here and re-registered in onResume, so shake detection only runs in the
-      // foreground. Delay 2 is SENSOR_DELAY_UI.
+      // foreground.
       sensorManager.unregisterListener(sensorListener);
       super.onPause();
    }
@@ -420,7 +422,7 @@ public class CalculatorAct extends AppCompatActivity implements ActionBar.TabLis
       super.onResume();
       sensorManager
               .registerListener(sensorListener,
-                      sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), 2);
+                      sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
    }
 
    @Override
@@ -500,16 +502,15 @@ public class CalculatorAct extends AppCompatActivity implements ActionBar.TabLis
                if (mode.equals("Calculator")) {
                   display.setText("");
                   secondaryDisplay.setText("");
-                  // Duration 1 is Toast.LENGTH_LONG.
                   Toast.makeText(activity.getApplicationContext(),
-                          R.string.calc_toast_display_del, 1).show();
+                          R.string.calc_toast_display_del, Toast.LENGTH_LONG).show();
                }
                if (mode.equals("Graph")) {
                   display.setText("");
                   secondaryDisplay.setText("");
                   GraphFragment.resetGraph();
                   Toast.makeText(activity.getApplicationContext(),
-                          R.string.calc_toast_removed_graphs, 1).show();
+                          R.string.calc_toast_removed_graphs, Toast.LENGTH_LONG).show();
                   CalculatorFragment.plotMode = false;
                }
             }
