@@ -31,7 +31,6 @@ public class GraphFragment extends Fragment {
 	private static View rootView;
 	private static PlotView graphView;
 	private static ExpressionEvaluator evaluator;
-	private static String startValue;
 	public static boolean plotting = true;
 	static int graphHeight = 0;
 	static int graphWidth = 0;
@@ -57,10 +56,6 @@ public class GraphFragment extends Fragment {
 	public static void addSeries() {
 		seriesPoints.add(currentPoints);
 		seriesTitles.add(CalculatorAct.display.getText().toString());
-	}
-
-	static void setStartValue(String start) {
-		startValue = start;
 	}
 
 	static void setCurrentPoints(PlotView.DataPoint[] points) {
@@ -133,7 +128,6 @@ public class GraphFragment extends Fragment {
 			graphView.setShowLegend(true);
 			graphView.setLegendWidth(computeLegendWidth());
 
-			resetStartValue();
 			seriesIndex++;
 		} else {
 			graphView.setScrollable(true);
@@ -144,7 +138,6 @@ public class GraphFragment extends Fragment {
 			graphView.setShowLegend(true);
 			graphView.setLegendWidth(computeLegendWidth());
 
-			resetStartValue();
 			seriesIndex++;
 		}
 
@@ -252,11 +245,6 @@ public class GraphFragment extends Fragment {
 		graphView.getGraphViewStyle().setNumVerticalLabels(5);
 		((LinearLayout) rootView.findViewById(R.id.graph1))
 				.addView(graphView);
-		resetStartValue();
-	}
-
-	private static void resetStartValue() {
-		startValue = "-25";
 	}
 
 	@Override
@@ -270,7 +258,6 @@ public class GraphFragment extends Fragment {
 		evaluator.setPrecision(CalculatorAct.getSetting("Rounding"));
 
 		setupGraph();
-		resetStartValue();
 		plotting = true;
 		RelativeLayout rl = (RelativeLayout) CalculatorAct.activity
 				.findViewById(R.id.calc_main);
