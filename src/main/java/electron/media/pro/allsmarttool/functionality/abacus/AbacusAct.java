@@ -375,12 +375,12 @@ public class AbacusAct extends AppCompatActivity implements SensorEventListener 
         }
 
         @Override
-        public void onBeadsChanged(AbacusBeadsView view, ScanSettings[] nakeds, ScanState[] crowns) {
-            for (int i = 0; i < nakeds.length; i++) {
-                // Assumes crowns is at least as long as nakeds and that there are no more than
+        public void onBeadsChanged(AbacusBeadsView view, ScanSettings[] upperBeads, ScanState[] lowerBeads) {
+            for (int i = 0; i < upperBeads.length; i++) {
+                // Assumes lowerBeads is at least as long as upperBeads and that there are no more than
                 // twelve columns. For example, an upper state of 1 and a lower state of 3 shows 1
                 // × 5 + 3 = 8.
-                activity.valueViews[i].setText(String.valueOf(nakeds[i].mode * 5 + crowns[i].mode));
+                activity.valueViews[i].setText(String.valueOf(upperBeads[i].mode * 5 + lowerBeads[i].mode));
             }
             // The tick plays on every change, and only while the sounds exist between onResume and
             // onStop.

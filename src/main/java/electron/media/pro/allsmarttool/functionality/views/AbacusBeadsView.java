@@ -345,6 +345,6 @@ public class AbacusBeadsView extends View {
     }
 
     public interface OnBeadsChangeListener {
-        void onBeadsChanged(AbacusBeadsView view, ScanSettings[] scanup, ScanState[] scandown);
+        void onBeadsChanged(AbacusBeadsView view, ScanSettings[] upperBeads, ScanState[] lowerBeads);
     }
 }
