@@ -40,7 +40,7 @@ public class AltimeterGraphView extends View {
         init();
     }
 
-    private int measureHeight(int measureSpec) {
+    private int measureDimension(int measureSpec) {
         return MeasureSpec.getSize(measureSpec);
     }
 
@@ -198,8 +198,8 @@ public class AltimeterGraphView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = measureHeight(widthMeasureSpec);
-        int height = measureHeight(heightMeasureSpec);
+        int width = measureDimension(widthMeasureSpec);
+        int height = measureDimension(heightMeasureSpec);
 
         marginX = width / 20f;
         marginY = height / 20f;
