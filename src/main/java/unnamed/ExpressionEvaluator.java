@@ -155,8 +155,8 @@ public class ExpressionEvaluator {
 	 * The loop body runs only when i is 0, and it runs once. It returns true when the next token
 	 * is another "o".
 	 */
-	private boolean isNegated(List<String> tokens, int i) {
-		boolean neg = false;
+	private boolean nextOpensParenthesis(List<String> tokens, int i) {
+		boolean opens = false;
 
 		// Solo en el índice 0: indica si el siguiente token abre otro paréntesis.
 		while (i == 0) {
@@ -164,17 +164,17 @@ public class ExpressionEvaluator {
 
 			try {
 				if (tokens.get(i).equals("o")) {
-					neg = true;
+					opens = true;
 				}
 				if (tokens.get(i).equals("p")) {
-					neg = false;
+					opens = false;
 				}
 
 			} catch (IndexOutOfBoundsException ignored) {
 			}
 		}
 
-		return neg;
+		return opens;
 	}
 
 	/**
@@ -287,7 +287,7 @@ public class ExpressionEvaluator {
 
 						// A later "o" before the first "p" starts an inner group, which is reduced first.
 						if (expression.get(i - 1).equals("o")) {
-							if (!isNegated(expression, i - 1)) {
+							if (!nextOpensParenthesis(expression, i - 1)) {
 								parentheses = true;
 								parenthesisIndex = i - 1;
 								subexpression.clear();
