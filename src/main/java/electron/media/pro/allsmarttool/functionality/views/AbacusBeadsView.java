@@ -231,7 +231,7 @@ public class AbacusBeadsView extends View {
         int i, j;
 
         for (i = 0; i < 12; i++) {
-            canvas.drawBitmap(post, null, new Rect((int) (i * columnWidth + columnWidth * .37f), (int) (0),
+            canvas.drawBitmap(post, null, new Rect((int) (i * columnWidth + columnWidth * .37f), 0,
                     (int) (i * columnWidth + columnWidth * .62f), (int) (7.3 * rowHeight)), null);
         }
 

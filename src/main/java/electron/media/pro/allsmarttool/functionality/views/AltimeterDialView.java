@@ -102,13 +102,13 @@ public class AltimeterDialView extends View {
 
         // Uses the width from onMeasure, not the measured width, so one unit spans a quarter of
         // that width.
-        float lineStart = (float)((float)width/4);
+        float lineStart = (float)width/4;
 
         canvas.translate(xx, yy);
 
         paint.setStrokeWidth(3 * density);
-        canvas.drawLine((float) -(4*tickSize), -1.5f*tickSize, (float) (4*tickSize), -1.5f*tickSize, paint);
-        canvas.drawLine((float) -(4*tickSize), 1.5f*tickSize, (float) (4*tickSize), 1.5f*tickSize, paint);
+        canvas.drawLine(-(4*tickSize), -1.5f*tickSize, 4*tickSize, -1.5f*tickSize, paint);
+        canvas.drawLine(-(4*tickSize), 1.5f*tickSize, 4*tickSize, 1.5f*tickSize, paint);
         paint.setStrokeWidth(0);
 
         Path topNeedle = buildNeedlePath(tickSize*-1.5f , tickSize*-1.5f + .3f *tickSize, 0, .25f *tickSize);
@@ -121,9 +121,9 @@ public class AltimeterDialView extends View {
         // Feet use the factor 3.28084 per metre. For example, 10.5 m gives 34.449 ft, so the
         // fraction is about 0.449.
         if(unit.equals("m"))
-            a = (float) (((float) altitude) % 1);
+            a = altitude % 1;
         else
-            a = (float) (((float) altitude * 3.28084f) % 1);
+            a = (altitude * 3.28084f) % 1;
 
         float cc = 0;
 
@@ -136,8 +136,8 @@ public class AltimeterDialView extends View {
         // band has ten ticks, with longer ticks at 0 and 5.
         for (float k = 0; k <= 4; k++){
             for (int i = 0; i <10; i++){
-                float g = (float) (i* ((float)lineStart / 10) + (k-2)* lineStart);
-                float f = g - (float) (lineStart*a);
+                float g = i* (lineStart / 10) + (k-2)* lineStart;
+                float f = g - lineStart*a;
 
                 switch (i) {
                     case 0:
@@ -161,14 +161,14 @@ public class AltimeterDialView extends View {
             // The gradient runs from edgeColor at the edges to centerColor in the middle. Both
             // theme centre colours have zero alpha, so the middle stays clear and only the edges
             // are faded.
-            LinearGradient lg = new LinearGradient((float) -(4*tickSize), -1.5f*tickSize,
-                (float) (4*tickSize), -1.5f*tickSize, new int[] {edgeColor, centerColor, centerColor, centerColor,
+            LinearGradient lg = new LinearGradient(-(4*tickSize), -1.5f*tickSize,
+                4*tickSize, -1.5f*tickSize, new int[] {edgeColor, centerColor, centerColor, centerColor,
                 centerColor, edgeColor}, null, Shader.TileMode.MIRROR);
 
             Paint newPaint = new Paint();
             newPaint.setShader(lg);
-            canvas.drawRect(new RectF((int) (float) -(4*tickSize), (int) (float) -(2*tickSize),
-                (int) (float) (4*tickSize), (int) (float) (2*tickSize)), newPaint);
+            canvas.drawRect(new RectF(-(4*tickSize), -(2*tickSize),
+                4*tickSize, 2*tickSize), newPaint);
 
     }
 
@@ -191,7 +191,7 @@ public class AltimeterDialView extends View {
 
         // The view is 2.5 times as wide as it is tall. For example, a minimum side of 500 gives a
         // 500×200 view.
-        setMeasuredDimension(min, (int) ((float)((float)min / ratio)));
+        setMeasuredDimension(min, (int) (min / ratio));
     }
 
     public void setAltitude(float altitude) {

@@ -96,12 +96,12 @@ public class AltimeterGraphView extends View {
         textPaint.setTextAlign(Paint.Align.CENTER);
         if (graphData.size() > 0) {
             for (int i = 0; i < graphData.size() - 1; i++)
-                canvas.drawLine(xStep * i, graphHeight - (convertAltitude((float) graphData.get(i)) - minValue) * yStep,
-                        xStep * (i + 1), graphHeight - (convertAltitude((float) graphData.get(i + 1)) - minValue) * yStep,
+                canvas.drawLine(xStep * i, graphHeight - (convertAltitude(graphData.get(i)) - minValue) * yStep,
+                        xStep * (i + 1), graphHeight - (convertAltitude(graphData.get(i + 1)) - minValue) * yStep,
                         linePaint);
 
             for (int i = 0; i < graphData.size(); i++)
-                canvas.drawCircle(xStep * i, graphHeight - (convertAltitude((float) graphData.get(i)) - minValue) * yStep,
+                canvas.drawCircle(xStep * i, graphHeight - (convertAltitude(graphData.get(i)) - minValue) * yStep,
                         circleRadius, linePaint);
         }
     }
