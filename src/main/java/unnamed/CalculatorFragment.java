@@ -726,10 +726,10 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
 		calculatorView.findViewById(R.id.buttonsqrt).setOnClickListener(this);
 		calculatorView.findViewById(R.id.buttonx2).setOnClickListener(this);
 
-		((ImageButton) calculatorView.findViewById(R.id.buttondel)).setOnClickListener(new BackspaceListener());
-		((Button) calculatorView.findViewById(R.id.sto)).setOnClickListener(new MemoryStoreListener());
-		((Button) calculatorView.findViewById(R.id.mem)).setOnClickListener(new MemoryRecallListener());
-		((Button) calculatorView.findViewById(R.id.mc)).setOnClickListener(new ClearMemoryListener());
+		calculatorView.findViewById(R.id.buttondel).setOnClickListener(new BackspaceListener());
+		calculatorView.findViewById(R.id.sto).setOnClickListener(new MemoryStoreListener());
+		calculatorView.findViewById(R.id.mem).setOnClickListener(new MemoryRecallListener());
+		calculatorView.findViewById(R.id.mc).setOnClickListener(new ClearMemoryListener());
 		
 		// "0" marks an unset choice. It is replaced by the default "Always ask".
 		if (CalculatorAct.getSetting("RememberChoice").equals("0")) {CalculatorAct.saveString("RememberChoice", "Always ask");}

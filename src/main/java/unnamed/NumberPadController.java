@@ -6,7 +6,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 
 import electron.media.pro.allsmarttool.R;
 
@@ -33,17 +32,17 @@ public class NumberPadController implements View.OnClickListener {
 						.getDecimalSeparator();
 		this.activity = activity;
 		this.pad = pad;
-		((Button) activity.findViewById(R.id.Number1)).setOnClickListener(this);
-		((Button) activity.findViewById(R.id.Number2)).setOnClickListener(this);
-		((Button) activity.findViewById(R.id.Number3)).setOnClickListener(this);
-		((Button) activity.findViewById(R.id.Number4)).setOnClickListener(this);
-		((Button) activity.findViewById(R.id.Number5)).setOnClickListener(this);
-		((Button) activity.findViewById(R.id.Number6)).setOnClickListener(this);
-		((Button) activity.findViewById(R.id.Number7)).setOnClickListener(this);
-		((Button) activity.findViewById(R.id.Number8)).setOnClickListener(this);
-		((Button) activity.findViewById(R.id.Number9)).setOnClickListener(this);
-		((Button) activity.findViewById(R.id.Number0)).setOnClickListener(this);
-		((ImageButton) activity.findViewById(R.id.Backspace)).setOnClickListener(this);
+		activity.findViewById(R.id.Number1).setOnClickListener(this);
+		activity.findViewById(R.id.Number2).setOnClickListener(this);
+		activity.findViewById(R.id.Number3).setOnClickListener(this);
+		activity.findViewById(R.id.Number4).setOnClickListener(this);
+		activity.findViewById(R.id.Number5).setOnClickListener(this);
+		activity.findViewById(R.id.Number6).setOnClickListener(this);
+		activity.findViewById(R.id.Number7).setOnClickListener(this);
+		activity.findViewById(R.id.Number8).setOnClickListener(this);
+		activity.findViewById(R.id.Number9).setOnClickListener(this);
+		activity.findViewById(R.id.Number0).setOnClickListener(this);
+		activity.findViewById(R.id.Backspace).setOnClickListener(this);
 		Button b = ((Button) activity.findViewById(R.id.Decimal));
 		b.setOnClickListener(this);
 		b.setText(decimalSeparator);
