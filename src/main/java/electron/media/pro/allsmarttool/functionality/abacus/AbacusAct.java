@@ -342,7 +342,6 @@ public class AbacusAct extends AppCompatActivity implements SensorEventListener 
      */
     @Override
     public void onSensorChanged(SensorEvent sensorEvent) {
-        final float[] accels = {0f, 0f, 0f};
         final float[] avg = smoothAcceleration(sensorEvent.values[0], sensorEvent.values[1], sensorEvent.values[2]);
         int count = 0;
         for (int i = 0; i < avg.length - 1; i++) {
