@@ -13,13 +13,13 @@ import android.graphics.drawable.Drawable;
 public class GradientRoundRectDrawable extends Drawable
 {
     private static String tag = GradientRoundRectDrawable.class.getSimpleName();
-    public static int [] greenColors = { 0xFF00A0E9, 0xFF0075A9, 0xFF0075A9 };
+    public static int [] skyBlueColors = { 0xFF00A0E9, 0xFF0075A9, 0xFF0075A9 };
     public static int [] blueColors = { 0xFF00469D, 0xFF002E73, 0xFF002E73 };
     public static int [] grayColors = { 0xFFEEEEEE, 0xFFBBBBBB, 0xFFBBBBBB };
-    public static int [] redColors = { 0xFF009944, 0xFF007130, 0xFF007130 };
+    public static int [] greenColors = { 0xFF009944, 0xFF007130, 0xFF007130 };
     public static int [] orangeColors = { 0xFFF39700, 0xFFAC6A00, 0xFFAC6A00 };
-    public static int [] yellowColors = { 0xFFE60011, 0xFFA40000, 0xFFA40000 };
-    public static int [] purpleColors = { 0xFF8FC31F, 0xFF638C0B, 0xFF638C0B };
+    public static int [] redColors = { 0xFFE60011, 0xFFA40000, 0xFFA40000 };
+    public static int [] limeColors = { 0xFF8FC31F, 0xFF638C0B, 0xFF638C0B };
 
     private float cornerRadius;
     private int[] colors;

@@ -231,7 +231,7 @@ public class AbacusAct extends AppCompatActivity implements SensorEventListener 
         density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, displayMetrics);
         // One percent of the screen height, for example 19 pixels on a screen 1920 pixels tall.
         sidePadding = (int) (screenHeight * 0.01f);
-        normalButtonDrawable = new GradientRoundRectDrawable(GradientRoundRectDrawable.greenColors, Color.WHITE, 2 * density);
+        normalButtonDrawable = new GradientRoundRectDrawable(GradientRoundRectDrawable.skyBlueColors, Color.WHITE, 2 * density);
         pressedButtonDrawable = new GradientRoundRectDrawable(GradientRoundRectDrawable.grayColors, Color.WHITE, 2 * density);
         // The pressed state is added first because StateListDrawable uses the first state that
         // matches. The empty state array matches every state, so listing it first would hide the
