@@ -1,11 +1,11 @@
 package unnamed;
 
 import android.app.Activity;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 
 import electron.media.pro.allsmarttool.R;
 
@@ -32,24 +32,24 @@ public class NumberPadController implements View.OnClickListener {
 						.getDecimalSeparator();
 		this.activity = activity;
 		this.pad = pad;
-		((Button) activity.findViewById(R.id.Number1)).setOnClickListener(this);
-		((Button) activity.findViewById(R.id.Number2)).setOnClickListener(this);
-		((Button) activity.findViewById(R.id.Number3)).setOnClickListener(this);
-		((Button) activity.findViewById(R.id.Number4)).setOnClickListener(this);
-		((Button) activity.findViewById(R.id.Number5)).setOnClickListener(this);
-		((Button) activity.findViewById(R.id.Number6)).setOnClickListener(this);
-		((Button) activity.findViewById(R.id.Number7)).setOnClickListener(this);
-		((Button) activity.findViewById(R.id.Number8)).setOnClickListener(this);
-		((Button) activity.findViewById(R.id.Number9)).setOnClickListener(this);
-		((Button) activity.findViewById(R.id.Number0)).setOnClickListener(this);
-		((ImageButton) activity.findViewById(R.id.Backspace)).setOnClickListener(this);
+		activity.findViewById(R.id.Number1).setOnClickListener(this);
+		activity.findViewById(R.id.Number2).setOnClickListener(this);
+		activity.findViewById(R.id.Number3).setOnClickListener(this);
+		activity.findViewById(R.id.Number4).setOnClickListener(this);
+		activity.findViewById(R.id.Number5).setOnClickListener(this);
+		activity.findViewById(R.id.Number6).setOnClickListener(this);
+		activity.findViewById(R.id.Number7).setOnClickListener(this);
+		activity.findViewById(R.id.Number8).setOnClickListener(this);
+		activity.findViewById(R.id.Number9).setOnClickListener(this);
+		activity.findViewById(R.id.Number0).setOnClickListener(this);
+		activity.findViewById(R.id.Backspace).setOnClickListener(this);
 		Button b = ((Button) activity.findViewById(R.id.Decimal));
 		b.setOnClickListener(this);
 		b.setText(decimalSeparator);
 		for (EditText e : fields) {
-			// Input type 0 stops the soft keyboard from opening so only the pad edits these
+			// TYPE_NULL stops the soft keyboard from opening so only the pad edits these
 			// fields.
-			e.setInputType(0);
+			e.setInputType(InputType.TYPE_NULL);
 			e.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					if (v instanceof EditText) {

@@ -231,7 +231,7 @@ public class AbacusAct extends AppCompatActivity implements SensorEventListener 
         density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, displayMetrics);
         // One percent of the screen height, for example 19 pixels on a screen 1920 pixels tall.
         sidePadding = (int) (screenHeight * 0.01f);
-        normalButtonDrawable = new GradientRoundRectDrawable(GradientRoundRectDrawable.greenColors, Color.WHITE, 2 * density);
+        normalButtonDrawable = new GradientRoundRectDrawable(GradientRoundRectDrawable.skyBlueColors, Color.WHITE, 2 * density);
         pressedButtonDrawable = new GradientRoundRectDrawable(GradientRoundRectDrawable.grayColors, Color.WHITE, 2 * density);
         // The pressed state is added first because StateListDrawable uses the first state that
         // matches. The empty state array matches every state, so listing it first would hide the
@@ -342,7 +342,6 @@ public class AbacusAct extends AppCompatActivity implements SensorEventListener 
      */
     @Override
     public void onSensorChanged(SensorEvent sensorEvent) {
-        final float[] accels = {0f, 0f, 0f};
         final float[] avg = smoothAcceleration(sensorEvent.values[0], sensorEvent.values[1], sensorEvent.values[2]);
         int count = 0;
         for (int i = 0; i < avg.length - 1; i++) {
@@ -375,12 +374,12 @@ public class AbacusAct extends AppCompatActivity implements SensorEventListener 
         }
 
         @Override
-        public void onBeadsChanged(AbacusBeadsView view, ScanSettings[] nakeds, ScanState[] crowns) {
-            for (int i = 0; i < nakeds.length; i++) {
-                // Assumes crowns is at least as long as nakeds and that there are no more than
+        public void onBeadsChanged(AbacusBeadsView view, ScanSettings[] upperBeads, ScanState[] lowerBeads) {
+            for (int i = 0; i < upperBeads.length; i++) {
+                // Assumes lowerBeads is at least as long as upperBeads and that there are no more than
                 // twelve columns. For example, an upper state of 1 and a lower state of 3 shows 1
                 // × 5 + 3 = 8.
-                activity.valueViews[i].setText(String.valueOf(nakeds[i].mode * 5 + crowns[i].mode));
+                activity.valueViews[i].setText(String.valueOf(upperBeads[i].mode * 5 + lowerBeads[i].mode));
             }
             // The tick plays on every change, and only while the sounds exist between onResume and
             // onStop.
