@@ -1088,7 +1088,7 @@ public class UnitConverterActListMode extends Activity {
 				R.array.unit_category_general);
 		image = new Drawable[ctStrings.length];
 		for (int i = 0; i < image.length; i++) {
-			image[i] = getResources().getDrawable(2131231137 + i);
+			image[i] = getResources().getDrawable(R.drawable.unit_category_length + i);
 		}
 		// 101 maps to entry 0 and 114 to entry 13 of unit_category_general, 301 to entry 0 of
 		// unit_category_currency.
