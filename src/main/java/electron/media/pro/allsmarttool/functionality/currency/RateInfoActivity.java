@@ -135,9 +135,8 @@ public class RateInfoActivity extends AppCompatActivity {
         quoteAskPrice = getIntent().getExtras().getString("quoteAskPrice");
         interbankRate = getIntent().getExtras().getString("interbankRate");
 
-        // 1 is Configuration.ORIENTATION_PORTRAIT; any other orientation uses the landscape
-        // subtitle.
-        subtitle = config.orientation == 1 ? this.buildPortraitSubtitle() : this.buildLandscapeSubtitle();
+        // Any orientation other than portrait uses the landscape subtitle.
+        subtitle = config.orientation == Configuration.ORIENTATION_PORTRAIT ? this.buildPortraitSubtitle() : this.buildLandscapeSubtitle();
         setContentView(R.layout.curren_rate_info);
         // Runs after setContentView so that every findViewById in populateViews finds its view.
         populateViews();
