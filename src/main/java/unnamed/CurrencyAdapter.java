@@ -123,8 +123,6 @@ public class CurrencyAdapter extends BaseAdapter implements SectionIndexer {
         // Recycled rows are reused; both text views are filled in again on every call.
         if (v == null) {
             v = new CurrencyView(context, R.layout.currency_view_layout);
-        } else {
-            v = (CurrencyView)v;
         }
         
         ((TextView)v.findViewById(R.id.currencyNameTextView)).setText(items.get(pos).getName());

@@ -80,9 +80,7 @@ public class SelectCurrencyActivity extends AppCompatActivity implements
 		// CurrencyPagerAdapter, since tab position and page index are used interchangeably.
 		String[] tabs = getResources().getStringArray(R.array.currencies_tab_arr);
 		for (String tabTitle : tabs) {
-			// The cast picks the support-library overload; this class implements both TabListener
-			// interfaces, so without it the call is ambiguous.
-			actionBar.addTab(actionBar.newTab().setText(tabTitle).setTabListener((android.support.v7.app.ActionBar.TabListener) this));	
+			actionBar.addTab(actionBar.newTab().setText(tabTitle).setTabListener(this));	
 		}
 
 		// The adapter is set after the tabs exist so the first onPageSelected call finds a tab at

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.provider.BaseColumns;
 
 import java.io.IOException;
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Suggestion provider that stores recent queries and, on lookup, returns geocoder matches as
@@ -42,10 +42,10 @@ public class MySuggestionProvider extends SearchRecentSuggestionsProvider {
         Geocoder geocoder = new Geocoder(getContext());
         // The column set is always PROJECTION; the caller's projection argument is ignored.
         MatrixCursor c = new MatrixCursor(PROJECTION);
-        ArrayList<Address> addrList;
+        List<Address> addrList;
         try {
             // On IOException the cursor comes back empty rather than failing the search.
-            addrList = (ArrayList<Address>) geocoder.getFromLocationName(formattedQuery, maxResults);
+            addrList = geocoder.getFromLocationName(formattedQuery, maxResults);
             for (int idx = 0; idx < addrList.size(); idx++) {
                 Address currentAddr = addrList.get(idx);
                 // The row index doubles as the _ID, so ids run 0..n-1 and restart on each query.
