@@ -73,10 +73,6 @@ public class WidgetConfigurationActivity extends Activity {
 					value = 1;
 				}
 				if (value >= 100) {
-					// Rounds to two significant digits; e.g. value 1234 gives log10 ≈ 3.09, rounds
-					// to 3, magnitude 100.
-					int magnitude = (int) Math.pow(10, Math.round(Math.log10(value)) - 1);
-					int rounded = Math.round(value/magnitude)*magnitude;
 					value = 1;
 				}
 				rate = 1;

@@ -326,7 +326,6 @@ public class UnitConverterActListMode extends Activity {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-		int screenHeight = dm.heightPixels;
 		int screenWidth = dm.widthPixels;
 		int screenDensity = dm.densityDpi;
 
