@@ -16,7 +16,7 @@ public interface ConverterModel {
     public void setQuoteCode(String code);
     public void setBaseAmount(String value);
     public void setQuoteAmount(String value);
-    public void setAmount(float rate);
+    public void setInterbankRate(float rate);
     public ConverterState getState();
     public ConversionRow createConversion(String baseCode, String quoteCode, float base, float quote, float rate);
     public void swapCurrencies();

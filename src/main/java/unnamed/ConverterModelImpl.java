@@ -181,7 +181,7 @@ public class ConverterModelImpl implements ConverterModel {
     /**
      * The value is stored as state.rate and the conversion runs again in the current direction.
      */
-    public void setAmount(float val) {
+    public void setInterbankRate(float val) {
         state.rate = val;
         
         if (state.direction == Direction.BASE_TO_QUOTE) {

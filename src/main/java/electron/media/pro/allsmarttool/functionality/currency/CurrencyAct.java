@@ -439,7 +439,7 @@ public class CurrencyAct extends AppCompatActivity implements ChangeListener {
 
     /**
      * Converts the chosen spinner label to a fraction with parseInterbankRate and passes it to the
-     * model's setAmount.
+     * model's setInterbankRate.
      */
     class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
         final CurrencyAct activity;
@@ -455,7 +455,7 @@ public class CurrencyAct extends AppCompatActivity implements ChangeListener {
             String description = interbankRateSpinner.getItemAtPosition(i).toString();
             float rate = parseInterbankRate(description);
 
-            this.activity.presenter.setAmount(rate);
+            this.activity.presenter.setInterbankRate(rate);
         }
 
         @Override
