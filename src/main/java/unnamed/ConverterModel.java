@@ -6,7 +6,7 @@ import java.util.Vector;
  * Amounts are passed as locale-formatted strings; getState exposes the current values for display.
  */
 public interface ConverterModel {
-    public Vector<CurrencyItem> getConversions();
+    public Vector<CurrencyItem> getCurrencies();
     public void update();
     public void refresh();
     public void reset();

@@ -296,7 +296,7 @@ public class ConverterModelImpl implements ConverterModel {
     }
 
     @Override
-    public Vector<CurrencyItem> getConversions() {
+    public Vector<CurrencyItem> getCurrencies() {
         return converter.getCurrencies();
     }
 

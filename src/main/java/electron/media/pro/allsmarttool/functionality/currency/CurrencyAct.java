@@ -61,7 +61,7 @@ public class CurrencyAct extends AppCompatActivity implements ChangeListener {
 
     /**
      * Static, so it is shared by every instance of the activity; initPresenter replaces it with
-     * the model's conversions each time an activity is created.
+     * the model's currencies each time an activity is created.
      */
     private static Vector<CurrencyItem> currencies;
     private static boolean dataLoaded = false;
@@ -146,7 +146,7 @@ public class CurrencyAct extends AppCompatActivity implements ChangeListener {
         // The activity is passed for both arguments; it is a Context and also implements
         // ChangeListener.
         presenter = new ConverterModelImpl(this, this);
-        currencies = presenter.getConversions();
+        currencies = presenter.getCurrencies();
     }
 
     private void initViews() {
