@@ -155,7 +155,7 @@ public class ConverterModelImpl implements ConverterModel {
         state.baseCode = converter.getBaseCurrency().getIso();
         state.quoteCode = converter.getQuoteCurrency().getIso();
         
-        // A rate of 0 is handed to converter.convert as the quote rate.
+        // A rate of 0 is handed to converter.convert as the spread.
         state.rate = 0.0f;
         state.direction = Direction.BASE_TO_QUOTE;
         state.baseName = getBaseName();

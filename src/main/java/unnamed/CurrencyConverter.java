@@ -8,7 +8,7 @@ public interface CurrencyConverter {
      */
     public enum Direction {BASE_TO_QUOTE, QUOTE_TO_BASE};
 
-    public float convert(String baseCode, String quoteCode, Direction direction, float value, float quoteRate);
+    public float convert(String baseCode, String quoteCode, Direction direction, float value, float spread);
     public ConversionRow createPair(String baseCode, String quoteCode, float base, float quote, float rate);
     
     public void reset();

@@ -128,7 +128,7 @@ implements CurrencyConverter
 	}
 	
 	@Override
-	public float convert(String base, String derived, Direction d, float rate, float spread) {
+	public float convert(String base, String derived, Direction d, float value, float spread) {
 		float conv = 0f;
 		if(pairs.size()==0)
 			Log.i("jj", "mo1987a: size is null");
@@ -140,14 +140,14 @@ implements CurrencyConverter
 				// Both directions use the short term before converting, so a term left over from
 				// an earlier call cannot change the result.
 				pair.setTerm(CurrencyPair.Term.SHORT);
-				baseAmount = rate;
+				baseAmount = value;
 				quoteAmount = (float) pair.convert(CurrencyPair.Side.BASE, baseAmount);
 				// apply spread
 				conv = quoteAmount - quoteAmount * spread;
 				quoteAmount = conv;
 			} else if (d.equals(Direction.QUOTE_TO_BASE)) {
 				pair.setTerm(CurrencyPair.Term.SHORT);
-				quoteAmount = rate;
+				quoteAmount = value;
 				baseAmount = (float) pair.convert(CurrencyPair.Side.QUOTE, quoteAmount);
 				// apply spread
 				conv = baseAmount / (1f - spread);
@@ -159,18 +159,18 @@ implements CurrencyConverter
 			this.quoteCurrency = pair.getQuote().getIso();
 			this.baseAmount = baseAmount;
 			this.quoteAmount = quoteAmount;
-			rate = conv;
+			value = conv;
 		}
 		// without rates or for the same currency the amount is returned unchanged
-		return rate;
+		return value;
 	}
 
 	@Override
-	public ConversionRow createPair(String base, String derived, float rate, float spread, float triggerThreshold) {
+	public ConversionRow createPair(String base, String derived, float amount, float quote, float rate) {
 		Log.v(getClass().getName(), getPair(base, derived).toString());
 		// The second lookup hits the cache filled by the first, so both calls yield the same pair
 		// object.
-		return new ConversionRow(getPair(base, derived), rate, spread, triggerThreshold);
+		return new ConversionRow(getPair(base, derived), amount, quote, rate);
 	}
 
 	@Override
