@@ -115,7 +115,7 @@ public class CurrencyConverterWidgetProvider extends AppWidgetProvider {
      * reflection on StyleableIds.CurrencyPlaceholderIds. It writes the base amount and the
      * converted amount for each row.
      */
-    private static void fillRows(RemoteViews remoteViews, int[] firstPageMultipliers, int baseAmount, float rate) {
+    private static void fillRows(RemoteViews remoteViews, int[] multipliers, int baseAmount, float rate) {
         NumberFormat formatter = NumberFormat.getInstance();
         formatter.setGroupingUsed(false);
 
@@ -129,7 +129,7 @@ public class CurrencyConverterWidgetProvider extends AppWidgetProvider {
 
                 // Integer product: with baseAmount 2 and a multiplier of 8, the row shows 16. At a
                 // rate of 0.9, the quote is 14.4 and is shown as "14.40".
-                int amountInBaseCurrency = baseAmount * (firstPageMultipliers[i - 1]);
+                int amountInBaseCurrency = baseAmount * (multipliers[i - 1]);
                 float amountInQuoteCurrency = rate * amountInBaseCurrency;
                 remoteViews.setTextViewText(row_base_id, "" + amountInBaseCurrency);
 
