@@ -270,18 +270,16 @@ public class TransResultAdapter extends BaseAdapter {
 		// means the XML root's layout attributes are not applied against the list.
 		View rowView = this.inflater.inflate(R.layout.trans_result_row, null);
 
-		// Pairing to keep in mind: the view held in fromLabel (R.id.fromText) shows the source
-		// text, while fromText (R.id.from) shows the source language name.
-		TextView fromLabel = (TextView) rowView.findViewById(R.id.fromText);
+		TextView fromText = (TextView) rowView.findViewById(R.id.fromText);
 		toLabel = (TextView) rowView.findViewById(R.id.to);
 		toText = (TextView) rowView.findViewById(R.id.toText);
 
-		TextView fromText = (TextView) rowView.findViewById(R.id.from);
-		fromText.setText(results.get(position).fromLanguage);
+		TextView fromLabel = (TextView) rowView.findViewById(R.id.from);
+		fromLabel.setText(results.get(position).fromLanguage);
 
 		toLabel.setText(results.get(position).toLanguage);
 
-		fromLabel.setText(results.get(position).fromText);
+		fromText.setText(results.get(position).fromText);
 		toText.setText(results.get(position).toText);
 
 		// Click to share
@@ -362,7 +360,7 @@ public class TransResultAdapter extends BaseAdapter {
 						this.source.getText().toString());
 
 			}
-		}.setAdapter(this, fromLabel));
+		}.setAdapter(this, fromText));
 
 		// this attribute can be used to copy the to text to the clipboard
 		ImageView toClip = (ImageView) rowView.findViewById(R.id.toClip);
