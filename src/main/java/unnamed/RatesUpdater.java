@@ -27,11 +27,11 @@ public class RatesUpdater implements Runnable {
 	private Context context;
 	private final String tag = "RatesUpdater";
 	private int[] widgetIds = null;
-	private ConverterModel state = null;
+	private ConverterModel model = null;
 
-	public RatesUpdater(Context context, ConverterModel state) {
+	public RatesUpdater(Context context, ConverterModel model) {
 		this.context = context;
-		this.state = state;
+		this.model = model;
 	}
 
 	public RatesUpdater(Context context, int[] widgetIds) {
@@ -82,7 +82,7 @@ public class RatesUpdater implements Runnable {
 	}
 
 	public void run() {
-		int i = 0;
+		int ratesFetched = 0;
 		// One editor is shared for both phases; the second commit also writes whatever the first
 		// phase put.
 		SharedPreferences.Editor editor = context.getSharedPreferences("acc", 0).edit();
@@ -106,9 +106,9 @@ public class RatesUpdater implements Runnable {
 				// in this phase failed.
 				long t = System.currentTimeMillis();
 				editor.putLong("lastUpdate", t);
-				if (state != null) {
-					state.getState().updateTime = t;
-					state.getState().rateLoaded = true;
+				if (model != null) {
+					model.getState().updateTime = t;
+					model.getState().rateLoaded = true;
 				}
 				editor.commit();
 				if (context instanceof CurrencyAct) {
@@ -124,23 +124,23 @@ public class RatesUpdater implements Runnable {
 			}
 		}
 		// Rates are fetched again whatever happened above; only this fetch controls the second
-		// timestamp via i.
+		// timestamp via ratesFetched.
 		incoming = fetchJson(baseUrl + "rates");
 		if(incoming!=null){
 			String ratesStr = incoming.toString();
 			if (ratesStr != null) {
 				editor.putString("rates", ratesStr);
-				i = 1;
+				ratesFetched = 1;
 			}
 		}
 		
 		
-		if (i == 1) {
+		if (ratesFetched == 1) {
 			long t = System.currentTimeMillis();
 			editor.putLong("lastUpdate", t);
-			if (state != null) {
-				state.getState().updateTime = t;
-				state.getState().rateLoaded = true;
+			if (model != null) {
+				model.getState().updateTime = t;
+				model.getState().rateLoaded = true;
 			}
 		}
 
