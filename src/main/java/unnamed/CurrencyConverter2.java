@@ -185,7 +185,7 @@ implements CurrencyConverter
 	{
 		Vector<CurrencyItem> cur = new Vector<CurrencyItem>();
 		// Order follows the HashMap, so callers get no particular order.
-		CurrencyItem[] items = toArray2();
+		CurrencyItem[] items = toArray();
 		for (CurrencyItem item : items)
 			cur.add(item);
 		return cur;
@@ -292,7 +292,7 @@ implements CurrencyConverter
 		editor.commit();	
 	}
 
-	public CurrencyItem[] toArray2(){
+	public CurrencyItem[] toArray(){
 		// The zero-length array only sets the element type. toArray allocates one of the right
 		// size.
 		CurrencyItem[] array = new CurrencyItem[0];
