@@ -3,7 +3,7 @@
  * a source unit, and every selected unit of the current category is listed with its converted
  * value. onCreate wires the views and listeners. loadUnitsForCategory fills the raw name and rate
  * arrays for a category, and showCategory filters them through selectedFlags into the parallel
- * lists that refreshResult2 and ResultAdapter read. The category, source unit index and selection
+ * lists that refreshResult and ResultAdapter read. The category, source unit index and selection
  * flags live in default SharedPreferences; they are written in onStop and after dialog choices,
  * and read back by loadPreferences and loadCategorySettings. The category, unit, favorite, mode
  * and alert dialogs go through the framework showDialog/onCreateDialog mechanism.
@@ -147,7 +147,7 @@ public class UnitConverterActListMode extends Activity {
 	private String[] rateStrings;
 	/**
 	 * Filtered lists rebuilt by showCategory with one entry per selected unit, so the same index
-	 * addresses the same unit in each; refreshResult2 fills mResults to match. mRates stays empty
+	 * addresses the same unit in each; refreshResult fills mResults to match. mRates stays empty
 	 * for 105, holds each unit's position in mainUnits for 115, and mFlags is filled only for 301.
 	 */
 	private ArrayList<Integer> mFlags = new ArrayList<Integer>();
@@ -187,7 +187,7 @@ public class UnitConverterActListMode extends Activity {
 	}
 
 	// calculate all results in the list when keypad input changed
-	private void refreshResult2() {
+	private void refreshResult() {
 		Log.d(TAG, "refreshResult()");
 		// Results are rebuilt from scratch, so mResults always has exactly mMainUnits.size()
 		// entries in the order ResultAdapter reads them.
@@ -472,7 +472,7 @@ public class UnitConverterActListMode extends Activity {
 							mCategory));
 
 				// Every key handler ends by recomputing all rows from the new inputText.
-				refreshResult2();
+				refreshResult();
 			}
 		});
 
@@ -500,7 +500,7 @@ public class UnitConverterActListMode extends Activity {
 					}
 				}
 
-				refreshResult2();
+				refreshResult();
 			}
 		});
 
@@ -563,7 +563,7 @@ public class UnitConverterActListMode extends Activity {
 					}
 				}
 				Log.i(TAG, "inputText = " + inputText);
-				refreshResult2();
+				refreshResult();
 			}
 		});
 
@@ -607,7 +607,7 @@ public class UnitConverterActListMode extends Activity {
 				break;
 			}
 			inputView.setText(aConverter.formatValue(inputText, mCategory));
-			refreshResult2();
+			refreshResult();
 		}
 	};
 
@@ -637,7 +637,7 @@ public class UnitConverterActListMode extends Activity {
 			inputText = "0";
 			inputView.setText(aConverter.formatValue(inputText, mCategory));
 			Log.i(TAG, "inputText = " + inputText);
-			refreshResult2();
+			refreshResult();
 		}
 	}
 
@@ -691,7 +691,7 @@ public class UnitConverterActListMode extends Activity {
 				}
 			}
 			Log.i(TAG, "inputText = " + inputText);
-			refreshResult2();
+			refreshResult();
 		}
 	}
 
@@ -1140,14 +1140,14 @@ public class UnitConverterActListMode extends Activity {
 			mUnitIndex = 0;
 		// Results must be recomputed after the lists are rebuilt, because mResults is indexed like
 		// mMainUnits.
-		refreshResult2();
+		refreshResult();
 		unitButton.setText(mSubUnits.get(mUnitIndex));
 		unitView.setText(mMainUnits.get(mUnitIndex));
 	}
 
 	/**
 	 * Builds list rows entirely in code and reads the activity's filtered lists and mResults by
-	 * position. getCount follows mMainUnits, so refreshResult2 must have filled mResults for every
+	 * position. getCount follows mMainUnits, so refreshResult must have filled mResults for every
 	 * row first.
 	 */
 	public class ResultAdapter extends BaseAdapter {
