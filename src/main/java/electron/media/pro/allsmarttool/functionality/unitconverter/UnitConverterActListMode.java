@@ -982,18 +982,18 @@ public class UnitConverterActListMode extends Activity {
 				// language differs from today's, and the unit list is then read back from the
 				// converter.
 				Calendar cal = Calendar.getInstance();
-				String s1, s2, s3;
+				String lastLanguage, lastDate, today;
 				SharedPreferences prefs = PreferenceManager
 						.getDefaultSharedPreferences(this);
-				s1 = prefs.getString("pref_converter_last_language", "en");
+				lastLanguage = prefs.getString("pref_converter_last_language", "en");
 				// The default "0" never equals a yyyy-MM-dd date, so the first visit always
 				// triggers a download.
-				s2 = prefs.getString("pref_converter_last_download_date", "0");
-				s3 = (String) DateFormat.format("yyyy-MM-dd", cal);
+				lastDate = prefs.getString("pref_converter_last_download_date", "0");
+				today = (String) DateFormat.format("yyyy-MM-dd", cal);
 				String loc = getResources().getConfiguration().locale
 						.getLanguage();
 				// reload the rates once a day or when the language changed
-				if ((!s2.equals(s3)) || (!s1.equals(loc))) {
+				if ((!lastDate.equals(today)) || (!lastLanguage.equals(loc))) {
 					// The wait dialog runs on its own thread, and a 200 ms pause comes between
 					// starting it and the download, which runs on the calling thread until it
 					// returns.
@@ -1013,7 +1013,7 @@ public class UnitConverterActListMode extends Activity {
 					if (flagw) {
 						SharedPreferences.Editor editor = prefs.edit();
 						editor.putString("pref_converter_last_language", loc);
-						editor.putString("pref_converter_last_download_date", s3);
+						editor.putString("pref_converter_last_download_date", today);
 						editor.commit();
 						Log.d(TAG, "commit()");
 					} else {
@@ -1392,17 +1392,17 @@ public class UnitConverterActListMode extends Activity {
 	class FavoriteOkListener implements DialogInterface.OnClickListener {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			// Counts the checked units. Checking only one leaves one = 1, which shows alert 4 and
-			// leaves the dialog open.
-			int one = 0;
+			// Counts the checked units. Checking only one leaves checkedCount = 1, which shows alert
+			// 4 and leaves the dialog open.
+			int checkedCount = 0;
 			boolean[] checked = favoriteDialog.getChecked();
 			for (boolean flag : checked) {
 				if (flag) {
-					one++;
+					checkedCount++;
 				}
 			}
 			// at least two units must stay selected
-			if (one > 1) {
+			if (checkedCount > 1) {
 				selectedFlags = checked;
 				// The new flags are saved before showCategory runs, because loadCategorySettings
 				// reloads them from preferences.
