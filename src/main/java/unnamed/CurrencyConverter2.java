@@ -131,7 +131,7 @@ implements CurrencyConverter
 	public float convert(String base, String derived, Direction d, float value, float spread) {
 		float conv = 0f;
 		if(pairs.size()==0)
-			Log.i("jj", "mo1987a: size is null");
+			Log.i("jj", "convert: size is null");
 		else if(!base.equalsIgnoreCase(derived)){
 			CurrencyPair pair = getPair(base, derived);
 			float baseAmount = 0f, quoteAmount = 0f;

@@ -1377,7 +1377,7 @@ public class UnitConverterActListMode extends Activity {
 			// that category's unit index and flags. selectedFlags is then reset to all true for
 			// the new unit count, and showCategory replaces it with the new category's saved flags
 			// if any exist.
-			Log.i("jj", "mo2076a: "+which);
+			Log.i("jj", "onUnitSelected: "+which);
 			loadUnitsForCategory(which);
 			if (loadUnitsForCategory(which)) {
 				savePreferences();
