@@ -284,7 +284,7 @@ public class TransResultAdapter extends BaseAdapter {
 
 		// Click to share
 		ImageView fromShare = (ImageView) rowView.findViewById(R.id.fromShare);
-		// setContextAndPosition stores the adapter and returns the listener itself, so it can be
+		// setAdapter stores the adapter and returns the listener itself, so it can be
 		// built and registered in one expression. The text is looked up in results only when the
 		// button is clicked.
 		fromShare.setOnClickListener(new View.OnClickListener() {
@@ -305,12 +305,12 @@ public class TransResultAdapter extends BaseAdapter {
 
 			private TransResultAdapter adapter;
 
-			View.OnClickListener setContextAndPosition(TransResultAdapter c) {
+			View.OnClickListener setAdapter(TransResultAdapter c) {
 				this.adapter = c;
 				return this;
 			}
 
-		}.setContextAndPosition(this));
+		}.setAdapter(this));
 
 		ImageView shareTo = (ImageView) rowView.findViewById(R.id.toShare);
 		shareTo.setOnClickListener(new View.OnClickListener() {
@@ -329,11 +329,11 @@ public class TransResultAdapter extends BaseAdapter {
 
 			private TransResultAdapter adapter;
 
-			View.OnClickListener setContextAndPosition(TransResultAdapter c) {
+			View.OnClickListener setAdapter(TransResultAdapter c) {
 				this.adapter = c;
 				return this;
 			}
-		}.setContextAndPosition(this));
+		}.setAdapter(this));
 
 		ImageView fromMute = (ImageView) rowView.findViewById(R.id.fromMute);
 		ImageView fromSound = (ImageView) rowView.findViewById(R.id.fromSound);
