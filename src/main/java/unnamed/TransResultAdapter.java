@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -384,9 +383,6 @@ public class TransResultAdapter extends BaseAdapter {
 			}
 		}.setAdapter(this, toText));
 
-		final ProgressBar fromProgress = (ProgressBar) rowView
-				.findViewById(R.id.fromPro);
-
 		// The exclusion list wins outright: a listed source language gets the mute icon without
 		// asking the speech manager.
 		if (unsupportedLanguages.contains(results.get(position).fromLanguage)) {
@@ -439,9 +435,6 @@ public class TransResultAdapter extends BaseAdapter {
 				fromSound.setVisibility(View.INVISIBLE);
 			}
 		}
-
-		final ProgressBar toProgress = (ProgressBar) rowView
-				.findViewById(R.id.toPro);
 
 		ImageView toSound = (ImageView) rowView.findViewById(R.id.toSound);
 		ImageView toMute = (ImageView) rowView.findViewById(R.id.toMute);
