@@ -47,7 +47,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -600,7 +599,7 @@ public class TransAct extends Activity {
 
         // translateProgress shows while a request runs, in the slot the translate and voice
         // buttons otherwise use.
-        this.translateProgress = (ProgressBar) findViewById(R.id.translatePro);
+        this.translateProgress = findViewById(R.id.translatePro);
         this.fromSpinner = (Spinner) findViewById(R.id.fromSpin);
         this.toSpinner = (Spinner) findViewById(R.id.toSpin);
         this.toSpinner.setOnItemSelectedListener(new ToSpinnerListener(this));
