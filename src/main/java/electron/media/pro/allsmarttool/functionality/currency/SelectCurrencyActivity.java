@@ -45,7 +45,7 @@ public class SelectCurrencyActivity extends AppCompatActivity implements
 		// once the decor is built, so this stays right after super.onCreate.
 		this.getWindow().requestFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
 		// Status bar colouring needs API 21; older devices keep the theme's default bar.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			getWindow().setStatusBarColor(ActivityCompat.getColor(this, R.color.curr_dark));

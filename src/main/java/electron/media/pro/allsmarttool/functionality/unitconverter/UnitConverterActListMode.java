@@ -302,7 +302,7 @@ public class UnitConverterActListMode extends Activity {
 		this.getWindow().requestFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
 		// On API 21 and later the window draws its own status bar background in the ku_dark color
 		// instead of a translucent one.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow()
 					.addFlags(
 							WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
