@@ -85,9 +85,9 @@ public class RatesUpdater implements Runnable {
 		int ratesFetched = 0;
 		// One editor is shared for both phases; the second commit also writes whatever the first
 		// phase put.
-		SharedPreferences.Editor editor = context.getSharedPreferences("acc", 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("acc", Context.MODE_PRIVATE).edit();
 		// The server's base URL: the "ratesBaseUrl" entry in "acc" if set, else the string resource.
-		String baseUrl = context.getSharedPreferences("acc", 0).getString("ratesBaseUrl", context.getString(R.string.rates_base_url));
+		String baseUrl = context.getSharedPreferences("acc", Context.MODE_PRIVATE).getString("ratesBaseUrl", context.getString(R.string.rates_base_url));
 
 		JSONObject incoming = fetchJson(baseUrl + "currencies");
 		int widgetIndex = 0;
