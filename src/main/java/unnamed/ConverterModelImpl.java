@@ -155,7 +155,7 @@ public class ConverterModelImpl implements ConverterModel {
         state.baseCode = converter.getBaseCurrency().getIso();
         state.quoteCode = converter.getQuoteCurrency().getIso();
         
-        // A rate of 0 is handed to converter.convert as the quote rate.
+        // A rate of 0 is handed to converter.convert as the spread.
         state.rate = 0.0f;
         state.direction = Direction.BASE_TO_QUOTE;
         state.baseName = getBaseName();
@@ -181,7 +181,7 @@ public class ConverterModelImpl implements ConverterModel {
     /**
      * The value is stored as state.rate and the conversion runs again in the current direction.
      */
-    public void setAmount(float val) {
+    public void setInterbankRate(float val) {
         state.rate = val;
         
         if (state.direction == Direction.BASE_TO_QUOTE) {
@@ -296,7 +296,7 @@ public class ConverterModelImpl implements ConverterModel {
     }
 
     @Override
-    public Vector<CurrencyItem> getConversions() {
+    public Vector<CurrencyItem> getCurrencies() {
         return converter.getCurrencies();
     }
 

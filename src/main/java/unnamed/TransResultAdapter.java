@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -270,23 +269,21 @@ public class TransResultAdapter extends BaseAdapter {
 		// means the XML root's layout attributes are not applied against the list.
 		View rowView = this.inflater.inflate(R.layout.trans_result_row, null);
 
-		// Pairing to keep in mind: the view held in fromLabel (R.id.fromText) shows the source
-		// text, while fromText (R.id.from) shows the source language name.
-		TextView fromLabel = (TextView) rowView.findViewById(R.id.fromText);
+		TextView fromText = (TextView) rowView.findViewById(R.id.fromText);
 		toLabel = (TextView) rowView.findViewById(R.id.to);
 		toText = (TextView) rowView.findViewById(R.id.toText);
 
-		TextView fromText = (TextView) rowView.findViewById(R.id.from);
-		fromText.setText(results.get(position).fromLanguage);
+		TextView fromLabel = (TextView) rowView.findViewById(R.id.from);
+		fromLabel.setText(results.get(position).fromLanguage);
 
 		toLabel.setText(results.get(position).toLanguage);
 
-		fromLabel.setText(results.get(position).fromText);
+		fromText.setText(results.get(position).fromText);
 		toText.setText(results.get(position).toText);
 
 		// Click to share
 		ImageView fromShare = (ImageView) rowView.findViewById(R.id.fromShare);
-		// setContextAndPosition stores the adapter and returns the listener itself, so it can be
+		// setAdapter stores the adapter and returns the listener itself, so it can be
 		// built and registered in one expression. The text is looked up in results only when the
 		// button is clicked.
 		fromShare.setOnClickListener(new View.OnClickListener() {
@@ -307,12 +304,12 @@ public class TransResultAdapter extends BaseAdapter {
 
 			private TransResultAdapter adapter;
 
-			View.OnClickListener setContextAndPosition(TransResultAdapter c) {
+			View.OnClickListener setAdapter(TransResultAdapter c) {
 				this.adapter = c;
 				return this;
 			}
 
-		}.setContextAndPosition(this));
+		}.setAdapter(this));
 
 		ImageView shareTo = (ImageView) rowView.findViewById(R.id.toShare);
 		shareTo.setOnClickListener(new View.OnClickListener() {
@@ -331,11 +328,11 @@ public class TransResultAdapter extends BaseAdapter {
 
 			private TransResultAdapter adapter;
 
-			View.OnClickListener setContextAndPosition(TransResultAdapter c) {
+			View.OnClickListener setAdapter(TransResultAdapter c) {
 				this.adapter = c;
 				return this;
 			}
-		}.setContextAndPosition(this));
+		}.setAdapter(this));
 
 		ImageView fromMute = (ImageView) rowView.findViewById(R.id.fromMute);
 		ImageView fromSound = (ImageView) rowView.findViewById(R.id.fromSound);
@@ -362,7 +359,7 @@ public class TransResultAdapter extends BaseAdapter {
 						this.source.getText().toString());
 
 			}
-		}.setAdapter(this, fromLabel));
+		}.setAdapter(this, fromText));
 
 		// this attribute can be used to copy the to text to the clipboard
 		ImageView toClip = (ImageView) rowView.findViewById(R.id.toClip);
@@ -385,9 +382,6 @@ public class TransResultAdapter extends BaseAdapter {
 
 			}
 		}.setAdapter(this, toText));
-
-		final ProgressBar fromProgress = (ProgressBar) rowView
-				.findViewById(R.id.fromPro);
 
 		// The exclusion list wins outright: a listed source language gets the mute icon without
 		// asking the speech manager.
@@ -441,9 +435,6 @@ public class TransResultAdapter extends BaseAdapter {
 				fromSound.setVisibility(View.INVISIBLE);
 			}
 		}
-
-		final ProgressBar toProgress = (ProgressBar) rowView
-				.findViewById(R.id.toPro);
 
 		ImageView toSound = (ImageView) rowView.findViewById(R.id.toSound);
 		ImageView toMute = (ImageView) rowView.findViewById(R.id.toMute);

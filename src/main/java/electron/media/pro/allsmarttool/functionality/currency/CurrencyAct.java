@@ -61,7 +61,7 @@ public class CurrencyAct extends AppCompatActivity implements ChangeListener {
 
     /**
      * Static, so it is shared by every instance of the activity; initPresenter replaces it with
-     * the model's conversions each time an activity is created.
+     * the model's currencies each time an activity is created.
      */
     private static Vector<CurrencyItem> currencies;
     private static boolean dataLoaded = false;
@@ -146,7 +146,7 @@ public class CurrencyAct extends AppCompatActivity implements ChangeListener {
         // The activity is passed for both arguments; it is a Context and also implements
         // ChangeListener.
         presenter = new ConverterModelImpl(this, this);
-        currencies = presenter.getConversions();
+        currencies = presenter.getCurrencies();
     }
 
     private void initViews() {
@@ -439,7 +439,7 @@ public class CurrencyAct extends AppCompatActivity implements ChangeListener {
 
     /**
      * Converts the chosen spinner label to a fraction with parseInterbankRate and passes it to the
-     * model's setAmount.
+     * model's setInterbankRate.
      */
     class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
         final CurrencyAct activity;
@@ -455,7 +455,7 @@ public class CurrencyAct extends AppCompatActivity implements ChangeListener {
             String description = interbankRateSpinner.getItemAtPosition(i).toString();
             float rate = parseInterbankRate(description);
 
-            this.activity.presenter.setAmount(rate);
+            this.activity.presenter.setInterbankRate(rate);
         }
 
         @Override

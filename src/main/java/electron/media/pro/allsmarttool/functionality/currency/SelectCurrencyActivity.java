@@ -45,7 +45,7 @@ public class SelectCurrencyActivity extends AppCompatActivity implements
 		// once the decor is built, so this stays right after super.onCreate.
 		this.getWindow().requestFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
 		// Status bar colouring needs API 21; older devices keep the theme's default bar.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			getWindow().setStatusBarColor(ActivityCompat.getColor(this, R.color.curr_dark));
@@ -80,9 +80,7 @@ public class SelectCurrencyActivity extends AppCompatActivity implements
 		// CurrencyPagerAdapter, since tab position and page index are used interchangeably.
 		String[] tabs = getResources().getStringArray(R.array.currencies_tab_arr);
 		for (String tabTitle : tabs) {
-			// The cast picks the support-library overload; this class implements both TabListener
-			// interfaces, so without it the call is ambiguous.
-			actionBar.addTab(actionBar.newTab().setText(tabTitle).setTabListener((android.support.v7.app.ActionBar.TabListener) this));	
+			actionBar.addTab(actionBar.newTab().setText(tabTitle).setTabListener(this));	
 		}
 
 		// The adapter is set after the tabs exist so the first onPageSelected call finds a tab at

@@ -73,10 +73,6 @@ public class WidgetConfigurationActivity extends Activity {
 					value = 1;
 				}
 				if (value >= 100) {
-					// Rounds to two significant digits; e.g. value 1234 gives log10 ≈ 3.09, rounds
-					// to 3, magnitude 100.
-					int magnitude = (int) Math.pow(10, Math.round(Math.log10(value)) - 1);
-					int rounded = Math.round(value/magnitude)*magnitude;
 					value = 1;
 				}
 				rate = 1;
@@ -197,7 +193,7 @@ public class WidgetConfigurationActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			getWindow().setStatusBarColor(ActivityCompat.getColor(this, R.color.ku_dark));

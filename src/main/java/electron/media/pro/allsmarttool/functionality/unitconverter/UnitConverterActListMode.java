@@ -3,7 +3,7 @@
  * a source unit, and every selected unit of the current category is listed with its converted
  * value. onCreate wires the views and listeners. loadUnitsForCategory fills the raw name and rate
  * arrays for a category, and showCategory filters them through selectedFlags into the parallel
- * lists that refreshResult2 and ResultAdapter read. The category, source unit index and selection
+ * lists that refreshResult and ResultAdapter read. The category, source unit index and selection
  * flags live in default SharedPreferences; they are written in onStop and after dialog choices,
  * and read back by loadPreferences and loadCategorySettings. The category, unit, favorite, mode
  * and alert dialogs go through the framework showDialog/onCreateDialog mechanism.
@@ -147,7 +147,7 @@ public class UnitConverterActListMode extends Activity {
 	private String[] rateStrings;
 	/**
 	 * Filtered lists rebuilt by showCategory with one entry per selected unit, so the same index
-	 * addresses the same unit in each; refreshResult2 fills mResults to match. mRates stays empty
+	 * addresses the same unit in each; refreshResult fills mResults to match. mRates stays empty
 	 * for 105, holds each unit's position in mainUnits for 115, and mFlags is filled only for 301.
 	 */
 	private ArrayList<Integer> mFlags = new ArrayList<Integer>();
@@ -187,7 +187,7 @@ public class UnitConverterActListMode extends Activity {
 	}
 
 	// calculate all results in the list when keypad input changed
-	private void refreshResult2() {
+	private void refreshResult() {
 		Log.d(TAG, "refreshResult()");
 		// Results are rebuilt from scratch, so mResults always has exactly mMainUnits.size()
 		// entries in the order ResultAdapter reads them.
@@ -302,7 +302,7 @@ public class UnitConverterActListMode extends Activity {
 		this.getWindow().requestFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
 		// On API 21 and later the window draws its own status bar background in the ku_dark color
 		// instead of a translucent one.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow()
 					.addFlags(
 							WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -326,7 +326,6 @@ public class UnitConverterActListMode extends Activity {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-		int screenHeight = dm.heightPixels;
 		int screenWidth = dm.widthPixels;
 		int screenDensity = dm.densityDpi;
 
@@ -473,7 +472,7 @@ public class UnitConverterActListMode extends Activity {
 							mCategory));
 
 				// Every key handler ends by recomputing all rows from the new inputText.
-				refreshResult2();
+				refreshResult();
 			}
 		});
 
@@ -501,7 +500,7 @@ public class UnitConverterActListMode extends Activity {
 					}
 				}
 
-				refreshResult2();
+				refreshResult();
 			}
 		});
 
@@ -564,7 +563,7 @@ public class UnitConverterActListMode extends Activity {
 					}
 				}
 				Log.i(TAG, "inputText = " + inputText);
-				refreshResult2();
+				refreshResult();
 			}
 		});
 
@@ -608,7 +607,7 @@ public class UnitConverterActListMode extends Activity {
 				break;
 			}
 			inputView.setText(aConverter.formatValue(inputText, mCategory));
-			refreshResult2();
+			refreshResult();
 		}
 	};
 
@@ -638,7 +637,7 @@ public class UnitConverterActListMode extends Activity {
 			inputText = "0";
 			inputView.setText(aConverter.formatValue(inputText, mCategory));
 			Log.i(TAG, "inputText = " + inputText);
-			refreshResult2();
+			refreshResult();
 		}
 	}
 
@@ -692,7 +691,7 @@ public class UnitConverterActListMode extends Activity {
 				}
 			}
 			Log.i(TAG, "inputText = " + inputText);
-			refreshResult2();
+			refreshResult();
 		}
 	}
 
@@ -983,18 +982,18 @@ public class UnitConverterActListMode extends Activity {
 				// language differs from today's, and the unit list is then read back from the
 				// converter.
 				Calendar cal = Calendar.getInstance();
-				String s1, s2, s3;
+				String lastLanguage, lastDate, today;
 				SharedPreferences prefs = PreferenceManager
 						.getDefaultSharedPreferences(this);
-				s1 = prefs.getString("pref_converter_last_language", "en");
+				lastLanguage = prefs.getString("pref_converter_last_language", "en");
 				// The default "0" never equals a yyyy-MM-dd date, so the first visit always
 				// triggers a download.
-				s2 = prefs.getString("pref_converter_last_download_date", "0");
-				s3 = (String) DateFormat.format("yyyy-MM-dd", cal);
+				lastDate = prefs.getString("pref_converter_last_download_date", "0");
+				today = (String) DateFormat.format("yyyy-MM-dd", cal);
 				String loc = getResources().getConfiguration().locale
 						.getLanguage();
 				// reload the rates once a day or when the language changed
-				if ((!s2.equals(s3)) || (!s1.equals(loc))) {
+				if ((!lastDate.equals(today)) || (!lastLanguage.equals(loc))) {
 					// The wait dialog runs on its own thread, and a 200 ms pause comes between
 					// starting it and the download, which runs on the calling thread until it
 					// returns.
@@ -1014,7 +1013,7 @@ public class UnitConverterActListMode extends Activity {
 					if (flagw) {
 						SharedPreferences.Editor editor = prefs.edit();
 						editor.putString("pref_converter_last_language", loc);
-						editor.putString("pref_converter_last_download_date", s3);
+						editor.putString("pref_converter_last_download_date", today);
 						editor.commit();
 						Log.d(TAG, "commit()");
 					} else {
@@ -1088,7 +1087,7 @@ public class UnitConverterActListMode extends Activity {
 				R.array.unit_category_general);
 		image = new Drawable[ctStrings.length];
 		for (int i = 0; i < image.length; i++) {
-			image[i] = getResources().getDrawable(2131231137 + i);
+			image[i] = getResources().getDrawable(R.drawable.unit_category_length + i);
 		}
 		// 101 maps to entry 0 and 114 to entry 13 of unit_category_general, 301 to entry 0 of
 		// unit_category_currency.
@@ -1141,14 +1140,14 @@ public class UnitConverterActListMode extends Activity {
 			mUnitIndex = 0;
 		// Results must be recomputed after the lists are rebuilt, because mResults is indexed like
 		// mMainUnits.
-		refreshResult2();
+		refreshResult();
 		unitButton.setText(mSubUnits.get(mUnitIndex));
 		unitView.setText(mMainUnits.get(mUnitIndex));
 	}
 
 	/**
 	 * Builds list rows entirely in code and reads the activity's filtered lists and mResults by
-	 * position. getCount follows mMainUnits, so refreshResult2 must have filled mResults for every
+	 * position. getCount follows mMainUnits, so refreshResult must have filled mResults for every
 	 * row first.
 	 */
 	public class ResultAdapter extends BaseAdapter {
@@ -1378,7 +1377,7 @@ public class UnitConverterActListMode extends Activity {
 			// that category's unit index and flags. selectedFlags is then reset to all true for
 			// the new unit count, and showCategory replaces it with the new category's saved flags
 			// if any exist.
-			Log.i("jj", "mo2076a: "+which);
+			Log.i("jj", "onUnitSelected: "+which);
 			loadUnitsForCategory(which);
 			if (loadUnitsForCategory(which)) {
 				savePreferences();
@@ -1393,17 +1392,17 @@ public class UnitConverterActListMode extends Activity {
 	class FavoriteOkListener implements DialogInterface.OnClickListener {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			// Counts the checked units. Checking only one leaves one = 1, which shows alert 4 and
-			// leaves the dialog open.
-			int one = 0;
+			// Counts the checked units. Checking only one leaves checkedCount = 1, which shows alert
+			// 4 and leaves the dialog open.
+			int checkedCount = 0;
 			boolean[] checked = favoriteDialog.getChecked();
 			for (boolean flag : checked) {
 				if (flag) {
-					one++;
+					checkedCount++;
 				}
 			}
 			// at least two units must stay selected
-			if (one > 1) {
+			if (checkedCount > 1) {
 				selectedFlags = checked;
 				// The new flags are saved before showCategory runs, because loadCategorySettings
 				// reloads them from preferences.
