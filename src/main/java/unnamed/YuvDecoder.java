@@ -6,20 +6,20 @@ package unnamed;
  */
 public abstract class YuvDecoder {
 
-	public static double averageLuma(byte[] yuv, int width, int height) {
+	public static double averageRed(byte[] yuv, int width, int height) {
 		if (yuv == null)
 			return 0.0;
 		// Integer division before widening, so the average is truncated to a whole number;
 		// width*height of zero throws ArithmeticException.
-		return sumLuma(yuv, width, height) / (width * height);
+		return sumRed(yuv, width, height) / (width * height);
 	}
 
 	// YUV to RGB
-	private static int sumLuma(byte[] yuv, int width, int height) {
+	private static int sumRed(byte[] yuv, int width, int height) {
 		if (yuv == null)
 			return 0;
 		final int frameSize = width * height;
-		int sumOfLuma = 0;
+		int sumOfRed = 0;
 		for (int j = 0, yp = 0; j < height; j++) {
 			// Each chroma row covers two luma rows, so the row offset uses j/2.
 			int uvp = frameSize + (j >> 1) * width, u = 0, v = 0;
@@ -43,10 +43,10 @@ public abstract class YuvDecoder {
 				b = (b < 0) ? 0 : ((b > 262143) ? 262143 : b);
 
 				final int argb = 0xff000000 | ((r << 6) & 0xff0000) | ((g >> 2) & 0xff00) | ((b >> 10) & 0xff);
-				int luma = (argb >> 16) & 0xff;
-				sumOfLuma += luma;
+				int red = (argb >> 16) & 0xff;
+				sumOfRed += red;
 			}
 		}
-		return sumOfLuma;
+		return sumOfRed;
 	}
 }

@@ -1,6 +1,6 @@
 /*
  * Measures pulse from the camera preview. With the torch lit and a fingertip over the lens, each
- * frame's average luma is compared with the recent mean. A positive smoothed change counts as a
+ * frame's average red is compared with the recent mean. A positive smoothed change counts as a
  * beat, plays a looped beep and shows the heart icon. About every three seconds the beat count
  * becomes a BPM value, averaged over up to five periods, and handler tasks step the circular
  * progress bar up; at 100 the camera is released and the result is shown and saved. Lifting the
@@ -199,7 +199,7 @@ public class HeartrateAct extends AppCompatActivity {
         previewSurface = null;
         surfaceHolder = null;
         camera = null;
-        // Holds 30 luma samples, which spans two seconds at 15 frames per second.
+        // Holds 30 red samples, which spans two seconds at 15 frames per second.
         intensityBuffer = new double[30];
         // Holds 15 derivative values, of which only the last framesPerSecond/5 are summed.
         derivativeBuffer = new double[15];
@@ -812,15 +812,15 @@ public class HeartrateAct extends AppCompatActivity {
             // Counts frames in the current period for the frame rate estimate.
             frameCount++;
 
-            // Averages luma over a copy of the frame.
-            double luminescenceAverage = YuvDecoder.averageLuma(data.clone(), width, height);
-            Log.i("jj", "onPreviewFrame: " + luminescenceAverage);
+            // Averages red over a copy of the frame.
+            double redAverage = YuvDecoder.averageRed(data.clone(), width, height);
+            Log.i("jj", "onPreviewFrame: " + redAverage);
 
-            // A torch-lit finger is taken to give luma from 180 to 255. Outside that range, on a
+            // A torch-lit finger is taken to give red from 180 to 255. Outside that range, on a
             // device with a flash, the reading resets. On a device without a flash this check
             // never resets.
-            boolean lowRange = !(luminescenceAverage < 180.0);
-            boolean highRange = !(luminescenceAverage > 255.0);
+            boolean lowRange = !(redAverage < 180.0);
+            boolean highRange = !(redAverage > 255.0);
             boolean checkFlash = appContext.getPackageManager().hasSystemFeature(
                     PackageManager.FEATURE_CAMERA_FLASH);
             if (!(lowRange && highRange) && checkFlash) {
@@ -847,7 +847,7 @@ public class HeartrateAct extends AppCompatActivity {
             for (int i = 0; i < intensityBuffer.length - 1; i++) {
                 intensityBuffer[i] = intensityBuffer[i + 1];
             }
-            intensityBuffer[intensityBuffer.length - 1] = luminescenceAverage;
+            intensityBuffer[intensityBuffer.length - 1] = redAverage;
 
 
             double referenceIntensity = 0;
@@ -866,9 +866,9 @@ public class HeartrateAct extends AppCompatActivity {
                 e.printStackTrace();
             }
             referenceIntensity = (referenceCount > 0) ? (referenceIntensity / referenceCount) : 0;
-            // Relative change scaled by -250: with a reference of 200 and luma of 202,
+            // Relative change scaled by -250: with a reference of 200 and red of 202,
             // (1/200·250)·-1·2 = -2.5. A frame darker than the recent mean gives a positive value.
-            double derivative = (1 / (referenceIntensity) * 250) * -1 * (luminescenceAverage - referenceIntensity);
+            double derivative = (1 / (referenceIntensity) * 250) * -1 * (redAverage - referenceIntensity);
             for (int i = 0; i < derivativeBuffer.length - 1; i++) {
                 derivativeBuffer[i] = derivativeBuffer[i + 1];
             }
