@@ -45,7 +45,7 @@ public class MirrorAct extends BaseDialogActivity {
 
     protected CameraPreview cameraPreview;
     protected MaskView maskView;
-    protected SeekBar exposureSeekBar;
+    protected SeekBar zoomSeekBar;
     protected ImageButton playPauseButton;
     protected ImageButton lightButton;
     protected int minExposure;
@@ -80,9 +80,8 @@ public class MirrorAct extends BaseDialogActivity {
         // Index 0 puts the preview behind the other children of the camera layout.
         layout.addView(cameraPreview, 0, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
-        exposureSeekBar = (SeekBar) findViewById(R.id.seekBarMirror);
-        // Despite the field name, this listener drives camera zoom, not exposure.
-        exposureSeekBar.setOnSeekBarChangeListener(new ZoomSeekListener(this));
+        zoomSeekBar = (SeekBar) findViewById(R.id.seekBarMirror);
+        zoomSeekBar.setOnSeekBarChangeListener(new ZoomSeekListener(this));
 
         playPauseButton = (ImageButton) findViewById(R.id.buttonPausePlay);
         playPauseButton.setOnClickListener(new PlayPauseListener(this));
@@ -165,8 +164,8 @@ public class MirrorAct extends BaseDialogActivity {
                 // The seek bar drives zoom, so it spans the camera's zoom range from the current
                 // zoom.
                 if (params.isZoomSupported()) {
-                    exposureSeekBar.setMax(params.getMaxZoom());
-                    exposureSeekBar.setProgress(params.getZoom());
+                    zoomSeekBar.setMax(params.getMaxZoom());
+                    zoomSeekBar.setProgress(params.getZoom());
                 }
             } catch (Exception e) {
             }
@@ -494,7 +493,7 @@ public class MirrorAct extends BaseDialogActivity {
                 Camera.Parameters parameters = activity.camera.getParameters();
                 parameters.setZoom(progress);
                 // Max is reset to the camera's zoom range on every change.
-                activity.exposureSeekBar.setMax(parameters.getMaxZoom());
+                activity.zoomSeekBar.setMax(parameters.getMaxZoom());
                 activity.camera.setParameters(parameters);
             }
         }
