@@ -212,7 +212,7 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback
     public Camera openFrontCamera()
     {
         frontCamera = true;
-        return openCamera2(Camera.CameraInfo.CAMERA_FACING_FRONT);
+        return openCamera(Camera.CameraInfo.CAMERA_FACING_FRONT);
     }
     
     protected int displayRotation;
@@ -607,7 +607,7 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback
         }
     }
 
-    public Camera openCamera2(int cameraId)
+    public Camera openCamera(int cameraFacing)
     {
         // An already open camera is returned as it is, so a second call never opens another
         // instance.
@@ -620,7 +620,7 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback
             // The argument is a camera facing constant, not an index, and it is resolved to the
             // first camera with that facing. If no camera matches, cameraId becomes -1 and nothing
             // is opened.
-            this.cameraId = getCameraIdForFacing(cameraId);
+            this.cameraId = getCameraIdForFacing(cameraFacing);
             if(this.cameraId>=0)
             {
                 camera = Camera.open(this.cameraId);
