@@ -196,11 +196,11 @@ public class AltimeterAct extends Activity {
      * For 48.8584: round(175890.24) = 175890, deg 48, remainder 3090, min 51, sec 30, giving
      * 48°51'30"N. The second value gets the same treatment with E/W.
      */
-    public static String formatCoordinates(double degrees, String decimal, double minutes) {
+    public static String formatCoordinates(double latitude, String decimal, double longitude) {
 
         String str;
         try {
-            int factor = (int) Math.round(degrees * 3600);
+            int factor = (int) Math.round(latitude * 3600);
             int deg = factor / 3600;
             // Java's % keeps the dividend's sign. For -33.8688, the seconds are -121928, deg is
             // -33, and the remainder is -3128, so abs gives 3128 = 52 min 8 sec, printed as
@@ -209,19 +209,19 @@ public class AltimeterAct extends Activity {
             int min = factor / 60;
             int sec = factor % 60;
 
-            str = Math.abs(deg) + "\u00B0" + min + "\'" + sec + "\"" + ((degrees >= 0) ? "N" : "S");
+            str = Math.abs(deg) + "\u00B0" + min + "\'" + sec + "\"" + ((latitude >= 0) ? "N" : "S");
 
-            factor = (int) Math.round(minutes * 3600);
+            factor = (int) Math.round(longitude * 3600);
             deg = factor / 3600;
             factor = Math.abs(factor % 3600);
             min = factor / 60;
             sec = factor % 60;
 
-            str += " " + Math.abs(deg) + "\u00B0" + min + "\'" + sec + "\"" + ((minutes >= 0) ? "E" : "W");
+            str += " " + Math.abs(deg) + "\u00B0" + min + "\'" + sec + "\"" + ((longitude >= 0) ? "E" : "W");
 
         } catch (Exception e) {
             // If formatting throws, both values are printed with five decimals on separate lines.
-            str = String.format("%8.5f", degrees) + "\n" + String.format("%8.5f", minutes);
+            str = String.format("%8.5f", latitude) + "\n" + String.format("%8.5f", longitude);
         }
 
         return str;
