@@ -486,8 +486,6 @@ public class AltimeterAct extends Activity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Never reassigned, so this method always returns false.
-        boolean exclusionList = false;
         Intent intent;
         switch (item.getItemId()) {
             case R.id.alti_setup:
@@ -506,7 +504,7 @@ public class AltimeterAct extends Activity {
                 break;
         }
 
-        return exclusionList;
+        return false;
     }
 
     @Override
