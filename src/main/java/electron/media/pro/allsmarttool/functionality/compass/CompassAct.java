@@ -699,7 +699,7 @@ public class CompassAct extends Activity implements SensorEventListener, Surface
             long timeDifference = paramLocation1.getTime() - paramLocation2.getTime();
             boolean farFuture = timeDifference > 30000;
             boolean farBackward = timeDifference < -30000;
-            boolean broken = timeDifference > 0;
+            boolean newer = timeDifference > 0;
             if (farFuture) {
                 LocationChanged = true;
             } else if (farBackward) {
@@ -709,15 +709,15 @@ public class CompassAct extends Activity implements SensorEventListener, Surface
                 // more precise; the int cast truncates, e.g. a difference of 0.5 counts as equal.
                 int accuracy = (int) (paramLocation1.getAccuracy() - paramLocation2.getAccuracy());
                 boolean inaccurate = accuracy > 0;
-                boolean precision = accuracy < 0;
-                boolean milder = accuracy > 200;
+                boolean moreAccurate = accuracy < 0;
+                boolean farLessAccurate = accuracy > 200;
                 // True only when both fixes come from the same provider, compared null-safely.
-                boolean betterProvider = stringsEqual(paramLocation1.getProvider(), paramLocation2.getProvider());
-                if (precision) {
+                boolean sameProvider = stringsEqual(paramLocation1.getProvider(), paramLocation2.getProvider());
+                if (moreAccurate) {
                     LocationChanged = true;
-                } else if ((broken) && (!inaccurate)) {
+                } else if ((newer) && (!inaccurate)) {
                     LocationChanged = true;
-                } else if ((broken) && (!milder) && (betterProvider)) {
+                } else if ((newer) && (!farLessAccurate) && (sameProvider)) {
                     LocationChanged = true;
                 } else {
                     LocationChanged = false;
