@@ -745,7 +745,7 @@ public class CompassAct extends Activity implements SensorEventListener, Surface
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder paramSurfaceHolder, int params, int binder, int caption) {
+    public void surfaceChanged(SurfaceHolder paramSurfaceHolder, int format, int width, int height) {
         // Each size or format change reopens the preview through restartPreview.
         restartPreview();
         Log.i(TAG, "surFaceChanged");
