@@ -262,7 +262,7 @@ public class CompassAct extends Activity implements SensorEventListener, Surface
             longitudeView.setVisibility(View.VISIBLE);
             // Rounds to seven decimals: 12.345678912 becomes 123456789.12, then 123456789 after
             // rounding, then 12.3456789.
-            longitudeView.setText((CharSequence) resources.getText(R.string.compass_act_tv_longitude_title) + " " + String.valueOf(Math.round(longitude * 10000000) / 10000000d));
+            longitudeView.setText(resources.getText(R.string.compass_act_tv_longitude_title) + " " + String.valueOf(Math.round(longitude * 10000000) / 10000000d));
             longitudeView.setTextSize(14);
         } else {
             longitudeView.setVisibility(View.GONE);
@@ -270,7 +270,7 @@ public class CompassAct extends Activity implements SensorEventListener, Surface
 
         if ((latitude != 0.0) && (coordsVisible)) {
             latitudeView.setVisibility(View.VISIBLE);
-            latitudeView.setText((CharSequence) resources.getText(R.string.compass_act_tv_latitude_title) + " " + String.valueOf(Math.round(latitude * 10000000) / 10000000d));
+            latitudeView.setText(resources.getText(R.string.compass_act_tv_latitude_title) + " " + String.valueOf(Math.round(latitude * 10000000) / 10000000d));
             latitudeView.setTextSize(14);
         } else {
             latitudeView.setVisibility(View.GONE);
@@ -280,7 +280,7 @@ public class CompassAct extends Activity implements SensorEventListener, Surface
             altitudeView.setVisibility(View.VISIBLE);
             // Rounds to one decimal: 123.456 becomes 1234.56, then 1235, then 123.5, and " m" is
             // appended after it.
-            altitudeView.setText((CharSequence) resources.getText(R.string.compass_act_tv_altitude_title) + " " + String.valueOf(Math.round(altitude * 10) / 10d));
+            altitudeView.setText(resources.getText(R.string.compass_act_tv_altitude_title) + " " + String.valueOf(Math.round(altitude * 10) / 10d));
             altitudeView.append(" m");
             altitudeView.setTextSize(14);
         } else {
@@ -290,7 +290,7 @@ public class CompassAct extends Activity implements SensorEventListener, Surface
         if ((pressure != 0.0) && (coordsVisible)) {
             barometerView.setVisibility(View.VISIBLE);
             // Uses the same one-decimal rounding as altitude, applied to the raw sensor value.
-            barometerView.setText((CharSequence) resources.getText(R.string.compass_act_tv_barometer_title) + " " + String.valueOf(Math.round(pressure * 10) / 10d));
+            barometerView.setText(resources.getText(R.string.compass_act_tv_barometer_title) + " " + String.valueOf(Math.round(pressure * 10) / 10d));
             barometerView.setTextSize(14);
         } else {
             barometerView.setVisibility(View.GONE);
