@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.GeomagneticField;
 import android.hardware.Sensor;
@@ -454,7 +455,7 @@ public class CompassAct extends Activity implements SensorEventListener, Surface
         surfaceView = (SurfaceView) findViewById(R.id.compass_act_preview_view);
         surfaceView.setZOrderMediaOverlay(true);
         surfaceHolder = surfaceView.getHolder();
-        surfaceHolder.setFormat(-2);
+        surfaceHolder.setFormat(PixelFormat.TRANSPARENT);
 
         if (locationManager != null) {
             geocoder = new Geocoder(this);
@@ -555,14 +556,13 @@ public class CompassAct extends Activity implements SensorEventListener, Surface
         }
 
         try {
-            // Rate 0 is SensorManager.SENSOR_DELAY_FASTEST; each registration has its own try, so
-            // a missing sensor does not stop the other one.
-            sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION), 0);
+            // Each registration has its own try, so a missing sensor does not stop the other one.
+            sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_FASTEST);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE), 0);
+            sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE), SensorManager.SENSOR_DELAY_FASTEST);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -944,14 +944,13 @@ public class CompassAct extends Activity implements SensorEventListener, Surface
         }
 
         /**
-         * Action 0 is MotionEvent.ACTION_DOWN; when the preview is active, a touch sends message
-         * 10 to the preview worker.
+         * When the preview is active, a touch down sends message 10 to the preview worker.
          */
         public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
             switch (paramMotionEvent.getAction()) {
                 default:
                     return false;
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     if (activity.previewActive) {
                         Message message = new Message();
                         message.what = 10;
