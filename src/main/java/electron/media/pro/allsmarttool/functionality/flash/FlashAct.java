@@ -481,7 +481,7 @@ public class FlashAct extends AppCompatActivity implements SurfaceHolder.Callbac
                     // Changes start only after 30 px of drag. Dragging right raises the interval;
                     // at either limit the anchor resets so further drag starts from the clamp.
                     if (Math.abs(distanceX) >= 30f) {
-                        flickerInterval -= (int) (distanceX / (float) this.swipeScale);
+                        flickerInterval -= (int) (distanceX / this.swipeScale);
                         if (flickerInterval < 100) {
                             flickerInterval = 100;
                             downX = curX;
@@ -494,7 +494,7 @@ public class FlashAct extends AppCompatActivity implements SurfaceHolder.Callbac
                         }
                         // Converts ms to seconds with two decimals: 300 ms gives 30 / 100 = 0.3
                         // sec.
-                        float lightTime = (float) ((float) (Math.round((float) flickerInterval / 10.0f)) / (float) 100.0);
+                        float lightTime = Math.round(flickerInterval / 10.0f) / 100.0f;
                         showToast("" + lightTime + " sec.");
                     }
                 } else {
@@ -532,11 +532,11 @@ public class FlashAct extends AppCompatActivity implements SurfaceHolder.Callbac
                 if (Math.abs(distanceY) >= 30f) {
                     // Dragging up raises brightness. It is clamped to 0.1 to 1, and at a limit the
                     // anchor resets so the value does not overshoot.
-                    brightness += distanceY / (float) brightnessScale;
+                    brightness += distanceY / brightnessScale;
                     if ((brightness >= 0.1) && (brightness <= 1))
                         setScreenBrightness(brightness);
                     if (brightness < 0.1) {
-                        brightness = (float) 0.1;
+                        brightness = 0.1f;
                         downX = curX;
                         downY = curY;
                     }
@@ -545,8 +545,8 @@ public class FlashAct extends AppCompatActivity implements SurfaceHolder.Callbac
                         downX = curX;
                         downY = curY;
                     }
-                    flashView.setBrightness(Math.round((float) brightness * 255f));
-                    showToast(getString(R.string.flash_toast_bri) + " " + Math.round(brightness * (float)100.0) + "%");
+                    flashView.setBrightness(Math.round(brightness * 255f));
+                    showToast(getString(R.string.flash_toast_bri) + " " + Math.round(brightness * 100.0f) + "%");
 
                 }
                 break;
