@@ -42,7 +42,6 @@ import unnamed.PreviewHandler2;
 public class FlashAct extends AppCompatActivity implements SurfaceHolder.Callback {
 
     static final private String tag = FlashAct.class.getSimpleName();
-    private FlashAct activityRef;
 
     private FlashView flashView;
 
@@ -611,9 +610,7 @@ public class FlashAct extends AppCompatActivity implements SurfaceHolder.Callbac
             } else {
                 // Both branches simply invert torchOn on the owning activity, then reapply the
                 // state and update the icon.
-                FlashAct.this.activityRef = owner;
-
-                FlashAct.this.activityRef.torchOn = !owner.torchOn;
+                owner.torchOn = !owner.torchOn;
                 owner.applyFlashState();
                 owner.flashButton.setImageResource(R.drawable.flash_main_on);
                 owner.showToastResource(R.string.flash_toast_on);
