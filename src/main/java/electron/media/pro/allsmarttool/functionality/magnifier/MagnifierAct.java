@@ -32,6 +32,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -82,7 +83,7 @@ public class MagnifierAct extends AppCompatActivity implements SurfaceHolder.Cal
             // after showing that frame.
             if (previewPaused) {//pause mir
                 pauseButton.setImageResource(R.drawable.pause_mir);
-                captureView.setVisibility(8);
+                captureView.setVisibility(View.GONE);
                 setPreviewPaused(MagnifierAct.this, false);
             } else {
                 pauseButton.setImageResource(R.drawable.play_mir);
@@ -153,7 +154,7 @@ public class MagnifierAct extends AppCompatActivity implements SurfaceHolder.Cal
                         camera.setPreviewCallback(null);
                     }
                     captureView.setImageBitmap(captureBitmap);
-                    captureView.setVisibility(0);
+                    captureView.setVisibility(View.VISIBLE);
                     break;
                 default:
                     // restore the saved zoom level
@@ -354,14 +355,14 @@ public class MagnifierAct extends AppCompatActivity implements SurfaceHolder.Cal
         if (cameraParams.isZoomSupported()) {
             zoomSeekBar.setMax(maxZoom);
         } else {
-            zoomSeekBar.setVisibility(8);
+            zoomSeekBar.setVisibility(View.GONE);
         }
         // The flash button appears only when the camera lists a torch mode, the user preference
         // allows it, and the device model passed isSupportedDevice.
         if (hasTorch && useExFlash && deviceSupported) {
-            flashButton.setVisibility(0);
+            flashButton.setVisibility(View.VISIBLE);
         } else {
-            flashButton.setVisibility(8);
+            flashButton.setVisibility(View.GONE);
         }
     }
 
@@ -390,9 +391,9 @@ public class MagnifierAct extends AppCompatActivity implements SurfaceHolder.Cal
         // onResume adds this same window flag just before calling this method, so this preference
         // decides the final state.
         if (keepScreenOn) {
-            getWindow().addFlags(128);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
-            getWindow().clearFlags(128);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 
@@ -426,7 +427,7 @@ public class MagnifierAct extends AppCompatActivity implements SurfaceHolder.Cal
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         Log.i(TAG, "onCreat()");
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.magnifier_act);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
         // The screen height is read only once, here, and every later zoomStep is based on that
@@ -501,8 +502,8 @@ public class MagnifierAct extends AppCompatActivity implements SurfaceHolder.Cal
 
     protected void onResume() {
         super.onResume();
-        getWindow().addFlags(1024);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         loadPreferences();
         CameraManager.init(getApplication());
         previewView = (SurfaceView) findViewById(R.id.magnifier_act_preview_view);
@@ -514,14 +515,14 @@ public class MagnifierAct extends AppCompatActivity implements SurfaceHolder.Cal
         if (callbackPending && !surfaceReady) {
             callbackPending = false;
             surfaceHolder.addCallback(this);
-            surfaceHolder.setType(3);
+            surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         } else if (surfaceReady) {
             initCamera(surfaceHolder);
             setupCameraControls();
             Log.d(TAG, "onResume() if inintControl()");
         } else {
             surfaceHolder.addCallback(this);
-            surfaceHolder.setType(3);
+            surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         }
         (new SeekbarStartThread()).start();
         Log.i(TAG, "onResume()");
@@ -544,16 +545,16 @@ public class MagnifierAct extends AppCompatActivity implements SurfaceHolder.Cal
             Log.d(TAG, (new StringBuilder()).append("point [").append(i).append("] : x = ").append(xs[i]).append("    y = ").append(ys[i]).toString());
         }
 
-        // Case 1 ends a gesture: it can trigger autofocus, and it clears the pinch base so that
+        // ACTION_UP ends a gesture: it can trigger autofocus, and it clears the pinch base so that
         // the next two-finger move sets a new one.
         switch (motionevent.getAction()) {
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (touchAutoFocus) {
                     triggerAutoFocus();
                 }
                 pinchBaseDistance = 0;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // pinch zoom: each zoomStep pixels of finger distance change is one zoom step
                 if (multitouchZoom && camera != null && cameraParams.isZoomSupported() && pointerCount == 2) {
                     int zoom = cameraParams.getZoom();

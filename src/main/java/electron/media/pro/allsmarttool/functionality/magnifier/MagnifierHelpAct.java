@@ -12,6 +12,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import electron.media.pro.allsmarttool.R;
@@ -137,7 +138,7 @@ public class MagnifierHelpAct extends Activity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.magnifier_help_act);
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         Resources resources = getResources();
         TextView textview = (TextView) findViewById(R.id.magnifier_help_tv_title_point);
         TextView textview1 = (TextView) findViewById(R.id.magnifier_help_tv_title_instruction);

@@ -6,6 +6,7 @@ package electron.media.pro.allsmarttool.functionality.magnifier;
 
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
+import android.view.WindowManager;
 
 import electron.media.pro.allsmarttool.R;
 
@@ -17,6 +18,6 @@ public class MagnifierSetupAct extends PreferenceActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         addPreferencesFromResource(R.xml.magnifier_setup);
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 }
