@@ -406,11 +406,9 @@ public class MagnifierAct extends AppCompatActivity implements SurfaceHolder.Cal
     }
 
     public void Share(View view) {
-        // This local string is the MIME type for the share intent. It hides the class's log TAG
-        // inside this method.
-        final String TAG = "text/plain";
+        final String mimeType = "text/plain";
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType(TAG);
+        intent.setType(mimeType);
         intent.putExtra("android.intent.extra.SUBJECT", getString(R.string.subject));
         intent.putExtra("android.intent.extra.TEXT",(new StringBuilder()).append(getString(R.string.body)).append(getString(R.string.app_pkg_name)).toString());
         startActivity(Intent.createChooser(intent, getString(R.string.share_via)));
