@@ -339,7 +339,7 @@ public class MagnifierAct extends AppCompatActivity implements SurfaceHolder.Cal
         // Example: screenHeight 1920 and maxZoom 60 give 1.2 × 1920 / 60 = 38.4, which truncates
         // to a zoomStep of 38. If maxZoom is 0, the float division gives infinity and the cast
         // yields Integer.MAX_VALUE, so a pinch can never pass the threshold.
-        zoomStep = (int) (1.2F * (float) screenHeight / (float) maxZoom);
+        zoomStep = (int) (1.2F * screenHeight / maxZoom);
         List flashModes = cameraParams.getSupportedFlashModes();
         boolean hasTorch = false;
         if (flashModes != null) {
