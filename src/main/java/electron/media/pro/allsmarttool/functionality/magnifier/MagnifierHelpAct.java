@@ -140,34 +140,34 @@ public class MagnifierHelpAct extends Activity {
         setContentView(R.layout.magnifier_help_act);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         Resources resources = getResources();
-        TextView textview = (TextView) findViewById(R.id.magnifier_help_tv_title_point);
-        TextView textview1 = (TextView) findViewById(R.id.magnifier_help_tv_title_instruction);
-        TextView textview2 = (TextView) findViewById(R.id.magnifier_help_tv_title_reference);
-        TextView textview3 = (TextView) findViewById(R.id.magnifier_help_tv_title_ver);
-        TextView textview4 = (TextView) findViewById(R.id.magnifier_help_tv_cont_point);
-        TextView textview5 = (TextView) findViewById(R.id.magnifier_help_tv_cont_instruction);
-        TextView textview6 = (TextView) findViewById(R.id.magnifier_help_tv_cont_reference);
-        TextView textview7 = (TextView) findViewById(R.id.magnifier_help_tv_cont_ver);
+        TextView tvTitlePoint = (TextView) findViewById(R.id.magnifier_help_tv_title_point);
+        TextView tvTitleInstruction = (TextView) findViewById(R.id.magnifier_help_tv_title_instruction);
+        TextView tvTitleReference = (TextView) findViewById(R.id.magnifier_help_tv_title_reference);
+        TextView tvTitleVer = (TextView) findViewById(R.id.magnifier_help_tv_title_ver);
+        TextView tvContPoint = (TextView) findViewById(R.id.magnifier_help_tv_cont_point);
+        TextView tvContInstruction = (TextView) findViewById(R.id.magnifier_help_tv_cont_instruction);
+        TextView tvContReference = (TextView) findViewById(R.id.magnifier_help_tv_cont_reference);
+        TextView tvContVer = (TextView) findViewById(R.id.magnifier_help_tv_cont_ver);
         // Each body string is parsed as HTML so that the markup in the resource shows up as
         // formatted text.
-        textview4.setText(Html.fromHtml(resources.getString(R.string.magnifier_help_cont_point)));
-        textview5.setText(Html.fromHtml(resources.getString(R.string.magnifier_help_cont_instruction)));
-        textview6.setText(Html.fromHtml(resources.getString(R.string.magnifier_help_cont_reference)));
-        textview7.setText(Html.fromHtml(resources.getString(R.string.magnifier_help_cont_ver)));
+        tvContPoint.setText(Html.fromHtml(resources.getString(R.string.magnifier_help_cont_point)));
+        tvContInstruction.setText(Html.fromHtml(resources.getString(R.string.magnifier_help_cont_instruction)));
+        tvContReference.setText(Html.fromHtml(resources.getString(R.string.magnifier_help_cont_reference)));
+        tvContVer.setText(Html.fromHtml(resources.getString(R.string.magnifier_help_cont_ver)));
         // Titles and bodies are set up from the flags before any listener is attached, so the
         // first screen matches the all-collapsed state.
-        setTitleLabel(pointExpanded, textview, R.string.magnifier_help_title_point);
-        setTitleLabel(instructionExpanded, textview1, R.string.magnifier_help_title_instruction);
-        setTitleLabel(referenceExpanded, textview2, R.string.magnifier_help_title_reference);
-        setTitleLabel(verExpanded, textview3, R.string.magnifier_help_title_ver);
-        setViewVisible(pointExpanded, textview4);
-        setViewVisible(instructionExpanded, textview5);
-        setViewVisible(referenceExpanded, textview6);
-        setViewVisible(verExpanded, textview7);
-        textview.setOnClickListener(new pointToggleListener(textview, textview4));
-        textview1.setOnClickListener(new instructionToggleListener(textview1, textview5));
-        textview2.setOnClickListener(new referenceToggleListener(textview2, textview6));
-        textview3.setOnClickListener(new verToggleListener(textview3, textview7));
+        setTitleLabel(pointExpanded, tvTitlePoint, R.string.magnifier_help_title_point);
+        setTitleLabel(instructionExpanded, tvTitleInstruction, R.string.magnifier_help_title_instruction);
+        setTitleLabel(referenceExpanded, tvTitleReference, R.string.magnifier_help_title_reference);
+        setTitleLabel(verExpanded, tvTitleVer, R.string.magnifier_help_title_ver);
+        setViewVisible(pointExpanded, tvContPoint);
+        setViewVisible(instructionExpanded, tvContInstruction);
+        setViewVisible(referenceExpanded, tvContReference);
+        setViewVisible(verExpanded, tvContVer);
+        tvTitlePoint.setOnClickListener(new pointToggleListener(tvTitlePoint, tvContPoint));
+        tvTitleInstruction.setOnClickListener(new instructionToggleListener(tvTitleInstruction, tvContInstruction));
+        tvTitleReference.setOnClickListener(new referenceToggleListener(tvTitleReference, tvContReference));
+        tvTitleVer.setOnClickListener(new verToggleListener(tvTitleVer, tvContVer));
     }
 
 }
