@@ -248,7 +248,7 @@ public class StopAct extends Activity {
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.stop_menu_laptimes, menu);
-        MenuItem audioToggle = (MenuItem) menu.findItem(R.id.menu_audiotoggle);
+        MenuItem audioToggle = menu.findItem(R.id.menu_audiotoggle);
 
         if (audioToggle != null) {
             audioToggle.setIcon(audioController.isSoundEnabled() ? R.drawable.audio_on : R.drawable.audio_off);
@@ -349,7 +349,7 @@ public class StopAct extends Activity {
         audioController.setSoundEnabled(prefs.getBoolean("key_audio_state", true));
 
         if (optionsMenu != null) {
-            MenuItem audioToggle = (MenuItem) optionsMenu.findItem(R.id.menu_audiotoggle);
+            MenuItem audioToggle = optionsMenu.findItem(R.id.menu_audiotoggle);
             if (audioToggle != null) {
                 audioToggle.setIcon(audioController.isSoundEnabled() ? R.drawable.audio_on : R.drawable.audio_off);
             }
