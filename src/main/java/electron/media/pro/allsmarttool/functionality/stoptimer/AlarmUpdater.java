@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Build;
 import android.os.IBinder;
 
@@ -22,12 +23,11 @@ public class AlarmUpdater {
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Request code 0 and the update flag keep one shared PendingIntent, so cancelAlarm can
         // find it by matching the same service intent.
-        PendingIntent pendingIntent = PendingIntent.getService(context, 0, new Intent(context, UpdateService.class).addFlags(536870912), 134217728);
+        PendingIntent pendingIntent = PendingIntent.getService(context, 0, new Intent(context, UpdateService.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_UPDATE_CURRENT);
         // -1 means no alarm should be set
         if (diff != -1L) {
-            // Type 0 is wall-clock time without waking the device, so the trigger is now plus diff
-            // in milliseconds.
-            manager.set(0, System.currentTimeMillis() + diff, pendingIntent);
+            // The trigger is wall-clock time: now plus diff in milliseconds.
+            manager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + diff, pendingIntent);
         }
     }
 
@@ -47,10 +47,10 @@ public class AlarmUpdater {
         try {
             AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             Intent intent = new Intent(context, UpdateService.class);
-            intent.setFlags(536870912);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // The no-create flag returns null when no alarm intent exists, so nothing is created
             // just to be cancelled.
-            PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, 536870912);
+            PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_NO_CREATE);
             if (pendingIntent != null) {
                 manager.cancel(pendingIntent);
             }
@@ -68,8 +68,8 @@ public class AlarmUpdater {
     public static void showStopwatchNotification(Context context, long time) {
         if (Build.VERSION.SDK_INT >= 14) {
             Intent intent = new Intent(context, StopAct.class);
-            intent.setFlags(536870912);
-            Notification countdownCompleteNotification = new Notification.Builder(context).setContentTitle(context.getString(R.string.stopw_act_title)).setContentText(context.getString(R.string.subnotificationtitle)).setWhen(System.currentTimeMillis() - time).setSmallIcon(R.drawable.notification_icon).setContentIntent(PendingIntent.getActivity(context, 0, intent, 1073741824)).setAutoCancel(true).build();
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            Notification countdownCompleteNotification = new Notification.Builder(context).setContentTitle(context.getString(R.string.stopw_act_title)).setContentText(context.getString(R.string.subnotificationtitle)).setWhen(System.currentTimeMillis() - time).setSmallIcon(R.drawable.notification_icon).setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT)).setAutoCancel(true).build();
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(R.layout.stopwatch_fragment, countdownCompleteNotification);
         }
     }
@@ -83,10 +83,10 @@ public class AlarmUpdater {
 
         private void showNotification() {
             Intent resultIntent = new Intent(this, StopAct.class);
-            resultIntent.setFlags(536870912);
+            resultIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             resultIntent.putExtra("launch_countdown", true);
 
-            Notification countdownCompleteNotification = new Notification.Builder(getApplicationContext()).setContentTitle(getString(R.string.stopw_act_title)).setContentText(getString(R.string.countdown_complete)).setSmallIcon(R.drawable.notification_icon).setContentIntent(PendingIntent.getActivity(this, 0, resultIntent, 1073741824)).build();
+            Notification countdownCompleteNotification = new Notification.Builder(getApplicationContext()).setContentTitle(getString(R.string.stopw_act_title)).setContentText(getString(R.string.countdown_complete)).setSmallIcon(R.drawable.notification_icon).setContentIntent(PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT)).build();
             try {
                 countdownCompleteNotification.ledARGB = -8355712;
                 countdownCompleteNotification.ledOnMS = 500;
@@ -95,8 +95,8 @@ public class AlarmUpdater {
                     countdownCompleteNotification.vibrate = new long[]{1000};
                 }
                 // Bit 1 makes the LED show the colour and on/off timing set above.
-                countdownCompleteNotification.flags |= 1;
-                countdownCompleteNotification.audioStreamType = 5;
+                countdownCompleteNotification.flags |= Notification.FLAG_SHOW_LIGHTS;
+                countdownCompleteNotification.audioStreamType = AudioManager.STREAM_NOTIFICATION;
             } catch (Exception e) {}
             // Only the default sound is turned on, so the vibration and lights set above are kept.
             countdownCompleteNotification.defaults |= Notification.DEFAULT_SOUND;
