@@ -434,19 +434,19 @@ public class HeartrateAct extends AppCompatActivity {
      * means every rate failed.
      */
     public AudioTrack createTrack() {
-        short channelConfig;
+        short encoding;
         AudioTrack audioTrack = null;
 
         for (int rate : sampleRates) {
             bufferLength = rate * 1;
             sampleRate = rate;
 
-            for (channelConfig = 2; channelConfig >= 2; --channelConfig) {
-                for (short encoding : new short[]{
+            for (encoding = 2; encoding >= 2; --encoding) {
+                for (short channelConfig : new short[]{
                         4
                 }) {
                     try {
-                        bufferSize = AudioTrack.getMinBufferSize(rate, encoding, channelConfig);
+                        bufferSize = AudioTrack.getMinBufferSize(rate, channelConfig, encoding);
                         if (bufferSize != AudioTrack.ERROR_BAD_VALUE && bufferSize > 0) {
                             if (audioTrack != null) {
                                 try {
