@@ -24,6 +24,8 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
+import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Build;
 import android.os.Bundle;
@@ -441,9 +443,9 @@ public class HeartrateAct extends AppCompatActivity {
             bufferLength = rate * 1;
             sampleRate = rate;
 
-            for (encoding = 2; encoding >= 2; --encoding) {
+            for (encoding = AudioFormat.ENCODING_PCM_16BIT; encoding >= AudioFormat.ENCODING_PCM_16BIT; --encoding) {
                 for (short channelConfig : new short[]{
-                        4
+                        AudioFormat.CHANNEL_OUT_MONO
                 }) {
                     try {
                         bufferSize = AudioTrack.getMinBufferSize(rate, channelConfig, encoding);
@@ -455,9 +457,9 @@ public class HeartrateAct extends AppCompatActivity {
                                 } catch (Exception ex) {
                                 }
                             }
-                            audioTrack = new AudioTrack(streamType, rate, 4, 2, bufferLength * 2, 0);
+                            audioTrack = new AudioTrack(streamType, rate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferLength * 2, AudioTrack.MODE_STATIC);
 
-                            if (audioTrack.getState() != 0) {
+                            if (audioTrack.getState() != AudioTrack.STATE_UNINITIALIZED) {
                                 return audioTrack;
                             }
                         }
@@ -517,7 +519,7 @@ public class HeartrateAct extends AppCompatActivity {
             // Replaces the track from createTrack with one sized exactly to byteBuffer. The tone
             // is written once, then looped between j and i.
             beepTrack.release();
-            beepTrack = new AudioTrack(3, sampleRate, 4, 2, byteBuffer.length, 0);
+            beepTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, byteBuffer.length, AudioTrack.MODE_STATIC);
             beepTrack.write(byteBuffer, 0, byteBuffer.length);
             beepTrack.setLoopPoints(j, i, -1);
         }
