@@ -101,7 +101,7 @@ public final class CameraManager {
         }
     }
 
-    public void requestPreviewFrame2(Handler handler, int message) {
+    public void requestPreviewFrame(Handler handler, int message) {
         if (camera != null && previewing) {
             Log.d(tag, "requestPreviewFrame()");
             previewCallback.setHandler(handler, message);

@@ -132,7 +132,7 @@ public final class CameraManager2 {
 		}
 	}
 	
-	public void requestPreviewFrame3(Handler handler, int message) {
+	public void requestPreviewFrame(Handler handler, int message) {
 		if (camera != null && previewing) {
 			Log.d(LOG_TAG, "requestPreviewFrame()");
 			previewCallback.setHandler(handler, message);

@@ -58,7 +58,7 @@ public final class PreviewHandler extends Handler {
                 // falls through
             case 20:
                 if (state == State.PREVIEW) {
-                    CameraManager.getInstance().requestPreviewFrame2(this, 11);
+                    CameraManager.getInstance().requestPreviewFrame(this, 11);
                 }
                 break;
             default:

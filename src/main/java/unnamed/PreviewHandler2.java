@@ -39,7 +39,7 @@ public final class PreviewHandler2 extends Handler {
 		case 20:
 			if (state == State.PREVIEW) {
 				// Loop again for new image
-				CameraManager2.getInstance().requestPreviewFrame3(this, 11);
+				CameraManager2.getInstance().requestPreviewFrame(this, 11);
 			}
 			break;
 		}
