@@ -136,7 +136,7 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback
         // The last size is kept only if no size is wider than it
         for (Camera.Size size : sizes)
         {   
-        	Log.i("jj", "m13819a: "+size.width);
+        	Log.i("jj", "getOptimalPreviewSize: "+size.width);
             // Once any size is wider than the candidate, the candidate becomes null and stays
             // null. The result is the last size only when it is the widest (or tied for widest);
             // otherwise the first size is used. The w and h arguments have no effect on the
