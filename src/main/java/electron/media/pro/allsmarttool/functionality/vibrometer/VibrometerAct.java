@@ -585,9 +585,9 @@ public class VibrometerAct extends AppCompatActivity implements SensorEventListe
 
         // The even power makes the score independent of the deviation's sign and strongly boosts
         // large deviations.
-        double frequencyEstimate = Math.pow(delta, 4);
+        double fourthPower = Math.pow(delta, 4);
 
-        double logLevel = Math.log10(frequencyEstimate / epsilon);
+        double logLevel = Math.log10(fourthPower / epsilon);
 
         // A zero deviation gives log10(0), which is negative infinity, and small deviations give
         // negative values. Both are clamped to 0, the quiet band.
