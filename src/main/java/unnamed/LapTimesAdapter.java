@@ -83,10 +83,6 @@ public class LapTimesAdapter extends BaseAdapter {
 				double tm = values.get(i);
 				double dm = tm - values.get(i + 1);
 				lap.setText(TimeFormatter.formatDuration(context, tm));
-				double laptime = values.get(i);
-				if (laptime < 0) {
-					laptime = values.get(i);
-				}
 				dev.setText(TimeFormatter.formatDuration(context, dm));
 			} else {
 				lap.setText(TimeFormatter.formatDuration(context,
