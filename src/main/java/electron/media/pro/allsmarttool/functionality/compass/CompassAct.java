@@ -642,7 +642,7 @@ public class CompassAct extends Activity implements SensorEventListener, Surface
     }
 
     // Update address info
-    public void onLookupResult(AddressFormatter.ProviderUpdate[] panic) {
+    public void onLookupResult(AddressFormatter.ProviderUpdate[] fields) {
         if (lastLocation != null) {
             this.latitude = lastLocation.getLatitude();
             this.longitude = lastLocation.getLongitude();
