@@ -305,7 +305,7 @@ public class HeartrateAct extends AppCompatActivity {
         chartModel.setDataSeries(dataSeries);
 
         lineStyle = new LineStyle();
-        lineStyle.setStrokeWidth((float) 3);
+        lineStyle.setStrokeWidth(3f);
         lineStyle.setColor(Color.RED);
 
         chartStyle = new ChartStyle();
