@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.GeomagneticField;
 import android.hardware.Sensor;
@@ -262,7 +263,7 @@ public class CompassAct extends Activity implements SensorEventListener, Surface
             longitudeView.setVisibility(View.VISIBLE);
             // Rounds to seven decimals: 12.345678912 becomes 123456789.12, then 123456789 after
             // rounding, then 12.3456789.
-            longitudeView.setText((CharSequence) resources.getText(R.string.compass_act_tv_longitude_title) + " " + String.valueOf(Math.round(longitude * 10000000) / 10000000d));
+            longitudeView.setText(resources.getText(R.string.compass_act_tv_longitude_title) + " " + String.valueOf(Math.round(longitude * 10000000) / 10000000d));
             longitudeView.setTextSize(14);
         } else {
             longitudeView.setVisibility(View.GONE);
@@ -270,7 +271,7 @@ public class CompassAct extends Activity implements SensorEventListener, Surface
 
         if ((latitude != 0.0) && (coordsVisible)) {
             latitudeView.setVisibility(View.VISIBLE);
-            latitudeView.setText((CharSequence) resources.getText(R.string.compass_act_tv_latitude_title) + " " + String.valueOf(Math.round(latitude * 10000000) / 10000000d));
+            latitudeView.setText(resources.getText(R.string.compass_act_tv_latitude_title) + " " + String.valueOf(Math.round(latitude * 10000000) / 10000000d));
             latitudeView.setTextSize(14);
         } else {
             latitudeView.setVisibility(View.GONE);
@@ -280,7 +281,7 @@ public class CompassAct extends Activity implements SensorEventListener, Surface
             altitudeView.setVisibility(View.VISIBLE);
             // Rounds to one decimal: 123.456 becomes 1234.56, then 1235, then 123.5, and " m" is
             // appended after it.
-            altitudeView.setText((CharSequence) resources.getText(R.string.compass_act_tv_altitude_title) + " " + String.valueOf(Math.round(altitude * 10) / 10d));
+            altitudeView.setText(resources.getText(R.string.compass_act_tv_altitude_title) + " " + String.valueOf(Math.round(altitude * 10) / 10d));
             altitudeView.append(" m");
             altitudeView.setTextSize(14);
         } else {
@@ -290,7 +291,7 @@ public class CompassAct extends Activity implements SensorEventListener, Surface
         if ((pressure != 0.0) && (coordsVisible)) {
             barometerView.setVisibility(View.VISIBLE);
             // Uses the same one-decimal rounding as altitude, applied to the raw sensor value.
-            barometerView.setText((CharSequence) resources.getText(R.string.compass_act_tv_barometer_title) + " " + String.valueOf(Math.round(pressure * 10) / 10d));
+            barometerView.setText(resources.getText(R.string.compass_act_tv_barometer_title) + " " + String.valueOf(Math.round(pressure * 10) / 10d));
             barometerView.setTextSize(14);
         } else {
             barometerView.setVisibility(View.GONE);
@@ -454,7 +455,7 @@ public class CompassAct extends Activity implements SensorEventListener, Surface
         surfaceView = (SurfaceView) findViewById(R.id.compass_act_preview_view);
         surfaceView.setZOrderMediaOverlay(true);
         surfaceHolder = surfaceView.getHolder();
-        surfaceHolder.setFormat(-2);
+        surfaceHolder.setFormat(PixelFormat.TRANSPARENT);
 
         if (locationManager != null) {
             geocoder = new Geocoder(this);
@@ -555,14 +556,13 @@ public class CompassAct extends Activity implements SensorEventListener, Surface
         }
 
         try {
-            // Rate 0 is SensorManager.SENSOR_DELAY_FASTEST; each registration has its own try, so
-            // a missing sensor does not stop the other one.
-            sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION), 0);
+            // Each registration has its own try, so a missing sensor does not stop the other one.
+            sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_FASTEST);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE), 0);
+            sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE), SensorManager.SENSOR_DELAY_FASTEST);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -642,7 +642,7 @@ public class CompassAct extends Activity implements SensorEventListener, Surface
     }
 
     // Update address info
-    public void onLookupResult(AddressFormatter.ProviderUpdate[] panic) {
+    public void onLookupResult(AddressFormatter.ProviderUpdate[] fields) {
         if (lastLocation != null) {
             this.latitude = lastLocation.getLatitude();
             this.longitude = lastLocation.getLongitude();
@@ -699,7 +699,7 @@ public class CompassAct extends Activity implements SensorEventListener, Surface
             long timeDifference = paramLocation1.getTime() - paramLocation2.getTime();
             boolean farFuture = timeDifference > 30000;
             boolean farBackward = timeDifference < -30000;
-            boolean broken = timeDifference > 0;
+            boolean newer = timeDifference > 0;
             if (farFuture) {
                 LocationChanged = true;
             } else if (farBackward) {
@@ -709,15 +709,15 @@ public class CompassAct extends Activity implements SensorEventListener, Surface
                 // more precise; the int cast truncates, e.g. a difference of 0.5 counts as equal.
                 int accuracy = (int) (paramLocation1.getAccuracy() - paramLocation2.getAccuracy());
                 boolean inaccurate = accuracy > 0;
-                boolean precision = accuracy < 0;
-                boolean milder = accuracy > 200;
+                boolean moreAccurate = accuracy < 0;
+                boolean farLessAccurate = accuracy > 200;
                 // True only when both fixes come from the same provider, compared null-safely.
-                boolean betterProvider = stringsEqual(paramLocation1.getProvider(), paramLocation2.getProvider());
-                if (precision) {
+                boolean sameProvider = stringsEqual(paramLocation1.getProvider(), paramLocation2.getProvider());
+                if (moreAccurate) {
                     LocationChanged = true;
-                } else if ((broken) && (!inaccurate)) {
+                } else if ((newer) && (!inaccurate)) {
                     LocationChanged = true;
-                } else if ((broken) && (!milder) && (betterProvider)) {
+                } else if ((newer) && (!farLessAccurate) && (sameProvider)) {
                     LocationChanged = true;
                 } else {
                     LocationChanged = false;
@@ -745,7 +745,7 @@ public class CompassAct extends Activity implements SensorEventListener, Surface
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder paramSurfaceHolder, int params, int binder, int caption) {
+    public void surfaceChanged(SurfaceHolder paramSurfaceHolder, int format, int width, int height) {
         // Each size or format change reopens the preview through restartPreview.
         restartPreview();
         Log.i(TAG, "surFaceChanged");
@@ -944,14 +944,13 @@ public class CompassAct extends Activity implements SensorEventListener, Surface
         }
 
         /**
-         * Action 0 is MotionEvent.ACTION_DOWN; when the preview is active, a touch sends message
-         * 10 to the preview worker.
+         * When the preview is active, a touch down sends message 10 to the preview worker.
          */
         public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
             switch (paramMotionEvent.getAction()) {
                 default:
                     return false;
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     if (activity.previewActive) {
                         Message message = new Message();
                         message.what = 10;
