@@ -116,29 +116,7 @@ public class BackupNotes extends Activity {
 
             String inFileName = getDatabasePath("notepad.db").getPath();
             InputStream fis = new FileInputStream(inFileName);
-            OutputStream output = null;
-            try {
-                output = new FileOutputStream(outFile);
-
-                //transfer bytes from the inputfile to the outputfile
-                byte[] buffer = new byte[1024];
-                int length;
-
-                while ((length = fis.read(buffer)) > 0) {
-
-                    output.write(buffer, 0, length);
-
-                }
-
-                output.flush();
-            } finally {
-                //Close the streams
-                try {
-                    if (output != null) output.close();
-                } finally {
-                    fis.close();
-                }
-            }
+            copyAndClose(fis, outFile);
             noteDatabase.close();
             backupDone = true;
 
@@ -162,27 +140,8 @@ public class BackupNotes extends Activity {
 
             if (new File(outFileName).exists()) {
                 InputStream fis = new FileInputStream(outFileName);
-                OutputStream output = null;
-                try {
-                    showRestoreDialog();
-                    output = new FileOutputStream(inFile);
-
-                    byte[] buffer = new byte[1024];
-                    int length;
-                    while ((length = fis.read(buffer)) > 0) {
-                        output.write(buffer, 0, length);
-
-                    }
-
-                    output.flush();
-                } finally {
-                    //Close the streams
-                    try {
-                        if (output != null) output.close();
-                    } finally {
-                        fis.close();
-                    }
-                }
+                showRestoreDialog();
+                copyAndClose(fis, inFile);
 
                 noteDatabase.close();
 
@@ -199,6 +158,33 @@ public class BackupNotes extends Activity {
             Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
         }
 
+    }
+
+    /** Copies fis into target, then closes both streams, also when the copy fails. */
+    private static void copyAndClose(InputStream fis, File target) throws IOException {
+        OutputStream output = null;
+        try {
+            output = new FileOutputStream(target);
+
+            //transfer bytes from the inputfile to the outputfile
+            byte[] buffer = new byte[1024];
+            int length;
+
+            while ((length = fis.read(buffer)) > 0) {
+
+                output.write(buffer, 0, length);
+
+            }
+
+            output.flush();
+        } finally {
+            //Close the streams
+            try {
+                if (output != null) output.close();
+            } finally {
+                fis.close();
+            }
+        }
     }
 
     public void showRestoreDialog() {
