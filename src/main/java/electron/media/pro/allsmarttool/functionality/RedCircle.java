@@ -53,8 +53,7 @@ public class RedCircle extends ImageView {
     }
 
     /**
-     * When the width is not EXACTLY, it falls back to innerWidth from the last measure pass, which
-     * is 0 before any measure.
+     * When the width is not EXACTLY, it takes the size the parent offers.
      */
     private int resolveWidth(int widthMeasureSpec) {
         int mode = MeasureSpec.getMode(widthMeasureSpec);
@@ -62,7 +61,7 @@ public class RedCircle extends ImageView {
         if(mode == MeasureSpec.EXACTLY) {
             width = MeasureSpec.getSize(widthMeasureSpec);
         } else {
-            width = innerWidth;
+            width = MeasureSpec.getSize(widthMeasureSpec);
         }
 
         return width;
@@ -71,8 +70,9 @@ public class RedCircle extends ImageView {
     private int resolveHeight(int heightMeasureSpec, int widthMeasureSpec) {
         int mode = MeasureSpec.getMode(heightMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
+        // A height that is not EXACTLY follows the width, so the view is as tall as its circle.
         if(mode != MeasureSpec.EXACTLY) {
-            height = innerHeight;
+            height = resolveWidth(widthMeasureSpec);
         }
 
         // Adds 2 pixels to every height, exact or not. For example, an exact height of 100 is
@@ -99,12 +99,15 @@ public class RedCircle extends ImageView {
 
     private void loadBitmap() {
         Drawable drawable = this.getDrawable();
-        // The drawable must be a BitmapDrawable, or this cast throws a ClassCastException. A null
-        // drawable casts without error and is caught by the check below.
-        BitmapDrawable b = (BitmapDrawable)drawable;
-
-        if(drawable != null) {
-            this.bitmap = b.getBitmap();
+        // A BitmapDrawable hands over its bitmap; any other drawable is drawn into one at the
+        // view's size, and without a drawable there is no bitmap, so nothing is drawn.
+        this.bitmap = null;
+        if(drawable instanceof BitmapDrawable) {
+            this.bitmap = ((BitmapDrawable)drawable).getBitmap();
+        } else if(drawable != null && this.getWidth() > 0 && this.getHeight() > 0) {
+            this.bitmap = Bitmap.createBitmap(this.getWidth(), this.getHeight(), Bitmap.Config.ARGB_8888);
+            drawable.setBounds(0, 0, this.getWidth(), this.getHeight());
+            drawable.draw(new Canvas(this.bitmap));
         }
 
     }
@@ -148,11 +151,11 @@ public class RedCircle extends ImageView {
     }
 
     /**
-     * Only invalidates and does not request a new layout, so innerWidth keeps its old value until
-     * the next measure pass.
+     * Requests a new layout, so onMeasure works out innerWidth again for the new border.
      */
     public void setBorderWidth(int borderWidth) {
         this.borderWidth = borderWidth;
+        this.requestLayout();
         this.invalidate();
     }
 }

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -111,6 +112,21 @@ public class CompassActTest {
         CompassAct activity = startWithoutLocation();
         SensorEvents.send(Sensor.TYPE_ORIENTATION, 180f, 0f, 0f);
         assertEquals("S 180˚", directionText(activity.findViewById(R.id.directionView)));
+    }
+
+    @Test
+    public void modeDialogKeepsTheDialTurningAndTheRowsColoured() {
+        CompassAct activity = start();
+        activity.showDialog(1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        SensorEvents.send(Sensor.TYPE_ORIENTATION, 90f, 0f, 0f);
+        assertEquals(90f, ((CompassView) activity.findViewById(R.id.compassView)).getBearing(), 0.01f);
+        assertEquals("E 90˚", directionText(activity.findViewById(R.id.directionView)));
+
+        activity.showDialog(1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+        assertEquals(activity.getResources().getColor(R.color.comp_red),
+                ((TextView) activity.findViewById(R.id.compass_act_tv_latitude)).getCurrentTextColor());
     }
 
     @Test

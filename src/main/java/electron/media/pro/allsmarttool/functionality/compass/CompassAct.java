@@ -203,7 +203,8 @@ public class CompassAct extends Activity implements SensorEventListener, Surface
         Resources resources = getResources();
         int colorId = 0;
 
-        // Every mode from 0 to 3 uses the same colour; any other value leaves colorId at 0.
+        // Every mode from 0 to 3 uses the same colour, and mode 4 takes the sub-mode's colour; any
+        // other value leaves colorId at 0.
         switch (mode) {
             case 0:
                 colorId = resources.getColor(R.color.comp_red);
@@ -218,24 +219,23 @@ public class CompassAct extends Activity implements SensorEventListener, Surface
                 colorId = resources.getColor(R.color.comp_red);
                 break;
             case 4:
-                // the sub-mode colour is looked up, but the text colour stays 0
                 switch (subMode) {
                     case 0:
-                        resources.getColor(R.color.comp_red);
+                        colorId = resources.getColor(R.color.comp_red);
 
                         break;
                     case 1:
-                        resources.getColor(R.color.comp_red);
+                        colorId = resources.getColor(R.color.comp_red);
                         break;
                     case 2:
-                        resources.getColor(R.color.red);
+                        colorId = resources.getColor(R.color.red);
 
                         break;
                     case 3:
-                        resources.getColor(R.color.green);
+                        colorId = resources.getColor(R.color.green);
                         break;
                     case 4:
-                        resources.getColor(R.color.blue);
+                        colorId = resources.getColor(R.color.blue);
                         break;
                 }
                 break;
@@ -332,10 +332,16 @@ public class CompassAct extends Activity implements SensorEventListener, Surface
     private void updateOrientation(float inclination, float bearing, float elevation) {
         switch (mode) {
             case 3:
+                float northCourse = bearing;
                 if (trueNorth) {
-                    float northCourse = bearing + declination;
+                    northCourse = bearing + declination;
                 }
-
+                // The course is corrected already, so the dial takes it without its own
+                // declination.
+                compassView.setTrueNorth(false);
+                compassView.setBearing((northCourse + 360) % 360);
+                directionView.setBearing(compassView.getBearing());
+                compassView.invalidate();
                 directionView.invalidate();
                 break;
 
@@ -456,6 +462,7 @@ public class CompassAct extends Activity implements SensorEventListener, Surface
         surfaceView.setZOrderMediaOverlay(true);
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.setFormat(PixelFormat.TRANSPARENT);
+        surfaceHolder.addCallback(this);
 
         if (locationManager != null) {
             geocoder = new Geocoder(this);
@@ -806,9 +813,9 @@ public class CompassAct extends Activity implements SensorEventListener, Surface
             Log.i(CompassAct.getTag(), "GetAddressThread is run()");
             try {
                 List<Address> locationList = geocoder.getFromLocation(latitude, longitude, 1);
-                // An empty result keeps the previous addressText, and an IOException is logged the
-                // same way, so the last address stays on screen.
-                if (!locationList.isEmpty()) {
+                // A null or empty result keeps the previous addressText, and an IOException is logged
+                // the same way, so the last address stays on screen.
+                if (locationList != null && !locationList.isEmpty()) {
                     address = locationList.get(0);
                     AddressFormatter formatter = new AddressFormatter();
                     addressText = formatter.format(address, AddressFormatter.PROVIDER_UPDATES);
