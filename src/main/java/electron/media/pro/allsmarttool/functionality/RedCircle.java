@@ -26,7 +26,6 @@ public class RedCircle extends ImageView {
      * from it.
      */
     private int innerWidth;
-    private int innerHeight;
     /**
      * Border thickness in pixels, taken away from each side in onMeasure and added back as the
      * circle's centre offset in onDraw.
@@ -53,18 +52,10 @@ public class RedCircle extends ImageView {
     }
 
     /**
-     * When the width is not EXACTLY, it takes the size the parent offers.
+     * Whatever the mode, the width is the size the parent offers.
      */
     private int resolveWidth(int widthMeasureSpec) {
-        int mode = MeasureSpec.getMode(widthMeasureSpec);
-        int width;
-        if(mode == MeasureSpec.EXACTLY) {
-            width = MeasureSpec.getSize(widthMeasureSpec);
-        } else {
-            width = MeasureSpec.getSize(widthMeasureSpec);
-        }
-
-        return width;
+        return MeasureSpec.getSize(widthMeasureSpec);
     }
 
     private int resolveHeight(int heightMeasureSpec, int widthMeasureSpec) {
@@ -138,7 +129,6 @@ public class RedCircle extends ImageView {
         int height = this.resolveHeight(heightMeasureSpec, widthMeasureSpec);
         // With a width of 100 and a border of 4, innerWidth is 100 - 8 = 92.
         this.innerWidth = width - this.borderWidth * 2;
-        this.innerHeight = height - this.borderWidth * 2;
         this.setMeasuredDimension(width, height);
     }
 
